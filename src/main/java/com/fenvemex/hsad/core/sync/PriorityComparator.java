@@ -1,0 +1,24 @@
+package com.fenvemex.hsad.core.sync;
+
+import com.fenvemex.hsad.core.databases.entity.AdDataEntity;
+
+import java.util.Comparator;
+
+/**
+ * Orders entities by lastShownTime, most recent first.
+ */
+final class PriorityComparator implements Comparator {
+    @Override
+    public int compare(Object obj1, Object obj2) {
+        return compareByPriority((AdDataEntity) obj1, (AdDataEntity) obj2);
+    }
+
+    public int compareByPriority(AdDataEntity first, AdDataEntity second) {
+        if (first.getLastShownTime() > second.getLastShownTime()) {
+            return -1;
+        }
+        // Returns 1 for equal times as well, so compare(a, b) and compare(b, a) can both be 1; the
+        // Comparator contract expects 0 for ties.
+        return 1;
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvemex.hsad.impl;
+
+/**
+ * Holds no members or behavior.
+ */
+public class CompatUtil {
+
+}

@@ -1,0 +1,15 @@
+package com.seldarel.web;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+public class WebViewHolder {
+
+    public android.webkit.WebView webView;
+    public ProgressBar proBar;
+
+    public WebViewHolder(View view) {
+        webView = (android.webkit.WebView) view.findViewById(R.id.web_view);
+        proBar = (ProgressBar) view.findViewById(R.id.pro_bar);
+    }
+}

@@ -1,0 +1,10 @@
+package com.syvovan.map.network
+
+interface OnRequestCache {
+
+
+    fun getRequestCacheKey(): String
+
+    fun isNeedCache(): Boolean
+
+}

@@ -1,0 +1,21 @@
+package com.syvovan.palmmetro.module.main.wifi
+
+import android.net.wifi.ScanResult
+
+import com.fenvemex.connectsdk.callback.GetWiFiCallback
+
+import io.reactivex.ObservableEmitter
+
+internal class ScanWifiCallback(private val observer: ObservableEmitter<ScanResult>) :
+    GetWiFiCallback {
+    override fun getWiFiListCallback(code: Int, list: List<ScanResult>?) {
+        // An empty or null list becomes an error, so scanWifi shows the GPS or retry message.
+        if (list != null && list.size > 0) {
+            observer.onNext(list[0])
+        } else {
+            observer.onError(Exception("not found metro wifi"))
+        }
+        // When onError was already sent, this onComplete is ignored by the emitter.
+        observer.onComplete()
+    }
+}

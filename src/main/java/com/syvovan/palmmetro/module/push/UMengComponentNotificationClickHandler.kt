@@ -1,0 +1,6 @@
+package com.syvovan.palmmetro.module.push
+
+/**
+ * Empty class with no members.
+ */
+class UMengComponentNotificationClickHandler

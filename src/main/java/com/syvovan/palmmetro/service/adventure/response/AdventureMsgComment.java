@@ -1,0 +1,7 @@
+package com.syvovan.palmmetro.service.adventure.response;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class AdventureMsgComment {
+}

@@ -1,0 +1,6 @@
+package com.syvovan.palmmetro.service.user.request
+
+/**
+ * 签到
+ */
+class SignInRequest()

@@ -1,0 +1,10 @@
+package com.syvovan.palmmetro.widget.metro
+
+import android.animation.ValueAnimator
+
+internal object MetroViewPointLightAnimationLambda : kotlin.jvm.functions.Function0<ValueAnimator> {
+    override fun invoke(): ValueAnimator {
+        // Supplies an animator with no values set.
+        return ValueAnimator()
+    }
+}
