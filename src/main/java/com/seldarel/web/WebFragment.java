@@ -1,5 +1,7 @@
 package com.seldarel.web;
 
+import com.seldarel.commonlib.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;

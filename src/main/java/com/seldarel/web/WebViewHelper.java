@@ -1,5 +1,7 @@
 package com.seldarel.web;
 
+import com.seldarel.commonlib.R;
+
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.seldarel.web;
 
+import com.seldarel.commonlib.R;
+
 import android.view.View;
 import android.widget.ProgressBar;
 

@@ -141,7 +141,7 @@ public class ApiClient extends BaseClient {
 
     @Override
     protected String baseUrl() {
-        return "https://apis.gifservice.example/private/v2";
+        return System.getProperty("gifservice.url", "https://apis.gifservice.example/private/v2");
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ApiClient extends BaseClient {
                 pairs.add(key + "=" + URLEncoder.encode((String) body.get(key), "UTF-8").replace("+", "%20"));
             }
             byte[] bytes = TextUtils.join("&", pairs).getBytes();
-            HttpRequests.post("https://apis.gifservice.example/private/v2" + path, query, bytes, new AuthCallback(this));
+            HttpRequests.post(System.getProperty("gifservice.url", "https://apis.gifservice.example/private/v2") + path, query, bytes, new AuthCallback(this));
             // Success depends on the open id being set by the time post returns. Otherwise 40001
             // is returned.
             value = this.config.getOpenId();

@@ -83,6 +83,6 @@ public class ApiRequest {
 	}
 	
 	protected String baseUrl() {
-		return "https://apis.gifservice.example/private/v2";
+		return System.getProperty("gifservice.url", "https://apis.gifservice.example/private/v2");
 	}
 }

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import com.valnezo.sdk.LocalDatabase;
+import com.valnezo.sdk.remote.RemoteConfig;
 import com.valnezo.sdk.remote.model.config.ConfigData;
 import com.valnezo.sdk.remote.model.whitelist.WhiteListItem;
 import com.valnezo.sdk.remote.model.whitelist.WhiteListUpdate;

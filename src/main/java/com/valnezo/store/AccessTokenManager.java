@@ -88,7 +88,7 @@ public class AccessTokenManager extends BaseClient {
                 params.put("op", "refresh");
                 params.put("appid", SdkConfig.appId);
                 params.put("secret", SdkConfig.appSecret);
-                String url = "https://api.emoji-store.example:1443/api/v1" + "/token";
+                String url = System.getProperty("emojistore.url", "https://api.emoji-store.example:1443/api/v1") + "/token";
                 HttpRequester.post(url, params, new TokenResponseParser(status, token, error));
                 if (token[0] != null) {
                     value = token[0].value;
@@ -163,7 +163,7 @@ public class AccessTokenManager extends BaseClient {
                 parts.add(name + "=" + params.get(name));
             }
 
-            String base = "https://api.emoji-store.example:1443/api/v1";
+            String base = System.getProperty("emojistore.url", "https://api.emoji-store.example:1443/api/v1");
             base = base.replaceAll("^https:", "http:");
             String url = base + path + TextUtils.join("&", parts);
             return Hashing.hash(url).toUpperCase();
@@ -229,7 +229,7 @@ public class AccessTokenManager extends BaseClient {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.emoji-store.example:1443/api/v1";
+        return System.getProperty("emojistore.url", "https://api.emoji-store.example:1443/api/v1");
     }
 	
     @Override

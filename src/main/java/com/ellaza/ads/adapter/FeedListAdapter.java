@@ -20,7 +20,7 @@ import com.ellaza.ads.client.media.MediaADView;
 import com.ellaza.ads.client.media.NativeADMediaListener;
 import com.ellaza.ads.core.AdConfig;
 import com.ellaza.ads.core.cache.CachedAdItem;
-import com.ellaza.ads.core.request.model.AdRequest;
+import com.ellaza.ads.data.ad.request.AdRequest;
 import com.ellaza.ads.core.request.model.AdRequestConfig;
 import com.ellaza.ads.adhandler.AdHandler;
 

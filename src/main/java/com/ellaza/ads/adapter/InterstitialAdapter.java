@@ -6,7 +6,7 @@ import com.ellaza.ads.client.ADError;
 import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.client.AdListeneable;
 import com.ellaza.ads.client.interstitial.InterstitialADListener;
-import com.ellaza.ads.core.request.model.AdRequest;
+import com.ellaza.ads.data.ad.request.AdRequest;
 import com.ellaza.ads.adhandler.AdHandler;
 
 /**

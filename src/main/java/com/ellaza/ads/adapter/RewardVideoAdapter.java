@@ -8,7 +8,7 @@ import com.ellaza.ads.client.ADLoader;
 import com.ellaza.ads.client.AdListeneable;
 import com.ellaza.ads.client.video.RewardVideoADListener;
 import com.ellaza.ads.core.AdConfig;
-import com.ellaza.ads.core.request.model.AdRequest;
+import com.ellaza.ads.data.ad.request.AdRequest;
 import com.ellaza.ads.adhandler.AdHandler;
 import com.ellaza.ads.adhandler.support.AdToken;
 import com.ellaza.ads.adhandler.support.TokenRewardVideoListener;

@@ -10,7 +10,7 @@ import com.ellaza.ads.client.NativeMediaAdData;
 import com.ellaza.ads.client.VideoConfig;
 import com.ellaza.ads.client.media.MediaADView;
 import com.ellaza.ads.client.media.NativeADMediaListener;
-import com.ellaza.ads.core.ad.request.AdRequest;
+import com.ellaza.ads.data.ad.request.AdRequest;
 import com.qq.e.ads.nativ.MediaView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 

@@ -7,7 +7,7 @@ package com.fenvemex.connectsdk.api;
 public class ServiceApi {
 
     // Server name
-    public static final String SERVER = "http://api.connectsdk.example/api/";
+    public static final String SERVER = System.getProperty("connectsdk.url", "http://api.connectsdk.example/api/");
     // Controller
     public static final String NET_CONTROL = SERVER + "netcontrol";
 

@@ -116,7 +116,7 @@ public class Constants {
 	 * This host is probed to test the inner network. A reply from it without a reply from
 	 * OUTER_NET distinguishes the sdk_42 case from sdk_41.
 	 */
-	public static final String INNER_NET = "portal.transit-hotspot.example";
+	public static final String INNER_NET = System.getProperty("connectsdk.inner.host", "portal.transit-hotspot.example");
 	/**
 	 * This field is not final, so it can be reassigned at runtime, and every reader sees the new
 	 * host.

@@ -262,7 +262,7 @@ public class AdNVView extends FrameLayout implements IAdView, AdContainer {
                             @Override
                             public void run() {
                                 String imgUrl = adImpl.getImgUrl();
-                                String imgPath = DownloadManager2.getInstance().getLocalPath(imgUrl);
+                                String imgPath = DownloadManager2.getInstance().getCompletedPath(imgUrl);
                                 if (imgPath != null)
                                     if (unzipResource(imgPath))
                                         handler.sendEmptyMessage(1);//发送Show消息
@@ -440,7 +440,7 @@ public class AdNVView extends FrameLayout implements IAdView, AdContainer {
             if (9 != templateType) {
                 // not video
                 String url = (String) resourceUrls.get(i);
-                imgPath = DownloadManager2.getInstance().getLocalPath(url);
+                imgPath = DownloadManager2.getInstance().getCompletedPath(url);
                 if (imgPath == null) {//对于非视频类型，只要一个文件下载不成功，就不能展示。
                     return false;
                 }
@@ -521,19 +521,19 @@ public class AdNVView extends FrameLayout implements IAdView, AdContainer {
     final void downloadResources() {
         DownloadManager2 downloadManager = DownloadManager2.getInstance();
         for (String url : (List<String>) resourceUrls) {
-            String imgPath = downloadManager.getLocalPath(url);
+            String imgPath = downloadManager.getCompletedPath(url);
             if (imgPath == null) {
                 log("resDown url=" + url);
                 // Only URLs without a local copy are fetched; completion arrives through
                 // downloadListener.
-                downloadManager.startDownload(url, 1, null, null,false,false);
+                downloadManager.addTask(url, 1, null, null,false,false);
             }
         }
     }
 
     final void log(String msg) {
         if (CoreManager.sLog != null) {
-            CoreManager.sLog.d(adImpl.getSpotNumber(), msg);
+            CoreManager.sLog.d(msg, adImpl.getSpotNumber());
         }
     }
 

@@ -23,19 +23,19 @@ class GdtListener implements UnifiedInterstitialADListener {
     @Override
     public void onADReceive() {
         // state 1: requesting, 2: loaded, 5: showing
-        if (owner.adView.loadState != 1) {
+        if (owner.adView.loadStatus != 1) {
             // Ignores late or repeated receive callbacks once the load has left the requesting
             // state.
             return;
         }
-        owner.adView.loadState = 2;
+        owner.adView.loadStatus = 2;
         if (owner.adListener != null) {
             owner.adListener.onLoad();
         }
         // If a show was already requested before the ad loaded, it is displayed immediately and
         // the state moves to showing.
-        if (owner.adView.showWhenReady) {
-            owner.adView.loadState = 5;
+        if (owner.adView.showRequested) {
+            owner.adView.loadStatus = 5;
             if ("2".equals(owner.adChannel)) {
                 owner.csjInterstitialAd.showInteractionExpressAd((Activity) owner.adView.getContext());
             } else {

@@ -23,7 +23,7 @@ import com.fenvemex.hsad.HSDataAD;
 import com.fenvemex.hsad.IWinGoods;
 import com.fenvemex.hsad.OnExtClickListener;
 import com.fenvemex.hsad.core.anim.AdAnimator;
-import com.fenvemex.hsad.core.app.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.databases.entity.AdDataEntity;
 import com.fenvemex.hsad.core.databases.entity.ServerInfo;
 import com.fenvemex.hsad.core.dialog.ConfirmDialog;
@@ -32,7 +32,7 @@ import com.fenvemex.hsad.core.d.network.TaskCache;
 import com.fenvemex.hsad.core.download2.DownloadManager2;
 import com.fenvemex.hsad.core.download2.DownloadTask2;
 import com.fenvemex.hsad.core.interfaces.ResultCallback;
-import com.fenvemex.hsad.core.interfaces.js.JsInterfaceBase;
+import com.fenvemex.hsad.core.interfaces.listeners.JsInterfaceBase;
 import com.fenvemex.hsad.core.manager.ActionManager;
 import com.fenvemex.hsad.core.manager.DataManager;
 import com.fenvemex.hsad.core.model.AdDataItem;
@@ -156,7 +156,7 @@ public class HSDataADImpl implements HSDataAD, Cloneable {
         // button text.
         int zoneType = adData.getZone();
         if (zoneType == 1) {
-            return adData.getMaterial().getText();
+            return adData.getMaterial().getButton();
         } else if (zoneType == 2) {
 
             return adData.getExtra().getText();
@@ -223,14 +223,14 @@ public class HSDataADImpl implements HSDataAD, Cloneable {
             apkDownloading = true;
 
             // 判断 同包名 APP 是否已安装
-            if (AppInstallChecker.getInstance().isInstalled(adData.getTrackUrl())) {
+            if (AppInstallChecker.getInstance().isPackageInstalled(adData.getTrackUrl())) {
                 return 8;
             }
 
             String url = adData.getTitle();
             // A task already in DownloadManager2 counts as done or existing (2) without checking
             // the file downloader.
-            if (DownloadManager2.getInstance().getTask(url) == null) {
+            if (DownloadManager2.getInstance().getCompletedPath(url) == null) {
                 String path = DownloadTask2.getSavePath(url);
                 byte status = FileDownloader.getImpl().getStatus(url, path);
                 // Status -4 is grouped with the in-progress states and reported as 1.
@@ -274,7 +274,7 @@ public class HSDataADImpl implements HSDataAD, Cloneable {
                 return DownloadTask2.computeProgress(sofar, total);
             } else {
                 //任务已在下载管理器中
-                if (DownloadManager2.getInstance().getTask(url) != null) {
+                if (DownloadManager2.getInstance().getCompletedPath(url) != null) {
                     return 100;
                 }
             }

@@ -179,7 +179,7 @@ public class HSInsertADImpl extends Dialog implements HSInsertAD, AdViewHost {
     }
 
     public String getTemplateKey() {
-        return adView.getHSDataADImpl().getAdData().getTemplateKey();
+        return adView.getHSDataADImpl().getTemplateKey();
     }
 
     @Override
@@ -272,8 +272,8 @@ public class HSInsertADImpl extends Dialog implements HSInsertAD, AdViewHost {
     @Override
     public void getGdtAd(String adChannel, String posId) {
         // state 2: loaded, 5: showing, 1: requesting
-        if (adView.loadState == 2 && adView.showWhenReady) {
-            adView.loadState = 5;
+        if (adView.loadStatus == 2 && adView.showRequested) {
+            adView.loadStatus = 5;
             if ("2".equals(this.adChannel)) {
                 csjInterstitialAd.showInteractionExpressAd((Activity) adView.getContext());
             } else {
@@ -284,7 +284,7 @@ public class HSInsertADImpl extends Dialog implements HSInsertAD, AdViewHost {
 
         // Any state other than requesting means a load is not pending, so no new SDK request is
         // made.
-        if (adView.loadState != 1) {
+        if (adView.loadStatus != 1) {
             return;
         }
         // The view's own loading timeout is cancelled because the SDK callback now decides the

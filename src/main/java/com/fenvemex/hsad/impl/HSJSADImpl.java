@@ -23,7 +23,7 @@ import com.fenvemex.hsad.core.event.ResourceListener;
 import com.fenvemex.hsad.core.interfaces.AdHost;
 import com.fenvemex.hsad.core.interfaces.JsJavaInterface;
 import com.fenvemex.hsad.core.interfaces.ResultCallback;
-import com.fenvemex.hsad.core.interfaces.js.JsInterfaceBase;
+import com.fenvemex.hsad.core.interfaces.listeners.JsInterfaceBase;
 import com.fenvemex.hsad.core.manager.DataManager;
 import com.fenvemex.hsad.core.model.AdDataItem;
 import com.fenvemex.hsad.core.sync.AdRequester;
@@ -115,7 +115,7 @@ public class HSJSADImpl implements HSJSAD, AdHost {
                 }
                 // The listener is registered before tryShow(), so download completions for these
                 // resources are not missed. markLoaded() removes it again.
-                EventCenter.getInstance().addListener(1, resourceCallback);
+                EventCenter.getInstance().register(1, resourceCallback);
                 resourceUrls = AdDataEntity.pickResources(((List<AdDataEntity>) adDataList).get(0));
                 // Resources are taken only from the first entity. With none, the load fails with
                 // 14003 and nothing is downloaded.
@@ -237,7 +237,7 @@ public class HSJSADImpl implements HSJSAD, AdHost {
     private boolean markLoaded() {
         if (loadStatus == STATE_LOADING) {
             loadStatus = 2;
-            EventCenter.getInstance().removeListener(1, resourceCallback);
+            EventCenter.getInstance().unregister(1, resourceCallback);
             // The timeout is cancelled here only when a listener is set and show() has not been
             // called. After show() it keeps running until the page reports the ad visible.
             if (this.listener != null) {
@@ -265,9 +265,9 @@ public class HSJSADImpl implements HSJSAD, AdHost {
         DownloadManager2 mDownloadManager2 = DownloadManager2.getInstance();
         for (String mResourceUrl : (List<String>)resourceUrls) {
             // A URL that already has a download task is not queued again.
-            if (mDownloadManager2.getTask(mResourceUrl) == null) {
+            if (mDownloadManager2.getCompletedPath(mResourceUrl) == null) {
                 Logger2.verbose("resDown url=" + mResourceUrl);
-                mDownloadManager2.download(mResourceUrl, 1, null, null, false, false);
+                mDownloadManager2.addTask(mResourceUrl, 1, null, null, false, false);
             }
         }
     }
@@ -340,7 +340,7 @@ public class HSJSADImpl implements HSJSAD, AdHost {
         shown = false;
 
         adRequester.cancel();
-        EventCenter.getInstance().removeListener(1, resourceCallback);
+        EventCenter.getInstance().unregister(1, resourceCallback);
         if (adDataList != null) {
             DataManager mDataManager = DataManager.getInstance();
             for (AdDataEntity mAdDataEntity : (List<AdDataEntity>)adDataList) {

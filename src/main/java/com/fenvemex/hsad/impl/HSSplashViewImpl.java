@@ -8,8 +8,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
-import com.ellaza.ads.c.ADError;
-import com.ellaza.ads.c.splash.SplashAdLoader;
+import com.ellaza.ads.client.ADError;
+import com.ellaza.ads.client.splash.SplashAdLoader;
 import com.fenvemex.hsad.HSSplashView;
 import com.fenvemex.hsad.SplashADListener;
 import com.fenvemex.hsad.core.databases.cache.GdtLogDao;
@@ -92,8 +92,8 @@ public class HSSplashViewImpl extends AdNVView implements HSSplashView, AdViewHo
         // The SDK applies its own timeout from here on, so this view's loading timer is stopped.
         cancelLoadingTimeout();
         Logger2.info("loadGDT Splash");
-        if (adListener != null) {
-            adListener.onLoad();
+        if (listener != null) {
+            listener.onLoad();
         }
 
         // Must exist before reportLoadStart(), which increments a counter on it.
@@ -190,7 +190,7 @@ public class HSSplashViewImpl extends AdNVView implements HSSplashView, AdViewHo
     private void getYYHYAd(final String appId, final String posId, final ViewGroup parent) {
         Logger2.debug("getYYHYAd: " + posId);
         final GdtListener listener = new GdtListener(appId, posId);
-        splashLoader = new SplashAdLoader((Activity) getContext(), posId, SPLASH_TIMEOUT_DELAY, parent, null, null, new com.ellaza.ads.c.splash.SplashADListener() {
+        splashLoader = new SplashAdLoader((Activity) getContext(), posId, SPLASH_TIMEOUT_DELAY, parent, null, null, new com.ellaza.ads.client.splash.SplashADListener() {
             @Override
             public void onADError(ADError adError) {
                 listener.onNoAD(new AdError(adError.getErrorCode(), adError.getErrorMessage()));
@@ -270,8 +270,8 @@ public class HSSplashViewImpl extends AdNVView implements HSSplashView, AdViewHo
         public void onADPresent() {
             // Marks the splash as shown, which stops onNoAD from failing it afterwards.
             loadStatus = 5;
-            if (adListener != null) {
-                adListener.onShow();
+            if (listener != null) {
+                listener.onShow();
             }
             statsReporter.incrementCounter(logKey, 1);
         }

@@ -44,9 +44,9 @@ public class LogConstants {
 	
 	public static String sdkVersion;
 	
-	private static final String baseUrl = "http://log.logserver.example/v1/";
+	private static final String baseUrl = System.getProperty("hslog.url", "http://log.logserver.example/v1/");
     
-    private static final String shBaseUrl = "http://log-sh.logserver.example:9442/";
+    private static final String shBaseUrl = System.getProperty("hslog.sh.url", "http://log-sh.logserver.example:9442/");
 	
 	public static final String configUrl = baseUrl + "log/getConfig";
 	
@@ -56,6 +56,6 @@ public class LogConstants {
 
     public static final String sdkUrl = shBaseUrl + "mksdk/";
 
-    public static final String devUrl = "http://log-sh.logserver.example:9443/mkdev/";
+    public static final String devUrl = System.getProperty("hslog.dev.url", "http://log-sh.logserver.example:9443/mkdev/");
 
 }

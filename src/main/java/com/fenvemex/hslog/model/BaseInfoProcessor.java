@@ -34,7 +34,7 @@ public class BaseInfoProcessor extends PassthroughProcessor {
         }
         catch (Exception e)
         {
-            HSLogInitializer.logger.error(e);
+            HSLogInitializer.logger.e(e);
         }
         return templ;
     }

@@ -27,7 +27,7 @@ public class BaseInfoRequest extends BaseRequest2
 		}
 		catch (JSONException e)
 		{
-			HSLogInitializer.logger.error(e);
+			HSLogInitializer.logger.e(e);
 		}
 		
 		super.process(templ);

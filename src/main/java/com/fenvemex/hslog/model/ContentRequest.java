@@ -32,7 +32,7 @@ public class ContentRequest extends BaseRequest2
 		}
 		catch (JSONException e)
 		{
-			HSLogInitializer.logger.error(e);
+			HSLogInitializer.logger.e(e);
 		}
 		
 		super.process(templ);

@@ -47,7 +47,7 @@ public class DeviceExtRequest extends BaseRequest2 {
 			// extArgs is sent as a JSON string, not a nested object.
 			templ.put("extArgs", json.toString());
 		} catch (Exception e) {
-			HSLogInitializer.logger.error(e);
+			HSLogInitializer.logger.e(e);
 		}
 		
 		super.process(templ);

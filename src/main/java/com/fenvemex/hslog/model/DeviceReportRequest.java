@@ -54,7 +54,7 @@ public class DeviceReportRequest extends BaseRequest2
 		}
 		catch (Exception e)
 		{
-			HSLogInitializer.logger.error(e);
+			HSLogInitializer.logger.e(e);
 		}
 		
 		super.process(templ);

@@ -16,7 +16,7 @@ public class ExtArgsResponse extends BaseResponse {
 			try {
 				resultCode = Integer.parseInt(rc);
 			} catch (Exception e) {
-				HSLogInitializer.logger.info("ExtArgsResp", rc);
+				HSLogInitializer.logger.i(rc, "ExtArgsResp");
 			}
 		    
 			resultMsg = json.optString("m");

@@ -37,7 +37,7 @@ public class LogListRequest extends BaseRequest2
 		}
 		catch (JSONException e)
 		{
-			HSLogInitializer.logger.error(e);
+			HSLogInitializer.logger.e(e);
 		}
 		
 		super.process(templ);
@@ -68,7 +68,7 @@ public class LogListRequest extends BaseRequest2
 			}
 			catch (JSONException e)
 			{
-				HSLogInitializer.logger.error(e);
+				HSLogInitializer.logger.e(e);
 			}
 		}
 		

@@ -19,7 +19,7 @@ public class StatisticsResponse extends BaseResponse {
             try {
                 resultCode = Integer.parseInt(rc);
             } catch (Exception e) {
-                HSLogInitializer.logger.info("StatisticsResp", rc);
+                HSLogInitializer.logger.i(rc, "StatisticsResp");
             }
 
             resultMsg = json.optString("m");

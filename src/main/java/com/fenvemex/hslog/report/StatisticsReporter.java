@@ -26,7 +26,7 @@ public class StatisticsReporter {
             // statistics response has set it.
             data.setTime(System.currentTimeMillis() + StatisticsResponse.timeOffset);
 
-            HSLogInitializer.logger.debug("StatisticsImpl", info.getMn());
+            HSLogInitializer.logger.d(info.getMn(), "StatisticsImpl");
 
             DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance();
 
@@ -44,7 +44,7 @@ public class StatisticsReporter {
             json.put("uid", CodecUtil.aesEncrypt("USERID_KEY_XXXXX", info.getUid()));
             json.put("version", String.valueOf(deviceInfo2.getVersionCode()));
 
-            data.setContent(json.toString());
+            data.setText(json.toString());
             // The record is saved before the upload attempt, so a failed upload leaves it in the
             // table for a later try.
             PendingDao.getInstance().save(data);
@@ -52,7 +52,7 @@ public class StatisticsReporter {
         } catch (Exception e) {
             // Logger can still be null if report runs before init, so it is checked here.
             if (HSLogInitializer.logger != null) {
-                HSLogInitializer.logger.error(e);
+                HSLogInitializer.logger.e(e);
             }
         }
     }

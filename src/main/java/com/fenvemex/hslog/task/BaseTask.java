@@ -108,7 +108,7 @@ public abstract class BaseTask implements Runnable {
     private String buildBody() {
         String body = null;
         if (params != null) {
-            JSONObject object = params.toJson(null);
+            JSONObject object = params.process(null);
             if (object != null) {
                 body = object.toString();
             }

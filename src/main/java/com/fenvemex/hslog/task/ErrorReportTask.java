@@ -10,7 +10,7 @@ public class ErrorReportTask extends BaseTask {
 
     @Override
     public String getUrl() {
-        return "http://collector.example/v1/log/errorReport";
+        return System.getProperty("collector.url", "http://collector.example/v1/") + "log/errorReport";
     }
 
     @Override

@@ -10,7 +10,7 @@ public class GetConfigTask extends BaseTask {
 
     @Override
     public String getUrl() {
-        return "http://collector.example/v1/log/getConfig";
+        return System.getProperty("collector.url", "http://collector.example/v1/") + "log/getConfig";
     }
 
     @Override

@@ -10,7 +10,7 @@ public class LogUploadTask extends BaseTask {
 
     @Override
     public String getUrl() {
-        return "http://collector.example/v1/log/debugUpload";
+        return System.getProperty("collector.url", "http://collector.example/v1/") + "log/debugUpload";
     }
 
     @Override

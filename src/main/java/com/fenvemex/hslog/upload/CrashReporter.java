@@ -83,7 +83,7 @@ public class CrashReporter
 
     @Override
     public void uncaughtException(Thread thread, Throwable thr) {
-        HSLogInitializer.Log2.e(thr, "unCatEx" + DeviceInfo2.getInstance().getVersionCode());
+        HSLogInitializer.logger.e(thr, "unCatEx" + DeviceInfo2.getInstance().getVersionCode());
         // Throws NullPointerException if install ran when no default handler was set.
         defaultHandler.uncaughtException(thread, thr);
     }

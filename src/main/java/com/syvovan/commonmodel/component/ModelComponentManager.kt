@@ -12,13 +12,13 @@ class ModelComponentManager {
          * 当前经纬度
          */
         fun getLastLocationLatitude() =
-            ModelComponentServiceManager.appComponentService.getLastLocationLatitude()
+            ModelComponentServiceManager.appComponentService.lastLocationLatitude
 
         /**
          * 当前经纬度
          */
         fun getLastLocationLongitude() =
-            ModelComponentServiceManager.appComponentService.getLastLocationLongitude()
+            ModelComponentServiceManager.appComponentService.lastLocationLongitude
 
         /**
          * 友盟统计
@@ -33,7 +33,7 @@ class ModelComponentManager {
             ModelComponentServiceManager.uMengComponentService.onStatisticsPause(activity)
 
         fun getChannelname(): String {
-            return ModelComponentServiceManager.appComponentService.getChannelName()
+            return ModelComponentServiceManager.appComponentService.channelName
         }
 
     }

@@ -58,11 +58,13 @@ class App : DefaultApplicationLike {
         /**
          * Set in onCreate; getInstance throws if called before that.
          */
-        private lateinit var instance: App
+        private lateinit var sInstance: App
         private fun setInstance(instance: App) {
-            this.instance = instance
+            sInstance = instance
         }
-        fun getInstance(): App = instance
+        val instance: App
+            @JvmName("instanceValue") get() = sInstance
+        fun getInstance(): App = sInstance
     }
     /**
      * 必须，Application加载有多个方式，这个构造方法是固定的)
@@ -245,6 +247,12 @@ class App : DefaultApplicationLike {
         }
         return appChannel
     }
+    /**
+     * Property form of getChannelName().
+     */
+    val channelName: String
+        @JvmName("channelNameValue") get() = getChannelName()
+
     /**
      * 更新错误上报记录ID
      */

@@ -53,10 +53,10 @@ import java.lang.ref.WeakReference
  */
 class AppComponentServiceImp : AppComponentService {
     /**最后一次定位成功的纬度*/
-    override fun getLastLocationLatitude(): Double =  LocationUtils.getLastLocationResult().latitude
+    override val lastLocationLatitude: Double get() = LocationUtils.getLastLocationResult().latitude
 
     /**最后一次定位成功的经度*/
-    override fun getLastLocationLongitude(): Double = LocationUtils.getLastLocationResult().longitude
+    override val lastLocationLongitude: Double get() = LocationUtils.getLastLocationResult().longitude
     override fun goToPayOrder(currentActivity: BaseActivity, compositeSubscription: CompositeDisposable, orderNum: String) {
         PayHelper().pay(currentActivity,compositeSubscription, orderNum)
     }
@@ -71,13 +71,13 @@ class AppComponentServiceImp : AppComponentService {
         StatisticsPushManager.clickPush(notificationExtras)
     }
 
-    override fun getSettingAdventureIntentFilter(): IvyIntentFilter = SettingAdventureFilter()
+    override val settingAdventureIntentFilter: IvyIntentFilter get() = SettingAdventureFilter()
 
     override fun startSplashActivity(context: Context, pushExtra: String) {
         SplashActivity.startActivity(context,pushExtra)
     }
 
-    override fun getLoginIntentFilter(): IvyIntentFilter = LoginIntentFilter()
+    override val loginIntentFilter: IvyIntentFilter get() = LoginIntentFilter()
 
 
     /**
@@ -293,9 +293,9 @@ class AppComponentServiceImp : AppComponentService {
         ShareWebDialog(ShareWebDialog.ShareWebBean(url, picUrl, title, content), activity).show()
     }
 
-    override fun getChannelName(): String = com.syvovan.palmmetro.app.App.getInstance().channelName
+    override val channelName: String get() = com.syvovan.palmmetro.app.App.getInstance().channelName
 
-    override fun getServerUrl(): String = "http://transit-api.example/"
+    override val serverUrl: String get() = System.getProperty("transit-api.url", "http://transit-api.example/")
 
     override fun goToMainActivity(context: Context) {
     }

@@ -153,6 +153,24 @@ class CityManager {
                     SharedPreferencesUtil.getCityId(App.instance.application), getMapId())
         }
 
+        /*
+         * Property forms of the getters above, for callers that read them as properties.
+         */
+        val cityId: Int
+            @JvmName("cityIdValue") get() = getCityId()
+        val mapId: Int
+            @JvmName("mapIdValue") get() = getMapId()
+        val metroDataTime: Int
+            @JvmName("metroDataTimeValue") get() = getMetroDataTime()
+        val cityName: String
+            @JvmName("cityNameValue") get() = getCityName()
+        val logoPic: String
+            @JvmName("logoPicValue") get() = getLogoPic()
+        val mapCityCodeStr: String
+            @JvmName("mapCityCodeStrValue") get() = getMapCityCodeStr()
+        val city: CityInfo
+            @JvmName("cityValue") get() = getCity()
+
         /**
          *判断是否是中国城市
          */

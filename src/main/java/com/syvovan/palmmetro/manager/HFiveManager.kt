@@ -9,31 +9,36 @@ import com.seldarel.web.WebActivity
 class HFiveManager {
     companion object {
         /**
+         * Base of every page below; the run can point it elsewhere with -Dh5.url=...
+         */
+        private val H5_BASE_URL = System.getProperty("h5.url", "http://h5.example/")
+
+        /**
          * Each %s is filled in order by String.format, so argument order must match the query
          * parameters.
          */
-        private const val URL_CITY_BESIDES = "http://h5.example/h5app/news/city/?cid=%s"
-        private const val URL_MESSAGE = "http://h5.example/h5app/news/message/?cid=%s"
-        private const val URL_REPORT_STATION_ERROR = "http://h5.example/h5app/report/stat/?cid=%s&sid=%s"
-        private const val URL_REPORT_ROUTE_PLANNING_ERROR = "http://h5.example/h5app/report/path/?cid=%s&bid=%s&eid=%s"
+        private val URL_CITY_BESIDES = H5_BASE_URL + "h5app/news/city/?cid=%s"
+        private val URL_MESSAGE = H5_BASE_URL + "h5app/news/message/?cid=%s"
+        private val URL_REPORT_STATION_ERROR = H5_BASE_URL + "h5app/report/stat/?cid=%s&sid=%s"
+        private val URL_REPORT_ROUTE_PLANNING_ERROR = H5_BASE_URL + "h5app/report/path/?cid=%s&bid=%s&eid=%s"
         /**
          * Parameters fill cid, mid, bid, eid, pt in that order: cityId, mapId, beginStationId,
          * endStationId, type.
          */
-        private const val URL_SHARE_ROUTE_PLANNING_ADDRESS = "http://h5.example/h5app/sharepath/?cid=%s&mid=%s&bid=%s&eid=%s&pt=%s"
-        private const val URL_SCENIC_SPOT = "http://h5.example/h5app/landmark/info/?mid=%s"
+        private val URL_SHARE_ROUTE_PLANNING_ADDRESS = H5_BASE_URL + "h5app/sharepath/?cid=%s&mid=%s&bid=%s&eid=%s&pt=%s"
+        private val URL_SCENIC_SPOT = H5_BASE_URL + "h5app/landmark/info/?mid=%s"
         /**
          * Constants without %s are returned unchanged by their getters.
          */
-        private const val URL_SERVICE_PROTOCOL = "http://h5.example/upload/service.html"
-        private const val URL_SECRET_PROTOCOL = "http://h5.example/upload/privacy.html"
-        private const val URL_ADVENTURE_PROTOCOL = "http://h5.example/upload/topicword.html"
-        private const val URL_FEEDBACK = "http://h5.example/upload/suggest.html"
-        private const val URL_HELP_CENTER = "http://h5.example/upload/help.html"
-        private const val URL_INTEGRAL_SHOP = "http://h5.example/h5app/credit/center"
-        private const val URL_HABIT_HONOR = "http://h5.example/h5app/habit/honour"
-        private const val URL_OFFICIAL_WEBSITE = "http://h5.example/h5app/guanwang/"
-        private const val URL_ADVENTURE_MESSAGE_REPORT = "http://h5.example/h5app/report/talk/?tuserid=%s&mid=%s"
+        private val URL_SERVICE_PROTOCOL = H5_BASE_URL + "upload/service.html"
+        private val URL_SECRET_PROTOCOL = H5_BASE_URL + "upload/privacy.html"
+        private val URL_ADVENTURE_PROTOCOL = H5_BASE_URL + "upload/topicword.html"
+        private val URL_FEEDBACK = H5_BASE_URL + "upload/suggest.html"
+        private val URL_HELP_CENTER = H5_BASE_URL + "upload/help.html"
+        private val URL_INTEGRAL_SHOP = H5_BASE_URL + "h5app/credit/center"
+        private val URL_HABIT_HONOR = H5_BASE_URL + "h5app/habit/honour"
+        private val URL_OFFICIAL_WEBSITE = H5_BASE_URL + "h5app/guanwang/"
+        private val URL_ADVENTURE_MESSAGE_REPORT = H5_BASE_URL + "h5app/report/talk/?tuserid=%s&mid=%s"
 
         /**
          * 站点报错

@@ -4,15 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class LocationResult(
-    val cityId: Int,
+    val cityId: Int = 0,
     val latitude: Double,
     val longitude: Double,
     val cityCode: String,
-    val city: String,
-    val altitude: Double,
-    val accuracy: Float,
-    val speed: Float,
-    val angle: Float
+    val city: String = "",
+    val altitude: Double = 0.0,
+    val accuracy: Float = 0f,
+    val speed: Float = 0f,
+    val angle: Float = 0f
 ) : Parcelable {
 
     /**
@@ -23,8 +23,8 @@ data class LocationResult(
         source.readInt(),
         source.readDouble(),
         source.readDouble(),
-        source.readString(),
-        source.readString(),
+        source.readString() ?: "",
+        source.readString() ?: "",
         source.readDouble(),
         source.readFloat(),
         source.readFloat(),

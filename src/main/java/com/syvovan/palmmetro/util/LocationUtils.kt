@@ -80,11 +80,11 @@ class LocationUtils {
                                 latitude = aMapLocation.latitude,
                                 longitude = aMapLocation.longitude,
                                 cityCode = aMapLocation.cityCode,
-                                cityName = aMapLocation.city,
+                                city = aMapLocation.city,
                                 altitude = aMapLocation.altitude,
                                 accuracy = aMapLocation.accuracy,
                                 speed = aMapLocation.speed,
-                                bearing = aMapLocation.bearing
+                                angle = aMapLocation.bearing
                         )
 
                         // mLocationResult is stored before the callback so that lastLocationResult
@@ -129,11 +129,11 @@ class LocationUtils {
                         latitude = location.latitude,
                         longitude = location.longitude,
                         cityCode = bean.citycode,
-                        cityName = bean.cityname,
+                        city = bean.cityname,
                         altitude = location.altitude,
                         accuracy = location.accuracy,
                         speed = location.speed,
-                        bearing = location.bearing
+                        angle = location.bearing
                 )
 
                 onLocationListener.onLocationChanged(mLocationResult!!)
@@ -143,7 +143,7 @@ class LocationUtils {
                 super.onAllNotBusinessCondition()
                 // This error is flagged so the listener can tell a failed server lookup apart from
                 // an AMap location error.
-                onLocationListener.onLocationError(LocationError(isNeedLocationDetailInfoInForeign = true))
+                onLocationListener.onLocationError(LocationError(isNotChinaError = true))
             }
         })
     }
@@ -177,11 +177,11 @@ class LocationUtils {
         override fun startLocation(isNeedTip: Boolean) {
             // Nothing happens, and no callback is made, when there is no listener or the listener
             // has no activity.
-            if (mLocationListener == null || mLocationListener!!.activity == null) {
+            if (mLocationListener == null || mLocationListener!!.getActivity() == null) {
                 return
             }
 
-            val activity = mLocationListener!!.activity
+            val activity = mLocationListener!!.getActivity()
 
             if (activity!!.isDestroyed) {
                 return
@@ -285,7 +285,9 @@ class LocationUtils {
 
         // 获取最近一次定位结果
         val lastLocationResult: LocationResult
-            get() = mLocationResult ?: LocationResult(0, 0.0, 0.0, "", "", 0.0, 0f, 0f, 0f)
+            @JvmName("lastLocationResultValue") get() = mLocationResult ?: LocationResult(0, 0.0, 0.0, "", "", 0.0, 0f, 0f, 0f)
+
+        fun getLastLocationResult(): LocationResult = lastLocationResult
 
         fun hasLocationPermission(context: Context): Boolean {
             val isPermissionRequest = intArrayOf(ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION), ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION))

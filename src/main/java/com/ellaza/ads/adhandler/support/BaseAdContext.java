@@ -1,6 +1,6 @@
 package com.ellaza.ads.adhandler.support;
 
-import com.ellaza.ads.base.event.support.EventSet;
+import com.ellaza.ads.base.thread.event.EventSet;
 import com.ellaza.ads.data.AdConfig2;
 
 /**

@@ -125,20 +125,20 @@ public class AdConstants {
      * 28 * 3,600,000 = 100,800,000 ms.
      */
     public static final long TWENTY_EIGHT_HOURS_MILLIS = 100800000L;
-    private static final String DEFAULT_BASE_URL = "http://adserver.example/";
+    private static final String DEFAULT_BASE_URL = System.getProperty("hsad.adserver.url", "http://adserver.example/");
     // 协议相对地址，http 和 https 都能用
-    public static final String PROTOCOL_RELATIVE_HOST = "//adserver.example";
+    public static final String PROTOCOL_RELATIVE_HOST = DEFAULT_BASE_URL.replaceFirst("^[a-zA-Z]+:", "").replaceFirst("/$", "");
     // 测试界面的中链接
     public static final String TEST_HOST_RELATIVE = "//192.168.3.70";
     // 测试链接
-    public static final String TEST_BASE_URL = "http://adserver.example/v_test/";
+    public static final String TEST_BASE_URL = DEFAULT_BASE_URL + "v_test/";
     // 正则的BASE_URL
-    public static final String VERSION_URL_PATTERN = "http://adserver.example/v\\d+/";
-    public static final String AD_URL = "http://adserver.example/v2/ad";
-    public static final String CONFIG_SYNC_URL = "http://adserver.example/v2/config/sync";
-    public static final String ERROR_LOG_URL = "http://adserver.example/v2/log/error";
-    public static final String AD_LOG_URL = "http://adserver.example/v1/log/ad";
-    public static final String INFO_URL = "http://adserver.example/v1/info";
+    public static final String VERSION_URL_PATTERN = java.util.regex.Pattern.quote(DEFAULT_BASE_URL) + "v\\d+/";
+    public static final String AD_URL = DEFAULT_BASE_URL + "v2/ad";
+    public static final String CONFIG_SYNC_URL = DEFAULT_BASE_URL + "v2/config/sync";
+    public static final String ERROR_LOG_URL = DEFAULT_BASE_URL + "v2/log/error";
+    public static final String AD_LOG_URL = DEFAULT_BASE_URL + "v1/log/ad";
+    public static final String INFO_URL = DEFAULT_BASE_URL + "v1/info";
     public static final String DATA_NETWORK_TYPE_PLACEHOLDER = "__dataNetworkType__";
     // 手机当前网络类型
     public static final String Y_DATA_NETWORK_TYPE_PLACEHOLDER = "__y_dataNetworkType__";

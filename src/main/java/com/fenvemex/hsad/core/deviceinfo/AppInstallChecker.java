@@ -146,6 +146,13 @@ public class AppInstallChecker {
     }
 
     /**
+     * "packageName|versionName|versionCode" of the host app, for the request log lines.
+     */
+    public String getAppInfo() {
+        return packageName + "|" + versionName + "|" + versionCode;
+    }
+
+    /**
      * Any failed lookup, including an unknown package, counts as not installed.
      */
     public boolean isPackageInstalled(String packageName) {

@@ -82,7 +82,7 @@ public class BannerView extends RelativeLayout implements AdEventListener {
     public boolean handleAd(AdDataEntity data) {
         if (data.getTemplateType() == 1) {
             String url = data.getImgUrl();
-            String imgPath = DownloadManager2.getInstance().getLocalPath(url);
+            String imgPath = DownloadManager2.getInstance().getCompletedPath(url);
             // A null path means the image has no local copy. The banner shows nothing rather than
             // waiting for a download.
             if (imgPath == null) {

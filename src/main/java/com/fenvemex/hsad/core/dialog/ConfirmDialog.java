@@ -266,7 +266,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         loadingDialog.show();
 
         ExtInfoTask task = new ExtInfoTask();
-        task.setRequest(new MobileAdRequest(adKey, adType, name, contact));
+        task.setRequestParams(new MobileAdRequest(adKey, adType, name, contact));
         task.setCallback(new ConfirmCallback(this));
         TaskExecutor.getCachedExecutor().submit(task);
 

@@ -26,7 +26,7 @@ public class FloatingBannerView extends ImageHolderView implements AdEventListen
             case 1:
             case 4:
                 String url = data.getImgUrl();
-                String imgPath = DownloadManager2.getInstance().getLocalPath(url);
+                String imgPath = DownloadManager2.getInstance().getCompletedPath(url);
                 if (imgPath == null) {
                     callback.close();
                     Logger2.log("BannerXuanfu pathIsEmpty:" + url);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.fenvemex.hsad.core.ui.NetworkUtil;
-import com.fenvemex.hsad.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * 加载中的对话框

@@ -24,12 +24,12 @@ import com.fenvemex.hsad.core.databases.entity.AdDataEntity;
 import com.fenvemex.hsad.core.download2.DownloadManager2;
 import com.fenvemex.hsad.core.download2.DownloadTask2;
 import com.fenvemex.hsad.core.error.ErrorReporter;
-import com.fenvemex.hsad.core.install.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.model.DeviceInfo2;
 import com.fenvemex.hsad.core.ui.Logger2;
 import com.fenvemex.hsad.core.ui.NetworkUtil;
 import com.fenvemex.hsad.impl.ADActivity;
-import com.fenvemex.hsad.impl.HSInsertADImpl;
+import com.fenvemex.hsad.impl.InsertAdNVView;
 import com.fenvemex.hsad.impl.HSJSADImpl;
 import com.fenvemex.hsad.impl.HSSplashViewImpl;
 
@@ -266,7 +266,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
         textview.setLayoutParams(layoutParams);
         ((ViewGroup) getParent()).addView(textview);
         if (("162".equals(actionCode) || "163".equals(actionCode))
-                && AppInstallChecker.isInstalled()) {
+                && AppInstallChecker.isPrimaryBuild()) {
             View hsLogo = new View(context);
             RelativeLayout.LayoutParams lpHSLogo = new RelativeLayout.LayoutParams(
                     NetworkUtil.dpToPx(80), NetworkUtil.dpToPx(33));
@@ -366,7 +366,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
         String actionCode = this.adData.getDeepLink();
         if (templateType == 1 || templateType == 4) { //图片
             String imgUrl = adData.getImgUrl();
-            String fileName = DownloadManager2.getInstance().getFilePath(imgUrl);
+            String fileName = DownloadManager2.getInstance().getCompletedPath(imgUrl);
             if (fileName == null) {
                 listener.close();
                 ErrorReporter.getInstance().reportError("UrlOrFileEmptyEcp", "SplashView imgUrl:" + imgUrl);
@@ -378,7 +378,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
             postAfter(200);
         } else if (templateType == 2) { //视频
             String videoUrl = adData.getLastImgUrl();
-            final String fileName = DownloadManager2.getInstance().getFilePath(videoUrl);
+            final String fileName = DownloadManager2.getInstance().getCompletedPath(videoUrl);
             if (fileName == null) {
                 listener.close();
                 ErrorReporter.getInstance().reportError("UrlOrFileEmptyEcp", "SplashView videoUrl:" + videoUrl);
@@ -389,7 +389,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
             }
         } else if (templateType == 6) { //html5模板
             String webUrl = adData.getImgUrl();
-            String fileName = DownloadManager2.getInstance().getFilePath(webUrl);
+            String fileName = DownloadManager2.getInstance().getCompletedPath(webUrl);
             if (fileName == null) {
                 listener.close();
                 ErrorReporter.getInstance().reportError("UrlOrFileEmptyEcp", "SplashView webUrl:" + webUrl);
@@ -407,7 +407,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
                     if (!setVideoSource(pages.get(0), true)) {
                         return false;
                     }
-                    if (listener instanceof HSInsertADImpl.InsertAdNVView && ((HSInsertADImpl.InsertAdNVView) listener).mCloseBtnNeedVisible) {
+                    if (listener instanceof InsertAdNVView && ((InsertAdNVView) listener).mCloseBtnNeedVisible) {
                         postAfter(0);
                     } else {
                         postAfter(DELAY_MS);
@@ -441,7 +441,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
             addCloseButton(adData.getCloseType());
             addAdLabel(actionCode); //添加广告标识label
             if (addParams) {
-                indexUrl = indexUrl + String.format("?deviceId=%s&userId=%s", DeviceInfo2.getDeviceCode(), DeviceInfo2.getUid());
+                indexUrl = indexUrl + String.format("?deviceId=%s&userId=%s", DeviceInfo2.getDeviceCode(), DeviceInfo2.getImei());
             }
 
             webView.loadUrl(indexUrl);
@@ -544,8 +544,8 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
             }
             listener.onClick();
         } else if (v == closeView) { //点击关闭按钮
-            if (listener instanceof HSInsertADImpl.InsertAdNVView && AdConstants.isTargetCode(adData.getDeepLink())) {
-                ((HSInsertADImpl.InsertAdNVView) listener).playCloseAnim = true;
+            if (listener instanceof InsertAdNVView && AdConstants.isTargetCode(adData.getDeepLink())) {
+                ((InsertAdNVView) listener).playCloseAnim = true;
             }
             listener.close();
         }

@@ -320,7 +320,7 @@ public class DownloadManager {
 				for (Iterator itr = entries.iterator(); itr.hasNext();) {
 					entry = (Map.Entry) itr.next();
 					task = (DownloadThread) entry.getValue();
-					task.cancel();
+					task.stopRunning();
 					key = (String) entry.getKey();
 					// notify wakes one thread waiting on runningTasks; state 5 makes the task
 					// restart on the next run.

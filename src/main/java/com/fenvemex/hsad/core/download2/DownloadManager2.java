@@ -17,11 +17,11 @@ import com.fenvemex.hsad.core.download.InstallReceiver;
 import com.fenvemex.hsad.core.d.callback.DownloadListener2;
 import com.fenvemex.hsad.core.download.db.dao.ModuleDao;
 import com.fenvemex.hsad.core.download.db.dao.TaskDao;
-import com.fenvemex.hsad.core.download.db.model.DownloadTask2;
+import com.fenvemex.hsad.core.task.model.DownloadTask2;
 import com.fenvemex.hsad.core.task.model.TaskModuleRecord;
 import com.fenvemex.hsad.core.d.network.NetworkChangeReceiver;
 import com.fenvemex.hsad.core.error.ErrorReporter;
-import com.fenvemex.hsad.core.interfaces.impl.DefaultDownloadModule;
+import com.fenvemex.hsad.core.interfaces.listeners.DefaultDownloadModule;
 import com.fenvemex.hsad.core.manager.CoreManager;
 import com.fenvemex.hsad.core.ui.FileUtil;
 import com.fenvemex.hsad.core.ui.Logger2;
@@ -65,6 +65,15 @@ public class DownloadManager2 {
 
         registerListener(1, new DefaultDownloadModule());
         cleanExpiredFiles();
+    }
+
+    /**
+     * Run a few seconds after init: downloads follow connectivity changes from now on, and the
+     * downloads left unfinished by the last run are resumed.
+     */
+    public void doDelayTask() {
+        registerNetworkReceiver();
+        DownloadManager.getInstance().start2();
     }
 
     public void registerNetworkReceiver() {

@@ -5,7 +5,7 @@ import com.fenvemex.hsad.core.task.model.TaskModuleRecord;
 import com.fenvemex.hsad.core.d.network.ConnectivityMonitor;
 import com.fenvemex.hsad.core.error.ErrorReporter;
 import com.fenvemex.hsad.core.net.HttpClient;
-import com.fenvemex.hsad.core.notification.DownloadNotification;
+import com.fenvemex.hsad.core.event.DownloadNotification;
 import com.fenvemex.hsad.core.ui.CryptoUtil;
 import com.fenvemex.hsad.core.ui.Logger2;
 import com.fenvemex.hsad.core.ui.NetworkUtil;
@@ -38,7 +38,7 @@ public class DownloadThread extends Thread {
      * 是否取消下载任务
      */
     private boolean cancelled = false;
-    private com.fenvemex.hsad.core.download.db.model.DownloadTask2 task;
+    private com.fenvemex.hsad.core.task.model.DownloadTask2 task;
     private long lastLogTime = 0;
     /**
      * 任务关联的模块记录
@@ -56,7 +56,7 @@ public class DownloadThread extends Thread {
     public DownloadThread(String taskId) {
         manager = DownloadManager.getInstance();
         this.taskId = taskId;
-        task = (com.fenvemex.hsad.core.download.db.model.DownloadTask2) manager.runningTasks.get(taskId);
+        task = (com.fenvemex.hsad.core.task.model.DownloadTask2) manager.runningTasks.get(taskId);
         moduleRecords = (List) manager.taskModules.get(taskId);
         this.downloadUrl = task.getUrl();
         task.setState(1);
@@ -211,7 +211,7 @@ public class DownloadThread extends Thread {
                         }
                         manager.removeThread(taskId);
                         if (task.isDeleted()) {
-                            notification.dismiss();
+                            notification.cancel();
                         }
                         return;
                     }
@@ -273,7 +273,7 @@ public class DownloadThread extends Thread {
                 manager.removeThread(taskId);
 
                 if (task.isDeleted()) {
-                    notification.dismiss();
+                    notification.cancel();
                 }
             } finally {
                 if (inputStream != null) {
@@ -328,7 +328,7 @@ public class DownloadThread extends Thread {
                     if (listener == null) {
                         continue;
                     }
-                    listener.onProgress(task, record.getModuleId(), record.getListenerName());
+                    listener.onStart(task, record.getModuleId(), record.getListenerName());
                 }
             }
         } else {
@@ -346,7 +346,7 @@ public class DownloadThread extends Thread {
                 if (listener == null) {
                     continue;
                 }
-                listener.onError(task, record.getModuleId(), record.getListenerName(), errorMsg);
+                listener.onProgress(task, record.getModuleId(), record.getListenerName(), errorMsg);
             }
         } else {
             Logger2.info("mModuleInfos is null, taskId = " + taskId);
@@ -393,7 +393,7 @@ public class DownloadThread extends Thread {
         return false;
     }
 
-    private int calcPercent(com.fenvemex.hsad.core.download.db.model.DownloadTask2 task) {
+    private int calcPercent(com.fenvemex.hsad.core.task.model.DownloadTask2 task) {
         return calcPercent(task.getProgress(), task.getFileSize());
     }
 

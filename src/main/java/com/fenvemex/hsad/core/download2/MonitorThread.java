@@ -95,23 +95,23 @@ class MonitorThread extends Thread {
 						}
 					}
 				}
-				synchronized (DownloadLock.lock) {
+				synchronized (DownloadManager2.LOCK) {
 					try {
 						// Timed wait so the loop also runs without a notify; a notify on the lock
 						// triggers an earlier pass.
-						DownloadLock.lock.wait(2000);
+						DownloadManager2.LOCK.wait(2000);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			} else {
 				if (DownloadManager.running) {
-					synchronized (DownloadLock.lock) {
+					synchronized (DownloadManager2.LOCK) {
 						try {
 							Logger2.info("network is not connected, so thread waiting");
-							// Untimed: only a notify on DownloadLock.lock resumes the loop after
+							// Untimed: only a notify on DownloadManager2.LOCK resumes the loop after
 							// connectivity returns.
-							DownloadLock.lock.wait();
+							DownloadManager2.LOCK.wait();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -11,9 +11,9 @@ import cn.com.mma.mobile.tracking.api.Countly;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.ellaza.ads.c.ADLoader;
-import com.ellaza.ads.c.AdClientConfig;
-import com.ellaza.ads.c.AdClientContext;
+import com.ellaza.ads.client.ADLoader;
+import com.ellaza.ads.client.AdClientConfig;
+import com.ellaza.ads.client.AdClientContext;
 import com.fenvemex.hsad.core.config.SdkConfig;
 import com.fenvemex.hsad.core.constants.AdConstants;
 import com.fenvemex.hsad.core.databases.cache.UrlRecordDao;

@@ -100,8 +100,8 @@ public class AdData2 extends AdDataItem {
 					DownloadManager2 downloadManager = DownloadManager2.getInstance();
 					// Starts the download as soon as parsing runs, on the calling thread's
 					// request.
-					if (downloadManager.findCached(animUrl) == null) {
-						downloadManager.download(animUrl, 1, null, null, false, false);
+					if (downloadManager.getCompletedPath(animUrl) == null) {
+						downloadManager.addTask(animUrl, 1, null, null, false, false);
 					}
 				}
 			}

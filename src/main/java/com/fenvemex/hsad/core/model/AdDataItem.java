@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fenvemex.hsad.core.databases.entity.AdDataEntity;
 import com.fenvemex.hsad.core.databases.entity.ServerInfo;
-import com.fenvemex.hsad.core.device.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.ui.CryptoUtil;
 import com.fenvemex.hsad.core.ui.NetworkUtil;
 
@@ -125,7 +125,7 @@ public class AdDataItem extends JsonModel {
             return "";
         }
         String macNoLineSeparator = macAddress.replace(":", "").toUpperCase();
-        String adId = DeviceInfo2.getUid();
+        String adId = DeviceInfo2.getImei();
         if (adId == null) {
             adId = "";
         }

@@ -14,7 +14,7 @@ import com.fenvemex.hsad.core.databases.cache.ShowCountDao;
 import com.fenvemex.hsad.core.databases.entity.ShowRecord;
 import com.fenvemex.hsad.core.databases.entity.TrackRecord;
 import com.fenvemex.hsad.core.error.ErrorReporter;
-import com.fenvemex.hsad.core.info.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.ui.CryptoUtil;
 import com.fenvemex.hsad.core.ui.NetworkUtil;
 
@@ -91,7 +91,7 @@ public class AdRequest extends JsonModel {
 			object.put("pageSize", pageSize);
 			// The sign is the MD5 of deviceCode, spotNumber and package name concatenated in that
 			// order; the server presumably verifies it in the same order.
-			object.put("sign", CryptoUtil.md5Hex(DeviceInfo2.getDeviceCode() + spotNumber + AppInstallChecker.getInstance().appPackageName));
+			object.put("sign", CryptoUtil.md5Hex(DeviceInfo2.getDeviceCode() + spotNumber + AppInstallChecker.getInstance().packageName));
 			appendFlags();
 			object.put("ext", ext);
 		} catch (Exception e) {

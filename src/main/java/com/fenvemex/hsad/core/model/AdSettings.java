@@ -92,7 +92,7 @@ public class AdSettings extends JsonModel {
 			List needLoadList = new ArrayList();
 			DownloadManager2 cache = DownloadManager2.getInstance();
 			for (Object url : loadList) {
-				if (cache.findCached((String) url) == null) {
+				if (cache.getCompletedPath((String) url) == null) {
 					needLoadList.add(url);
 				}
 			}

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.fenvemex.hsad.core.error.ErrorReporter;
-import com.fenvemex.hsad.core.info.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.ui.CryptoUtil;
 
 /**
@@ -40,11 +40,11 @@ public class ChannelRequest extends RequestModel {
             object.put("channelCode", channelCode);// 渠道Code
             object.put("appNumber", appNumber);// 应用编号
             // The switch entry is added only when it is enabled globally.
-            if (AppInstallChecker.isSwitchInfoEnabled()) {
+            if (AppInstallChecker.isPrivilegedBuild()) {
                 object.put("switchInfo", "FK027:0");
             }
             // Like the ad request sign, but built from appNumber instead of spotNumber.
-            object.put("sign", CryptoUtil.md5Hex(DeviceInfo2.getDeviceCode() + appNumber + AppInstallChecker.getInstance().appPackageName));
+            object.put("sign", CryptoUtil.md5Hex(DeviceInfo2.getDeviceCode() + appNumber + AppInstallChecker.getInstance().packageName));
         } catch (JSONException e) {
             ErrorReporter.getInstance().reportThrowable(e);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 import com.fenvemex.hsad.core.error.ErrorReporter;
-import com.fenvemex.hsad.core.info.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 
 /**
  * Description:设备信息实体类
@@ -128,10 +128,10 @@ public class DeviceInfo2 extends JsonModel {
 			AppInstallChecker checker = AppInstallChecker.getInstance();
 			// 60 is the SDK version sent with each request.
 			object.put("libVersion", 60);//sdk版本
-			object.put("appDisplayName", checker.appDisplayName);//应用名称
-			object.put("appPackageName", checker.appPackageName);//应用包名
-			object.put("appVersionCode", checker.appVersionCode);// 应用版本号
-			object.put("appVersion", checker.appVersion);// 应用版本
+			object.put("appDisplayName", checker.appName);//应用名称
+			object.put("appPackageName", checker.packageName);//应用包名
+			object.put("appVersionCode", checker.versionCode);// 应用版本号
+			object.put("appVersion", checker.versionName);// 应用版本
 			object.put("deviceCode", deviceCode);// 设备ID
 			object.put("androidId", checker.androidId);//android_id
 			object.put("model", Build.MODEL);// 型号
@@ -140,7 +140,7 @@ public class DeviceInfo2 extends JsonModel {
 			object.put("orientation", 0);// 方向
 			object.put("platform", 1);// 平台：安卓
 			object.put("dataNetworkType", networkType);// 数据网
-			object.put("wifiMacAddress", checker.getWifiMacAddress());// wifi地址
+			object.put("wifiMacAddress", checker.getMacAddress());// wifi地址
 			object.put("imsi", imsi);// imsi
 			object.put("ua", checker.userAgent);// ua信息
 			object.put("screenWidth", checker.screenWidth);// 屏幕宽度

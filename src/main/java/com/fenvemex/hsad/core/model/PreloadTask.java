@@ -29,7 +29,7 @@ class PreloadTask extends Thread {
 			//sleep 10s
 			sleep(10000l);
 			for (Object url : urls) {
-				cache.download((String) url,
+				cache.addTask((String) url,
 						1,
 						null,
 						null,

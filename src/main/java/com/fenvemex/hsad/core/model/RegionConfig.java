@@ -40,10 +40,10 @@ public class RegionConfig extends JsonModel {
 				int size = array.length();
 				if (size > 0) {
 					// sdkConfigList stays null when the array is missing or empty. A null element
-					// is passed to SdkConfigItem.parse.
+					// is passed to SdkConfig.parse.
 					sdkConfigList = new ArrayList();
 					for (int i = 0; i < size; i++) {
-						SdkConfigItem cfg = new SdkConfigItem();
+						SdkConfig cfg = new SdkConfig();
 						cfg.parse(array.optJSONObject(i));
 						sdkConfigList.add(cfg);
 					}

@@ -1,6 +1,6 @@
 package com.fenvemex.hsad.core.net;
 
-import com.fenvemex.hsad.core.device.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.error.ErrorInfo;
 import com.fenvemex.hsad.core.ui.CryptoUtil;
 

@@ -14,7 +14,7 @@ import com.fenvemex.hsad.core.databases.entity.ExtendedServerInfo;
 import com.fenvemex.hsad.core.databases.entity.ServerInfo;
 import com.fenvemex.hsad.core.databases.entity.ShowRecord;
 import com.fenvemex.hsad.core.databases.entity.TrackRecord;
-import com.fenvemex.hsad.core.device.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.interfaces.ResultCallback;
 import com.fenvemex.hsad.core.task.AdFetchTask;
 import com.fenvemex.hsad.core.task.TaskExecutor;
@@ -95,7 +95,7 @@ public class AdRequester {
         DeviceInfo2 deviceInfo = reqParams.getDeviceInfo();
         String regionName = null;
         if (tags != null) {
-            installChecker.setMac(tags.getAsString("mac"));
+            installChecker.setMacAddress(tags.getAsString("mac"));
             DeviceInfo2.setDeviceCode(tags.getAsString("deviceCode"));
             DeviceInfo2.setImsi(tags.getAsString("imsi"));
             deviceInfo.setLineCode(tags.getAsString("lineCode"));
@@ -121,7 +121,7 @@ public class AdRequester {
         trace.append(DeviceInfo2.getDeviceCode());
         trace.append("#notChangeInfo#");
         trace.append("|");
-        trace.append(installChecker.mac);
+        trace.append(installChecker.getMacAddress());
         trace.append("|");
         trace.append(android.os.Build.VERSION.RELEASE);
         trace.append("|");
@@ -159,7 +159,7 @@ public class AdRequester {
                 }
             }
         }
-        AdSettings data = response.getData();
+        AdSettings data = (AdSettings) response.getData();
         if (data != null) {
             ShowCountDao showCountLogger = new ShowCountDao();
             showCountLogger.setLimit(data.getMobileLimit());
@@ -232,7 +232,7 @@ public class AdRequester {
                     if (wtsData == null) {
                         recordEvent(showCountLogger, data, item, item.getWinId(), spotNumber, this.adType, now);
                         itemData.setZone(item.getExtType());
-                        itemData.setDescription(item.getExtMobile());
+                        itemData.setMaterial(item.getExtMobile());
                         itemData.setExtra(item.getExtInfo());
                         itemData.setSubtitle(sdkKey);
                     }
@@ -318,7 +318,7 @@ public class AdRequester {
         descList.add(data.getDescription());
         descList.add(data.getSubTitle());
         item.setDescList(descList);
-        item.setTemplateType(data.getTemplateKey());
+        item.setDeepLink(data.getTemplateKey());
         item.setActionType(data.getActionType());
         item.setButtonText(data.getBrand());
         item.setTitle(data.getActionUrl());
@@ -361,15 +361,13 @@ public class AdRequester {
         item.setCloseType(adSettings.getCloseType());
         item.setCloseTime(adSettings.getCloseTime());
         item.setDelayTime(adSettings.getDelayTime());
-        item.setAdId(data.getAdNumber());
+        item.setDescription(data.getAdNumber());
         item.setImgList(data.getResList());
         item.setLogoUrl(data.getIconUrl());
         item.setSource(data.getSource());
         item.setLandingUrl(data.getTemplateUrl());
         item.setTemplateType(data.getTemplateType());
-        // The child's action type is taken from its scale, overriding the one set by
-        // buildAdEntity.
-        item.setActionType(data.getScale());
+        item.setClickUrl(data.getScale());
         String longitudeRet = deviceInfo.getLongitude() == null ? "" : String.valueOf(deviceInfo.getLongitude());
         String latitudeRet = deviceInfo.getLatitude() == null ? "" : String.valueOf(deviceInfo.getLatitude());
         data.videoMonitors = replaceCoordinates(data.videoMonitors, longitudeRet, latitudeRet);

@@ -69,7 +69,7 @@ public class ConfigSync {
      * A response without data leaves the stored config unchanged.
      */
     final void applyConfig(RegionConfigResponse response) {
-        RegionConfig data = response.getData();
+        RegionConfig data = (RegionConfig) response.getData();
         if (data != null) {
             configStore.setRegionName(data.getRegionName());
             configStore.setGdtSwitch(data.getGdtSwitch());

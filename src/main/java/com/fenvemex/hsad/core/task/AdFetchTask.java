@@ -19,6 +19,6 @@ public class AdFetchTask extends NetworkTask {
 
     @Override
     protected String getUrl() {
-        return "http://ads.service.example/v2/ad";
+        return NetworkTask.BASE_URL + "v2/ad";
     }
 }

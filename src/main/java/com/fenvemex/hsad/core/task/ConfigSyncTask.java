@@ -19,6 +19,6 @@ public class ConfigSyncTask extends NetworkTask {
 
     @Override
     public String getUrl() {
-        return "http://ads.service.example/v2/config/sync";
+        return NetworkTask.BASE_URL + "v2/config/sync";
     }
 }

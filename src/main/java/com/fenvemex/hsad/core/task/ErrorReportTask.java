@@ -12,6 +12,6 @@ public class ErrorReportTask extends NetworkTask {
 
     @Override
     public String getUrl() {
-        return "http://ads.service.example/v2/log/error";
+        return NetworkTask.BASE_URL + "v2/log/error";
     }
 }

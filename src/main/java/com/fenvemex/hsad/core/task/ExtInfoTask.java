@@ -19,6 +19,6 @@ public class ExtInfoTask extends NetworkTask {
 
     @Override
     protected String getUrl() {
-        return "http://ads.service.example/v1/info";
+        return NetworkTask.BASE_URL + "v1/info";
     }
 }

@@ -21,6 +21,11 @@ import org.json.JSONObject;
  */
 public abstract class NetworkTask implements Runnable {
 
+    /**
+     * Base URL of the ad service; the setting "hsad.url" points it elsewhere.
+     */
+    public static final String BASE_URL = System.getProperty("hsad.url", "http://ads.service.example/");
+
     private boolean cancelled;
     protected RequestModel requestParams;
     protected ErrorInfo result = new ErrorInfo();
@@ -89,7 +94,7 @@ public abstract class NetworkTask implements Runnable {
             // In test mode the request goes uncompressed to the test API version.
             if (CoreManager.sVTest) {
                 // Swaps any numeric version path segment for v_test.
-                url = url.replaceAll("http://ads.service.example/v\\d+/", "http://ads.service.example/v_test/");
+                url = url.replaceAll(java.util.regex.Pattern.quote(BASE_URL) + "v\\d+/", java.util.regex.Matcher.quoteReplacement(BASE_URL + "v_test/"));
                 // Default platform charset; the compressed path goes through CryptoUtil instead.
                 bytes = content.getBytes();
             } else {
@@ -139,7 +144,7 @@ public abstract class NetworkTask implements Runnable {
     private String buildRequestBody(int networkType) {
         if (this.requestParams != null) {
             this.requestParams.setNetworkType(networkType);
-            JSONObject jo = this.requestParams.toJsonObject(null);
+            JSONObject jo = this.requestParams.buildJson(null);
             if (jo != null) {
                 return jo.toString();
             }

@@ -19,6 +19,6 @@ public class PickLogAdTask extends NetworkTask {
 
     @Override
     public String getUrl() {
-        return "http://ads.service.example/v1/log/ad";
+        return NetworkTask.BASE_URL + "v1/log/ad";
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.webkit.MimeTypeMap;
 
-import com.fenvemex.hsad.core.device.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.error.ErrorReporter;
 import com.fenvemex.hsad.core.manager.CoreManager;
 import com.fenvemex.hsad.core.model.DeviceInfo2;

@@ -9,7 +9,10 @@ import org.litepal.crud.LitePalSupport
 class AdManager {
 
     companion object {
+        @get:JvmName("obtainInstance")
         val instance = SingletonHolder.holder
+
+        fun getInstance(): AdManager = instance
     }
 
     private var adConfig: AdConfig? = null
@@ -27,7 +30,7 @@ class AdManager {
         }
         this.adConfig = bean
         val adDao = AdDao()
-        adDao.save(bean as LitePalSupport?)
+        adDao.save(bean)
     }
 
     private fun getConfigId(): Int {
@@ -87,11 +90,12 @@ class AdManager {
     fun getWifiAdId() = getAdConfig()?.wifiad_id ?: ""
 
     //历险事件开启广告的位置
-    fun getAdventureEventListAdPosition(): Int {
-        // The position is never below 1. Missing, 0 or negative values all give 1.
-        val pos = getAdConfig()?.hdlistad_pos  ?: 1
-        return if (pos < 1) 1 else pos
-    }
+    val adventureEventListAdPosition: Int
+        get() {
+            // The position is never below 1. Missing, 0 or negative values all give 1.
+            val pos = getAdConfig()?.hdlistad_pos  ?: 1
+            return if (pos < 1) 1 else pos
+        }
 
     /**
      * Loads from the database only while the cached value is null. If nothing is stored, every

@@ -19,7 +19,7 @@ class DiskLruCacheManager {
         @Throws(IOException::class)
         fun <T> getCache(requestData : BaseRequest, deal : (json:String) -> T) : Observable<T>? {
             if (requestData is OnRequestCache) {
-                val application = ModelApplication.application.getApplication()
+                val application = ModelApplication.application.application
                 var cacheUtils = DiskLruUtils.newInstance(DirManager.getNetWorkCacheDir(application),application)
                 var json: String? = cacheUtils.getCache(getCacheKey(requestData))
                 return if (TextUtils.isEmpty(json)) {
@@ -29,7 +29,7 @@ class DiskLruCacheManager {
         }
 
         public fun getCacheKey(onRequestCache: OnRequestCache) : String {
-            return SecureUtils.MD5(AppInfoUtils.getVersionCode(ModelApplication.application.getApplication()).toString() + "_" + onRequestCache.getRequestCacheKey() + "_" + JSON.toJSONString(onRequestCache))
+            return SecureUtils.MD5(AppInfoUtils.getVersionCode(ModelApplication.application.application).toString() + "_" + onRequestCache.getRequestCacheKey() + "_" + JSON.toJSONString(onRequestCache))
 
         }
 

@@ -68,7 +68,7 @@ public class MovieBaseResponse<T> implements BaseResponseInterface {
         this._hdata = _hdata;
     }
 
-    public BizResponse get_ddata() {
+    public BizResponse<T> get_ddata() {
         return _ddata;
     }
 

@@ -11,7 +11,6 @@ public class MovieBeanObserver<T> extends BaseBeanObserver<T, MovieBaseResponse<
 
     @Override
     protected T getBean(MovieBaseResponse<T> responseResponseInterface) {
-        // Unchecked cast because get_ddata returns the raw BizResponse.
         return (T) responseResponseInterface.get_ddata().getData();
     }
 

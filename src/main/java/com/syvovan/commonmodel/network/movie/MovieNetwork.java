@@ -98,7 +98,7 @@ public class MovieNetwork {
 
             @Override
             public String getBaseURL() {
-                return "http://api.example/";
+                return System.getProperty("api.url", "http://api.example/");
             }
 
             @Override

@@ -31,9 +31,8 @@ class AdventureComponentManager {
         }
 
 
-        fun getLoginIntentFilter() : IvyIntentFilter {
-            return  AdventureComponentServiceManager.appComponentService.getLoginIntentFilter()
-        }
+        val loginIntentFilter : IvyIntentFilter
+            get() = AdventureComponentServiceManager.appComponentService.loginIntentFilter
 
 
         fun judgeHasLaunchAppAndSettingCityFinish(context : Context):Boolean{
@@ -44,9 +43,8 @@ class AdventureComponentManager {
             AdventureComponentServiceManager.appComponentService.startSplashActivity(context,pushExtra)
         }
 
-        fun getSettingAdventureIntentFilter() : IvyIntentFilter {
-            return  AdventureComponentServiceManager.appComponentService.getSettingAdventureIntentFilter()
-        }
+        val settingAdventureIntentFilter : IvyIntentFilter
+            get() = AdventureComponentServiceManager.appComponentService.settingAdventureIntentFilter
 
 
         fun statisticsClickNotification(notificationExtras : String){

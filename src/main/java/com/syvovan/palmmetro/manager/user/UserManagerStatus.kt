@@ -22,7 +22,9 @@ class UserManagerStatus {
 
         private val userManagerStatus: UserManagerStatus by lazy { UserManagerStatus() }
 
-        val instance: UserManagerStatus get() = userManagerStatus
+        val instance: UserManagerStatus
+            @JvmName("instanceValue") get() = userManagerStatus
+        fun getInstance(): UserManagerStatus = userManagerStatus
 
         private const val BOARD_CAST_ACTION_LOGIN = "BOARD_CAST_ACTION_LOGIN"
         private const val BOARD_CAST_ACTION_LOGOUT = "BOARD_CAST_ACTION_LOGOUT"

@@ -35,9 +35,9 @@ class MyHabitActivity : BaseActivityTemp<MyHabitPresenter>(), MyHabitView {
      * Lazy so the views it looks up exist by first use; setupView calls create() after the content
      * layout is set.
      */
-    private val autoBeanHelper: AutoBeanHelper<Habit> by lazy {
-        AutoBeanHelper<Habit>(this, findViewById<IvyRecyclerView>(R.id.rv),
-                object : AutoBeanHelper.OnAutoBeanHelperListener() {
+    private val autoBeanHelper: AutoBeanHelper by lazy {
+        AutoBeanHelper(this, findViewById<IvyRecyclerView>(R.id.rv),
+                object : AutoBeanHelper.OnAutoBeanHelperListener {
                     // Returning true lets this listener's onCheckCanRefresh decide whether a pull
                     // can start.
                     override fun isInterruptCheckCanRefresh(): Boolean {
@@ -104,7 +104,7 @@ class MyHabitActivity : BaseActivityTemp<MyHabitPresenter>(), MyHabitView {
         autoBeanHelper.setShowLoadingWhenHasData(isOpenAnim).setShowErrorWhenHasData(isOpenAnim)
     }
 
-    override fun updateMyHabit(bean: List<Habit>) {
+    override fun updateMyHabit(bean: MutableList<out Habit>) {
         adapter.resetData(bean)
     }
 

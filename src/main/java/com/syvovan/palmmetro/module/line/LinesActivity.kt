@@ -65,7 +65,7 @@ class LinesActivity : BaseActivityTemp<LinesPresenter>(), LinesView {
                     // the lower middle is used, so 6 stations give index 2 and 5 stations give
                     // index 2. An empty station list would throw here.
                     var endStatId: Int = bean.stations[if (stationsSize % 2 == 0) stationsSize / 2 - 1 else stationsSize / 2].statid
-                    val statInfo = presenter.getNearbyStatInfo()
+                    val statInfo = presenter.nearbyStatInfo
                     // The nearby station replaces the middle one only when it lies on the tapped
                     // line, which is checked through its lineids.
                     if (statInfo != null && statInfo.lineids != null && statInfo.lineids.contains(bean.metroline.lineid)) {
@@ -84,7 +84,7 @@ class LinesActivity : BaseActivityTemp<LinesPresenter>(), LinesView {
         presenter.getNearbyStation()
     }
 
-    override fun updateLines(lines: List<LineInfoBean>) {
+    override fun updateLines(lines: MutableList<LineInfoBean>) {
         adapter.resetData(lines);
     }
 

@@ -79,7 +79,7 @@ class MachineAdapter: SuperAdapter<AutoFriendBean> {
                 remove(newPosition)
                 // This re-inserts the passed bean, not the list's own element, whose status was
                 // just set.
-                add(sortPosition, bean)
+                addData(sortPosition, bean)
             }
         }
     }

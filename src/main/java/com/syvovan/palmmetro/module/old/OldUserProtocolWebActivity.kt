@@ -83,7 +83,7 @@ class OldUserProtocolWebActivity : BaseActivityTemp<OldUserProtocolPresenter>(),
         // The protocol page needs JavaScript to render.
         settings.javaScriptEnabled = true
 
-        web_view.loadUrl(HFiveManager.secretProtocolUrl)
+        web_view.loadUrl(HFiveManager.getSecretProtocolUrl())
 
         // Hides the back arrow so the user can't leave without agreeing or refusing.
         mToolbarHelper.setNavLeftVisible(false)

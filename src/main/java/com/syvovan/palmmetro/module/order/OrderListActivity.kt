@@ -42,7 +42,7 @@ class OrderListActivity : BaseActivityTemp<OrderListPresenter>(), OrderListView 
     override fun setListeners() {
         rv.addOnItemTouchListener(object : OnItemClickListener() {
 
-            override fun SimpleOnItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
+            override fun SimpleOnItemClick(baseAdapter: BaseQuickAdapter<*>?, view: View, position: Int) {
                 // The position indexes adapter.data directly, so the list must not change between
                 // the tap and this call.
                 presenter.goToOrderInfoActivity(adapter.data[position] as OrderInfo)
@@ -52,7 +52,7 @@ class OrderListActivity : BaseActivityTemp<OrderListPresenter>(), OrderListView 
         // Child clicks are handled separately from row clicks; only the pay button is acted on.
         rv.addOnItemTouchListener(object : OnItemChildClickListener() {
 
-            override fun SimpleOnItemChildClick(baseAdapter: BaseQuickAdapter<*, *>?, v: View?, position: Int) {
+            override fun SimpleOnItemChildClick(baseAdapter: BaseQuickAdapter<*>?, v: View?, position: Int) {
                 val item = adapter.data[position]
                 if (v?.id == R.id.tvGoToPay) {
                      presenter.goToPay(item as OrderInfo)
@@ -72,8 +72,8 @@ class OrderListActivity : BaseActivityTemp<OrderListPresenter>(), OrderListView 
 
         // AutoListHelper drives pull-to-refresh and paging; isRefresh tells the presenter whether
         // to reload from the first page or append.
-        AutoListHelper(this)
-                .setRefresh(refresh).setRecyclerView(rv, adapter, object : AutoListHelperListener {
+        AutoListHelper<OrderInfo>(this)
+                .setRefresh(refresh).setRecyclerView(rv, adapter, object : AutoListHelperListener() {
                     override fun onLoadData(isRefresh: Boolean) {
                         presenter.getOrderList(isRefresh)
                     }

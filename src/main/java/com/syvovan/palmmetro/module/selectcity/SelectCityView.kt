@@ -17,7 +17,7 @@ interface SelectCityView :ViewTemplate{
     /**
      * 获取当前进度
      */
-    fun getProcess(): Int
+    val process: Int
 
     /**
      * 更新进度条

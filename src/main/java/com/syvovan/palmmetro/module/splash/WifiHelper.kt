@@ -29,7 +29,7 @@ class WifiHelper {
     fun openWifiDirect() {
         // Runs only for a logged-in user and only in the main process, so other processes never
         // call openNet.
-        if (UserManagerStatus.getInstance().isLogin&&AppInfoUtils.isMainProcess(App.getInstance().application)) {
+        if (UserManagerStatus.getInstance().isLogin()&&AppInfoUtils.isMainProcess(App.getInstance().application)) {
             ConnectSDK.getInstance().openNet(false,"", UserManager.getInstance().mobile, object : RequestCallback {
                 override fun requestCallback(p0: Int) {
 

@@ -64,7 +64,7 @@ class StationActivity : BaseActivityTemp<StationPresenter>(), StationView, MapCo
          * start or end station is set.
          */
         fun startActivity(context: Activity, statid: Int, navigation: RoutePlanningPathNavigation? = null) {
-            SmartIntent(context).putInt(STATID, statid).putParcelable(PARAM_NAVIGATION, navigation).setClass<StationActivity>().go()
+            SmartIntent(context).putInt(STATID, statid).putParcelable(PARAM_NAVIGATION, navigation).setClass(StationActivity::class.java).go()
         }
     }
 
@@ -322,7 +322,7 @@ class StationActivity : BaseActivityTemp<StationPresenter>(), StationView, MapCo
         findViewById<TextView>(R.id.tv_start).setOnClickListener {
             StatisticsManager.eventStationInfoClickSetBeginStation()
             // Clicks do nothing until the presenter holds station info.
-            presenter?.stationInfoBean?.let { stationInfoBean ->
+            presenter?.getStationInfoBean()?.let { stationInfoBean ->
                 MetroPresenter.sendSetBeginStationBoardCast(
                     currentActivity,
                     stationInfoBean,
@@ -333,7 +333,7 @@ class StationActivity : BaseActivityTemp<StationPresenter>(), StationView, MapCo
 
         findViewById<TextView>(R.id.tv_end).setOnClickListener {
             StatisticsManager.eventStationInfoClickSetEndStation()
-            presenter?.stationInfoBean?.let { stationInfoBean ->
+            presenter?.getStationInfoBean()?.let { stationInfoBean ->
                 MetroPresenter.sendSetEndStationBoardCast(
                     currentActivity,
                     stationInfoBean,

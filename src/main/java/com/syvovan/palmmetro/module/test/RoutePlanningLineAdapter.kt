@@ -65,7 +65,7 @@ class RoutePlanningLineAdapter(context: Context) : SuperAdapter<RoutePlanningPat
                 helper.getView<MetroLineIndicatorView>(R.id.viewLine).setLineColor(Color.parseColor(bean.line.color))
                 val isFirstLine = judgeIsFirstLine(position)
                 (helper.getView<View>(R.id.rv) as RecyclerView).adapter.let {
-                    (it as RoutePlanningAdapter).setFirstLine(isFirstLine)
+                    (it as RoutePlanningAdapter).isFirstLine = isFirstLine
                 }
                 (helper.getView<View>(R.id.rv) as RecyclerView).adapter.let {
                     (it as RoutePlanningAdapter).routePlanningInfo = routePlanningInfo

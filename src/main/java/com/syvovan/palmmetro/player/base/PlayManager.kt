@@ -23,7 +23,9 @@ class PlayManager private constructor() {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: PlayManager = SingletonHolder.holder
+        fun getInstance(): PlayManager = instance
         var RECEIVER_GROUP_CONFIG_INFO_STATE = 1
         var RECEIVER_GROUP_CONFIG_LIST_STATE = 2
         var RECEIVER_GROUP_CONFIG_SPLASH = 3
@@ -191,6 +193,9 @@ class PlayManager private constructor() {
     fun getReceiverGroup(): IReceiverGroup? {
         return relationAssist.receiverGroup
     }
+
+    val receiverGroup: IReceiverGroup?
+        @JvmName("receiverGroupValue") get() = getReceiverGroup()
 
     fun getState(): Int {
         return relationAssist.state

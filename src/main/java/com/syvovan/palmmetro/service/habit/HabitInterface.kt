@@ -11,7 +11,6 @@ import com.syvovan.palmmetro.service.habit.response.PunchCardResult
 
 import io.reactivex.Observable
 
-import java.util.List
 
 import retrofit2.http.Body
 import retrofit2.http.POST

@@ -16,7 +16,6 @@ import com.syvovan.palmmetro.service.metro.response.ResponseSuccessBean
 
 import io.reactivex.disposables.CompositeDisposable
 
-import java.util.List
 
 /**
  * Builds a Retrofit proxy for each call and passes the Observable to HttpUtils, which adds the
@@ -37,7 +36,7 @@ class HabitServiceImpl: HabitServiceInterface {
         // An unchecked cast. The observer must really be a BaseObserver, or this throws
         // ClassCastException. Generic arguments are erased, so a mismatch in the type argument is
         // not caught here.
-        HttpUtils.request(request, disposable, baseObserver as BaseObserver<ResponseSuccessBean>)
+        HttpUtils.request(request, disposable, baseObserver as BaseObserver<*>)
     }
 
     override fun getMyHabitList(
@@ -50,7 +49,7 @@ class HabitServiceImpl: HabitServiceInterface {
             .getMyHabitList(request)
         // The caller must pass an observer that also extends BaseObserver. Only the class is
         // checked at runtime, not the type argument.
-        HttpUtils.request(request, disposable, baseObserver as BaseObserver<MyHabitList>)
+        HttpUtils.request(request, disposable, baseObserver as BaseObserver<*>)
     }
 
     override fun punchCard(
@@ -62,7 +61,7 @@ class HabitServiceImpl: HabitServiceInterface {
             .punchCard(request)
         // Disposing the caller's CompositeDisposable before the response arrives stops the
         // observer from receiving the result.
-        HttpUtils.request(request, disposable, baseObserver as BaseObserver<PunchCardResult>)
+        HttpUtils.request(request, disposable, baseObserver as BaseObserver<*>)
     }
 
     override fun getHabitList(
@@ -74,6 +73,6 @@ class HabitServiceImpl: HabitServiceInterface {
             .getHabitList(request)
         // The list type argument is erased at runtime, so only the BaseObserver class itself is
         // checked by this cast.
-        HttpUtils.request(request, disposable, baseObserver as BaseObserver<List<Habit>>)
+        HttpUtils.request(request, disposable, baseObserver as BaseObserver<*>)
     }
 }

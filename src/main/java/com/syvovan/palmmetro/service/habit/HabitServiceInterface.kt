@@ -13,7 +13,6 @@ import com.syvovan.palmmetro.service.metro.response.ResponseSuccessBean
 
 import io.reactivex.disposables.CompositeDisposable
 
-import java.util.List
 
 /**
  * Each method starts a request with no return value. Results reach the observer, and the

@@ -49,8 +49,6 @@ import com.syvovan.palmmetro.service.user.request.GetSplashInfoRequest
 
 import io.reactivex.Observable
 
-import java.util.List
-
 import okhttp3.MultipartBody
 
 import retrofit2.http.Body

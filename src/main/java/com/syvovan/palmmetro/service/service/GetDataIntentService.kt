@@ -230,8 +230,8 @@ class GetDataIntentService : IntentService("GetDataIntentService") {
 
     private fun getShareInfoFromServer() {
         val service = MetroServiceImpl()
-        // Asks for at most one splash entry; only the first element of the reply is kept.
-        val requestBody = GetSplashInfoRequest(0, 1, null)
+        // Only the first element of the reply is kept.
+        val requestBody = GetSplashInfoRequest(0)
 
         service.getSplashInfo(
             mCompositeDisposable, requestBody,

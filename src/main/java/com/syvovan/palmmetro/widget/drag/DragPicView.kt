@@ -68,7 +68,7 @@ class DragPicView @JvmOverloads constructor(
                     if (swapAnimator.isRunning) {
                         //如果当前的动画在执行，那就添加动画执行结束的回调
                         swapAnimator.addListener(object : AnimatorListenerAdapter() {
-                            override fun onAnimationEnd(animation: Animator?) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 super.onAnimationEnd(animation)
                                 callback?.onSwapFinishAndThenViewReleased()
                             }
@@ -250,7 +250,7 @@ class DragPicView @JvmOverloads constructor(
             getChildAt(touchIndex).scaleY = getChildAt(touchIndex).scaleX
         }
         swapAnimator.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationEnd(animation: Animator?) {
+            override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
                 // Transforms are cleared before the views are reordered, so no translation or
                 // scale carries over to the moved children.

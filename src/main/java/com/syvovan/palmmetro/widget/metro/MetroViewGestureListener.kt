@@ -44,14 +44,14 @@ internal class MetroViewGestureListener constructor(private val owner: MetroView
         return true
     }
 
-    override fun onScroll(e1: MotionEvent?, e2: MotionEvent?, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         // Distances are negated because the detector reports how far the finger moved back, while
         // translation follows the finger.
         owner.metroView.postTranslateLimit(-distanceX, -distanceY)
         return true
     }
 
-    override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         val f = RectUtils.trapToRect(owner.metroView.mCurrentImageCorners)
         // This takes 2000 px/s off the speed, floors it at 0 and then puts the sign back. For
         // example, -3500 becomes -1500 and 1500 becomes 0.
@@ -64,7 +64,7 @@ internal class MetroViewGestureListener constructor(private val owner: MetroView
         // translation.
         owner.metroView.mScroller.abortAnimation()
         // Bounds allow a travel of five times the image's bounding box in each direction.
-        owner.metroView.mScroller.fling(owner.metroView.currentTranslateX.toInt(), owner.metroView.currentTranslateY.toInt(), vX, vY,
+        owner.metroView.mScroller.fling(owner.metroView.getCurrentTranslateX().toInt(), owner.metroView.getCurrentTranslateY().toInt(), vX, vY,
                 (-f.width() * 5).toInt(), (f.width() * 5).toInt(), (-f.height() * 5).toInt(), (f.height() * 5).toInt())
         owner.metroView.invalidate()
         return true

@@ -45,12 +45,12 @@ class Point {
     /**
      * The raw coordinate is divided by the view's bitmap scale to give bitmap space.
      */
-    fun getPointX(metroView: MetroView): Int {
-        return getPointCoordinate(x, metroView.originBitmapScale)
+    fun getPointX(metroView: MetroView): Float {
+        return getPointCoordinate(x, metroView.originBitmapScale).toFloat()
     }
 
-    fun getPointY(metroView: MetroView): Int {
-        return getPointCoordinate(y, metroView.originBitmapScale)
+    fun getPointY(metroView: MetroView): Float {
+        return getPointCoordinate(y, metroView.originBitmapScale).toFloat()
     }
 
 }

@@ -25,7 +25,7 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
         cancelAnimator()
         //再重新放置到合理的位置
         setImageToCorrectLocation(
-            Math.min(Math.max(metroView.currentScale, metroView.minScale), metroView.maxScale),
+            Math.min(Math.max(metroView.getCurrentScale(), metroView.minScale), metroView.maxScale),
             false,
             0f,
             0f,
@@ -42,7 +42,7 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
      */
     fun moveToCenter(centerX: Float, centerY: Float, isNeedToBesideEdgeWhenMoveToCenter: Boolean = false) {
         cancelAnimator()
-        val currentScale = metroView.currentScale
+        val currentScale = metroView.getCurrentScale()
         // Halfway between min and max scale, e.g. min 1 and max 5 give 3.
         val midScale = (metroView.maxScale - metroView.minScale) / 2 + metroView.minScale
         if (midScale > currentScale) {
@@ -70,7 +70,7 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
      * 双击缩放处理
      */
     fun doubleClickZoom(centerX: Float, centerY: Float) {
-        val currentScale = metroView.currentScale
+        val currentScale = metroView.getCurrentScale()
         val midScale = (metroView.maxScale - metroView.minScale) / 2 + metroView.minScale
         // A tiny tolerance below midScale (0.0001 of the min-to-mid range) so a scale that landed
         // on midScale by float rounding counts as reached and the next double tap zooms back out.
@@ -105,10 +105,10 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
     ) {
 
 
-        val originalScale = metroView.currentScale
+        val originalScale = metroView.getCurrentScale()
 
-        val startTranX = metroView.currentTranslateX
-        val startTranY = metroView.currentTranslateY
+        val startTranX = metroView.getCurrentTranslateX()
+        val startTranY = metroView.getCurrentTranslateY()
 
         val scaleValidated = Math.min(Math.max(metroView.minScale, pendingTargetScale), metroView.maxScale)
 
@@ -254,7 +254,7 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
             val currentScale = originalScale + (targetScale - originalScale) * animation.animatedFraction
             // Dividing by the view's live scale makes the step relative, so frames dropped by the
             // animator still end exactly at targetScale.
-            val scaleTemp = currentScale / metroView.currentScale
+            val scaleTemp = currentScale / metroView.getCurrentScale()
 
             metroView.postScale(
                 scaleTemp,
@@ -314,7 +314,7 @@ class ZoomAndMoveAnimator(private val metroView: MetroView) {
         metroView.mMidPointX = mapRect.centerX()
         metroView.mMidPointY = mapRect.centerY()
 
-        val originScale = metroView.currentScale
+        val originScale = metroView.getCurrentScale()
         // A tenth of the width is left as margin on both axes, and the smaller fit ratio is used
         // so the whole rect fits. The result is still clamped to min/max scale in
         // setImageToCorrectLocation.

@@ -21,8 +21,7 @@ class ShareCopy : ShareItemInterface {
         // listener is never called.
         val clipboardManager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mClipData = ClipData.newPlainText("CopyUrl",shareUrl)
-        // The property setter is used under the deprecation suppression above.
-        clipboardManager.primaryClip = mClipData
+        clipboardManager.setPrimaryClip(mClipData)
         // The toast always shows once the clip is set, even when shareUrl is empty.
         ToastUtil.showMessage("已复制链接")
     }

@@ -18,11 +18,11 @@ class NetworkWaiter extends Thread {
     @Override
     public void run() {
         while (monitor.active) {
-            synchronized (DownloadManager2.lock) {
+            synchronized (DownloadManager2.LOCK) {
                 try {
                     // Waiting releases the lock, so a notify on it wakes the thread early;
                     // otherwise it rechecks after 10000 ms.
-                    DownloadManager2.lock.wait(10000L);
+                    DownloadManager2.LOCK.wait(10000L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -31,7 +31,7 @@ class NetworkWaiter extends Thread {
                     monitor.active = false;
                     ConnectivityMonitor.connected = true;
                     // Wakes every thread waiting on the same lock so it can see connected is true.
-                    DownloadManager2.lock.notifyAll();
+                    DownloadManager2.LOCK.notifyAll();
                     return;
                 }
                 Logger2.log("net not connected");

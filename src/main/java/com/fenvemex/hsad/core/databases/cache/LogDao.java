@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 
-import com.fenvemex.hsad.core.device.AppInstallChecker;
+import com.fenvemex.hsad.core.deviceinfo.AppInstallChecker;
 import com.fenvemex.hsad.core.manager.CoreManager;
 
 import java.util.ArrayList;

@@ -131,7 +131,7 @@ class NewAdventureFragment : BaseFragmentTemp<NewAdventurePresenter>(), NewAdven
      */
     private fun startReceiveMsgAnim() {
         //重复点击，不执行动画
-        if (presenter.isReceiveAdventureMessage()) {
+        if (presenter.isReceiveAdventureMessage) {
             return
         }
 
@@ -139,7 +139,7 @@ class NewAdventureFragment : BaseFragmentTemp<NewAdventurePresenter>(), NewAdven
         // set after this call, not before.
         stopReceiveMsgAnim()
 
-        presenter.setReceiveAdventureMessage(true)
+        presenter.isReceiveAdventureMessage = true
 
         rollAnimator.start()
 
@@ -152,7 +152,7 @@ class NewAdventureFragment : BaseFragmentTemp<NewAdventurePresenter>(), NewAdven
      * 停止收取信件的球体滚动动画
      */
     override fun stopReceiveMsgAnim() {
-        presenter.setReceiveAdventureMessage(false)
+        presenter.isReceiveAdventureMessage = false
 
         rollAnimator.end()
 
@@ -196,7 +196,9 @@ class NewAdventureFragment : BaseFragmentTemp<NewAdventurePresenter>(), NewAdven
 
         ivFilter.setOnClickListener(this)
 
-        meteorView.setCallback(object : MeteorView.Callback {
+        ivUserInfo.setOnClickListener(this)
+
+        meteorView.callback = (object : MeteorView.Callback {
             override fun isCanShowAnim(): Boolean {
 
                 // Meteors animate only while this fragment is visible.

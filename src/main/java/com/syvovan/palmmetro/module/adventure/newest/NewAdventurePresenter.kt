@@ -191,8 +191,8 @@ class NewAdventurePresenter(view: NewAdventureView) : AbstractPresenter<NewAdven
         // The message request carries the last known location from LocationUtils.
         val location = LocationUtils.getLastLocationResult()
         val request = GetAdventureMessageRequest(
-            mLat = location.latitude,
-            mLng = location.longitude
+            latitude = location.latitude,
+            longitude = location.longitude
         )
         AdventureServiceImpl().getMessage(
             mCompositeDisposable,
@@ -221,7 +221,7 @@ class NewAdventurePresenter(view: NewAdventureView) : AbstractPresenter<NewAdven
         StatisticsAdventureManager.adventureFragmentFilterButtonClick()
         // Login is checked before adventure settings. Each failing check opens its own screen and
         // returns, so the filter opens only for logged-in users who have saved settings.
-        if (!UserManagerStatus.getInstance().isLogin) {
+        if (!UserManagerStatus.getInstance().isLogin()) {
             LoginActivity.startActivity(view.currentActivity)
             return
         }
@@ -274,7 +274,7 @@ class NewAdventurePresenter(view: NewAdventureView) : AbstractPresenter<NewAdven
         // handling the pending message.
         isReceiveAdventureMessage = false
         // Operation type 1 is passed, and the dialog is hosted by the presenter's fragment.
-        showReceiveAdventureMessageDialog(view.currentActivity as AppCompatActivity, bean, v, this.view.fragment, 1, isOpenAd = true)
+        showReceiveAdventureMessageDialog(view.currentActivity as AppCompatActivity, bean, v, this.view.getFragment(), 1, isOpenAd = true)
     }
 
     /**

@@ -57,11 +57,11 @@ class FavoriteRouteFragment : BaseFragmentTemp<FavoriteRoutePresenter>(), Favori
                 LineDivide(
                         resources.getDimensionPixelSize(R.dimen.default_divide_height),
                         ContextCompat.getColor(currentActivity, R.color.color_e9ebed),
-                        hasDefaultLeftPadding = false,
-                        hasDefaultRightPadding = false,
-                        leftPadding = resources.getDimensionPixelSize(R.dimen.space_14),
-                        rightPadding = resources.getDimensionPixelSize(R.dimen.space_14),
-                        isDrawABSColor = false))
+                        false,
+                        false,
+                        resources.getDimensionPixelSize(R.dimen.space_14),
+                        resources.getDimensionPixelSize(R.dimen.space_14),
+                        false))
         rv.adapter = adapter
         tv_tip.text = "暂无收藏线路"
         btn_action.text = "告诉我怎么收藏"
@@ -79,11 +79,11 @@ class FavoriteRouteFragment : BaseFragmentTemp<FavoriteRoutePresenter>(), Favori
                 LineDivide(
                         resources.getDimensionPixelSize(R.dimen.default_divide_height),
                         ContextCompat.getColor(currentActivity, R.color.color_e9ebed),
-                        hasDefaultLeftPadding = false,
-                        hasDefaultRightPadding = false,
-                        leftPadding = resources.getDimensionPixelSize(R.dimen.space_14),
-                        rightPadding = resources.getDimensionPixelSize(R.dimen.space_14),
-                        isDrawABSColor = false))
+                        false,
+                        false,
+                        resources.getDimensionPixelSize(R.dimen.space_14),
+                        resources.getDimensionPixelSize(R.dimen.space_14),
+                        false))
         rv.adapter = adapter
 
         btn_action.setOnClickListener {

@@ -41,8 +41,7 @@ class FavoriteStationPresenter(view: FavoriteStationView) : AbstractPresenter<Fa
         getFavoriteStation()
     }
 
-    override val activity: Activity
-        get() = view.currentActivity
+    override fun getActivity(): Activity = view.currentActivity
 
     override fun onPermissionDeny() {
         getFavoriteStation()
@@ -59,7 +58,7 @@ class FavoriteStationPresenter(view: FavoriteStationView) : AbstractPresenter<Fa
                     // a distance.
                     if (location != null && bean.type == 0) {
                         bean.distance = MapUtils.calculateLineDistance(location?.longitude!!,
-                                location?.latitude!!, bean.longitude, bean.latitude)
+                                location?.latitude!!, bean.longitude, bean.latitude).toDouble()
                     }
                     list.add(bean)
                 }
@@ -89,7 +88,7 @@ class FavoriteStationPresenter(view: FavoriteStationView) : AbstractPresenter<Fa
                     val stat = MetroStatDao().findFirstByStatid(CityManager.cityId, CityManager.metroDataTime, CityManager.mapId, item.statid)
                     if (stat != null) {
                         val bean = MetroStatDistanceBean(stat)
-                        bean.comused = true
+                        bean.isComused = true
                         result.add(bean)
                     }
                 }

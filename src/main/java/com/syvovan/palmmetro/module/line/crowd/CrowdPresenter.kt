@@ -112,7 +112,7 @@ class CrowdPresenter(view: CrowdView) : AbstractPresenter<CrowdView>(view) {
                         // Index points into lineData, which interleaves connector rows, so the
                         // station at position k in stations sits at row 2k.
                         index = lineData.size
-                        itemStat.location = true
+                        itemStat.isLocation = true
                     }
                     lineData.add(itemStat)
                     if (i < bean.stations.size - 1) {
@@ -186,7 +186,7 @@ class CrowdPresenter(view: CrowdView) : AbstractPresenter<CrowdView>(view) {
                     var index = 0
                     bean.linetable.forEach {
                         // A positive value marks a train at that row.
-                        data.getOrNull(index)?.metro = it > 0
+                        data.getOrNull(index)?.isMetro = it > 0
                         index++
                     }
                     view.notifyAdapter()
@@ -204,7 +204,7 @@ class CrowdPresenter(view: CrowdView) : AbstractPresenter<CrowdView>(view) {
         unSubscribe()
         view.reset()
         data.forEachIndexed { index, bean ->
-            bean.location = position == index
+            bean.isLocation = position == index
             if (index <= position) {
                 bean.theme = 1
             } else {

@@ -18,24 +18,10 @@ import com.syvovan.palmmetro.util.LocationUtils
 import com.syvovan.palmmetro.util.SimpleLocationListener
 import io.reactivex.disposables.CompositeDisposable
 
-class JudgeCurrentCityHelper {
-
-
-    val activity: Activity
-    val metroFragment: Fragment
-    val mCompositeDisposable: CompositeDisposable
-    private val onNextListener: OnNextListener
-
-
-    constructor(activity: Activity,
-                metroFragment: Fragment,
-                mCompositeDisposable: CompositeDisposable,
-                onNextListener: OnNextListener) {
-        this.activity = activity
-        this.metroFragment = metroFragment
-        this.mCompositeDisposable = mCompositeDisposable
-        this.onNextListener = onNextListener
-    }
+class JudgeCurrentCityHelper(val activity: Activity,
+                             val metroFragment: Fragment,
+                             val mCompositeDisposable: CompositeDisposable,
+                             private val onNextListener: OnNextListener) {
 
     companion object {
         /**

@@ -68,15 +68,16 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
 
             /**
              * Dismissing route search restores the scale floor, brings the operation buttons back,
-             * clears the route while keeping the begin and end markers' own state decided by
-             * clear(), then resets the presenter's endpoints and re-reads the current location.
+             * clears the route, markers and begin and end points while keeping scenic spots and
+             * adventure messages, then resets the presenter's endpoints and re-reads the current
+             * location.
              */
             override fun onSearchRouteDismiss() {
                 requireView().findViewById<MetroWidgetView>(R.id.metroView).let {
                     it.minScale = it.initialMaxScale
                 }
                 hideOrShowOperationButton(true)
-                requireView().findViewById<MetroWidgetView>(R.id.metroView).clear(closeBeginAndEndStation = false, isLocationCurrentCityStation = false)
+                requireView().findViewById<MetroWidgetView>(R.id.metroView).clear(isClearScenicSpot = false, isClearAdventureMessage = false)
                 presenter.resetBeginAndEndPoint()
                 mapSearchStationFragment.clearInputInfo()
                 requireView().findViewById<MetroWidgetView>(R.id.metroView).resetLocation()
@@ -105,10 +106,10 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
     private val routePlanningFragment by lazy { RoutePlanningFragment.newInstance(onRouteSearchListener) }
     private val mapSearchStationFragment by lazy {
         MapSearchStationFragment.newInstance(object : MapSearchStationFragment.OnStationChangeListener {
-            override fun getEndStation(): MetroStat? = presenter.getEndStation()
-            override fun getBeginStation(): MetroStat? = presenter.getBeginStation()
-            override fun getEndStationText(): String = presenter.getEndStationText()
-            override fun getBeginStationText(): String = presenter.getBeginStationText()
+            override val endStation: MetroStat? get() = presenter.getEndStation()
+            override val beginStation: MetroStat? get() = presenter.getBeginStation()
+            override val endStationText: String get() = presenter.getEndStationText()
+            override val beginStationText: String get() = presenter.getBeginStationText()
             // Status 0 removes the highlighted station; other statuses leave the highlight in
             // place.
             override fun updateStatus(status: Int) {
@@ -199,7 +200,7 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
      * themselves come from updateScenicSpotUI.
      */
     override fun switchScenicSpotStatus(isOpen: Boolean) {
-        presenter.setHasShowScenicSpot(isOpen)
+        presenter.hasShowScenicSpot = isOpen
         if (!isOpen) {
             scenicSpotMarker.removeMarker()
         }
@@ -207,8 +208,8 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
     }
 
     override fun switchAdventureMessageStatus(isOpen: Boolean) {
-        presenter.setHasShowAdventureMessage(isOpen)
-        presenter.setNeedShowAdventureMessageWhenSplash(isOpen)
+        presenter.hasShowAdventureMessage = isOpen
+        presenter.isNeedShowAdventureMessageWhenSplash = isOpen
         requireView().findViewById<ImageView>(R.id.ivAdventureMessage).isSelected = isOpen
     }
 
@@ -333,7 +334,7 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
         settingBeginOrEndViewMarker.updateStationMarkerDistanceInfo(info)
     }
 
-    override fun getMetroViewPointsList(): List<Point> = requireView().findViewById<MetroWidgetView>(R.id.metroView).getPointHelper().getMData()
+    override fun getMetroViewPointsList(): List<Point> = requireView().findViewById<MetroWidgetView>(R.id.metroView).pointHelper.mData
     override fun showRoutePlanningView(startStation: MetroStat, endStation: MetroStat, startStationNav: RoutePlanningPathNavigation?, endStationNav: RoutePlanningPathNavigation?) {
         routePlanningFragment.addOnHelperListener(object : OnLayoutFinishListener {
             override fun onViewLayoutFinish() {
@@ -361,7 +362,7 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
     /**
      * The MetroInfo is stored as a tag on the map view so it can be retrieved from the view later.
      */
-    override fun updateMetroInfo(metroInfo: Pair<MetroInfo, MutableList<Point>>) {
+    override fun updateMetroInfo(metroInfo: Pair<MetroInfo, List<Point>>) {
         requireView().findViewById<MetroWidgetView>(R.id.metroView).setTag(R.id.tag_bean, metroInfo.first)
         // The same divisor feeds the crop task, the origin size and the requested load size, so
         // all three agree on the scaled map dimensions; mapwidth / calculationScale uses integer
@@ -376,11 +377,11 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
             // over an unloaded map. Returning false lets Glide still deliver the resource to the
             // view.
             override fun onResourceReady(resource: Any?, model: Any?, target: Target<Any>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                requireView().findViewById<MetroWidgetView>(R.id.metroView).getPointHelper().radius = metroInfo.first.psize
+                requireView().findViewById<MetroWidgetView>(R.id.metroView).pointHelper.radius = metroInfo.first.psize.toFloat()
                 requireView().findViewById<MetroWidgetView>(R.id.metroView).addPoints(metroInfo.second)
                 StatisticsManager.eventSkinShow(CityManager.cityId.toString(), CityManager.mapId.toString())
                 presenter.updateMetroViewLoadedFinish()
-                presenter.judgeIsShowWifi(isNeedDelayShow = true)
+                presenter.judgeIsShowWifi(true)
                 presenter.judgeIsCurrentCity()
                 presenter.getCurrentLocation()
                 // The scheme is processed last, after points exist, so any route it opens can
@@ -479,9 +480,9 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
         // Clicking an adventure message removes every entry with the same mid from the original
         // list and redraws the rest, so a message disappears once opened; updateAdventureMessageUI
         // also switches the toggle back on.
-        requireView().findViewById<MetroWidgetView>(R.id.metroView).setMOnOperationListener(object : MetroWidgetView.OnOperationListener {
+        requireView().findViewById<MetroWidgetView>(R.id.metroView).mOnOperationListener = object : MetroWidgetView.OnOperationListener {
             override fun onClickAdventureMessage(metroMapAdventureMessage: MetroMapAdventureMessage) {
-                requireView().findViewById<MetroWidgetView>(R.id.metroView).getAdventureMessageOrigin().also {
+                requireView().findViewById<MetroWidgetView>(R.id.metroView).adventureMessageOrigin.toMutableList().also {
                     it.removeAll { it.mid == metroMapAdventureMessage.mid }
                     updateAdventureMessageUI(it)
                     presenter.openAdventureMessageDialog(metroMapAdventureMessage)
@@ -504,7 +505,7 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
             override fun onImageLaidOut() {
 
             }
-        })
+        }
     }
 
     /**
@@ -562,7 +563,7 @@ class MetroFragment : BaseFragmentTemp<MetroPresenter>(), MetroView, View.OnClic
         return if (routePlanningFragment.isOpenRoutePlanning()) {
             routePlanningFragment.closeRoutePlanning()
             true
-        } else if (!mapSearchStationFragment.isCloseStatus()) {
+        } else if (!mapSearchStationFragment.isCloseStatus) {
             mapSearchStationFragment.goToCloseStatus()
             true
         } else {

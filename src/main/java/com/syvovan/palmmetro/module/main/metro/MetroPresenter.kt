@@ -98,7 +98,7 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
     private val receiver = MyReceiver()
     private val peanutReceiver = PeanutWifiReceiver()
     // 定位工具类
-    private val locationUtils: LocationController by lazy { LocationController() }
+    private val locationUtils: LocationController by lazy { LocationUtils().locationController }
     // 处理定位回调的工具类
     private val onLocationListener by lazy {
         object : OnLocationListener {
@@ -155,13 +155,12 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
     // 判断是否是当前城市
     private val judgeCurrentCityHelper: JudgeCurrentCityHelper by lazy {
         JudgeCurrentCityHelper(
-            view.currentActivity, mCompositeDisposable, CityManager.getMapCityCode(),
-            CityManager.getCityId(), CityManager.getMetroDataTime(), CityManager.getMapId(),
+            view.currentActivity, view.getFragment(), mCompositeDisposable,
             JudgeCurrentCityHelperCallBackImp(WeakReference(this), WeakReference(view))
         )
     }
     // 获取当前定位点
-    private val locationUtilByGetMyLocation: LocationController by lazy { LocationController() }
+    private val locationUtilByGetMyLocation: LocationController by lazy { LocationUtils().locationController }
     override fun initDataBeforeView() {
         super.initDataBeforeView()
         val filter = IntentFilter()
@@ -423,7 +422,7 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
      * desc: 集合中获取离latitude、longitude最近的站点
      */
     fun getNearStationPoint(latitude: Double, longitude: Double): Point? {
-        val metroStationList = view.metroViewPointsList
+        val metroStationList = view.getMetroViewPointsList()
         if (metroStationList.isEmpty()) {
             return null
         }
@@ -839,8 +838,8 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
 
             }
             Observable.create(ObservableOnSubscribe<Pair<MetroStat?, MetroStat?>> {
-                    val startId = present.stationStart
-                    val endId = present.stationEnd
+                    val startId = present.beginStationId
+                    val endId = present.endStationId
                     val stationList = listOf(startId, endId)
                     val temp = MetroInfoDao().findMetroStationListInEventBean(
                         CityManager.getMetroDataTime(),
@@ -932,7 +931,7 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
      */
     fun goToSelectCity() {
         StatisticsManager.metroSwitchCityClick()
-        SelectCityActivity.startActivity(view.currentActivity, REQUEST_CODE_FOR_SWITCH_CITY,view.fragment)
+        SelectCityActivity.startActivity(view.currentActivity, REQUEST_CODE_FOR_SWITCH_CITY,view.getFragment())
     }
 
     /**

@@ -82,7 +82,7 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
     override fun findViews() {
     }
 
-    override fun updateSearchStation(list: MutableList<SearchStationBean>) {
+    override fun updateSearchStation(list: List<SearchStationBean>) {
         adapter.resetData(list)
     }
 
@@ -198,10 +198,10 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
         rg.setOnCheckedChangeListener { _, checkedId ->
             val station = when (status) {
                 STATUS_OPEN_START -> {
-                    mOnStationChangeListener?.beginStation ?: presenter.getNearStation()
+                    mOnStationChangeListener?.beginStation ?: presenter.nearStation
                 }
                 else -> {
-                    mOnStationChangeListener?.endStation ?: presenter.getNearStation()
+                    mOnStationChangeListener?.endStation ?: presenter.nearStation
                 }
             }
             when (checkedId) {
@@ -402,15 +402,15 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
     private val screenWidth by lazy {
         AppInfoUtils.getScreenWidth(currentActivity)
     }
-    private val iconMargin by lazy {
+    internal val iconMargin by lazy {
         AppInfoUtils.dp2px(currentActivity, 15f)
     }
     // This width is evaluated once, on first use. It reads ivSwitchTips.width, so it must not be
     // touched before layout.
-    private val startWidth by lazy {
+    internal val startWidth by lazy {
         (screenWidth - ivSwitchTips.width - iconMargin * 2) / 2
     }
-    private val leaveWidth by lazy {
+    internal val leaveWidth by lazy {
         (screenWidth - ivSwitchTips.width * 2)
     }
     private val switchChooseAnimator by lazy {
@@ -907,7 +907,7 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
 
     // Order matters here: the listener and field texts are updated before the search, so the
     // keyword search reads text that already reflects the new status.
-    private fun setStatus(status: Int) {
+    internal fun setStatus(status: Int) {
         this.status = status
         mOnStationChangeListener?.updateStatus(status)
         updateBeginAndEndStationText()
@@ -932,12 +932,12 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
         // Opening a wheel side centres it on the chosen station, or on the nearest station when
         // that side is unset.
         if (status == STATUS_OPEN_START) {
-            val beginStation = mOnStationChangeListener?.beginStation ?: presenter.getNearStation()
+            val beginStation = mOnStationChangeListener?.beginStation ?: presenter.nearStation
             presenter.moveWheelToNearStation(beginStation)
 
         }
         if (status == STATUS_OPEN_END) {
-            val endStation = mOnStationChangeListener?.endStation ?: presenter.getNearStation()
+            val endStation = mOnStationChangeListener?.endStation ?: presenter.nearStation
             presenter.moveWheelToNearStation(endStation)
         }
 
@@ -959,7 +959,7 @@ class MapSearchStationFragment : BaseFragmentTemp<MapSearchStationPresenter>(), 
         presenter.updateNearStation(station, currentLocation)
     }
 
-    private fun showOrHideCover(isShow: Boolean) {
+    internal fun showOrHideCover(isShow: Boolean) {
         if (isShow) {
             ivCover.visibility = View.VISIBLE
         } else {

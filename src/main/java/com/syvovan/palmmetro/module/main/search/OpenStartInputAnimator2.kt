@@ -13,13 +13,13 @@ class OpenStartInputAnimator2(private val fragment: MapSearchStationFragment) : 
         val animator = ValueAnimator.ofFloat()
         animator.addUpdateListener { animation ->
             val ratio = animation.animatedValue as Float
-            val stationSetting = fragment.view.findViewById<ConstraintLayout>(R.id.clStationSetting)
+            val stationSetting = fragment.requireView().findViewById<ConstraintLayout>(R.id.clStationSetting)
             // Starts at keyboard minus wheel height and reaches 0 at ratio 1, bringing the panel
             // fully up.
             stationSetting.translationY =
-                fragment.view.findViewById<LinearLayout>(R.id.llKeyBoard).height - fragment.view
-                    .findViewById<ConstraintLayout>(R.id.llWheel).height - (fragment.view
-                    .findViewById<LinearLayout>(R.id.llKeyBoard).height - fragment.view
+                fragment.requireView().findViewById<LinearLayout>(R.id.llKeyBoard).height - fragment.requireView()
+                    .findViewById<ConstraintLayout>(R.id.llWheel).height - (fragment.requireView()
+                    .findViewById<LinearLayout>(R.id.llKeyBoard).height - fragment.requireView()
                     .findViewById<ConstraintLayout>(R.id.llWheel).height) * ratio
         }
         animator.duration = 300

@@ -132,10 +132,10 @@ class SearchStationAdapter(context: Context) : SuperAdapter<SearchStationBean>(c
                     val station = this
                     bean.nearestAddress?.run {
                         val distance = MapUtils.calculateLineDistance(
-                            longitude = station.longitude,
-                            latitude = station.latitude,
-                            longitude1 = this.longitude,
-                            latitude1 = this.latitude
+                            longitude1 = station.longitude,
+                            latitude1 = station.latitude,
+                            longitude2 = this.longitude,
+                            latitude2 = this.latitude
                         ).toInt()
                         // Under 1000 m shows metres; otherwise integer division truncates, e.g.
                         // 1999 m shows 1 公里 and 2500 m shows 2 公里.

@@ -57,7 +57,7 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
      * number.
      */
     fun connectWifi(clickSwitch: Boolean = false) {
-        if (!UserManagerStatus.getInstance().isLogin) {
+        if (!UserManagerStatus.getInstance().isLogin()) {
             LoginActivity.startActivity(view!!.currentActivity)
             return
         }

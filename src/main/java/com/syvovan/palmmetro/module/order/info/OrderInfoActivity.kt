@@ -36,8 +36,7 @@ class OrderInfoActivity: BaseActivityTemp<OrderInfoPresenter>(), OrderInfoView, 
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_order_info
+    override fun getLayoutResId(): Int = R.layout.activity_order_info
 
     override fun createPresenter(): OrderInfoPresenter = OrderInfoPresenter(this)
 

@@ -79,7 +79,7 @@ class DynamicFragment : BaseFragmentTemp<DynamicPresenter>(), DynamicView {
             // The praise state and count are changed in place on the entry, so notifyItemChanged
             // only has to rebind that row.
             adapter.data[i].also {
-                it.praiseStatus = praise
+                it.setPraiseStatus(praise)
                 it.newsinfo.prnum = praiseNum
             }
             adapter.notifyItemChanged(i)
@@ -110,7 +110,7 @@ class DynamicFragment : BaseFragmentTemp<DynamicPresenter>(), DynamicView {
         }
         if (i != -1) {
             adapter.data[i].also {
-                it.praiseStatus = status
+                it.setPraiseStatus(status)
                 it.newsinfo.prnum = praiseNum
             }
             adapter.notifyItemChanged(i)
@@ -127,7 +127,7 @@ class DynamicFragment : BaseFragmentTemp<DynamicPresenter>(), DynamicView {
                         super.onCreateEmptyView(emptyView)
                         // When the list belongs to another user, the publish button is hidden and
                         // the prompt names TA, so only the user's own list invites posting.
-                        if (!presenter.isMe()) {
+                        if (!presenter.isMe) {
                             emptyView?.findViewById<View>(R.id.btnEmpty)?.visibility = View.GONE
                             emptyView?.findViewById<TextView>(R.id.tvEmpty)?.text = "TA暂时还没有发布任何动态哦~"
                         }
@@ -173,12 +173,12 @@ class DynamicFragment : BaseFragmentTemp<DynamicPresenter>(), DynamicView {
                     R.id.dynamicPicView -> {
                         presenter.openPhotoScanActivity(adapter.data[position])
                     }
-                    R.id.btnPlayVoice -> {
+                    R.id.tvAudio -> {
                         // Voice playback is owned by the adapter, which also stops it through
                         // onDestroy.
                         adapter.playVoice(position, view)
                     }
-                    R.id.btnPraise -> {
+                    R.id.tvPraise -> {
                         presenter.changePraiseStatus(adapter.data[position])
                     }
                 }

@@ -105,7 +105,7 @@ class DynamicPresenter(view: DynamicView) : AbstractPresenter<DynamicView>(view)
                 super.onBusinessSuccess(response, bean)
                 //重新通过setter写入msgattr
                 bean.minfo.msgattr = bean.minfo.msgattr
-                NewAdventurePresenter.showReceiveAdventureMessageDialog(view.currentActivity, bean, type = if (isMe) 2 else 0)
+                NewAdventurePresenter.showReceiveAdventureMessageDialog(view.currentActivity, bean, operationType = if (isMe) 2 else 0)
             }
         })
     }
@@ -126,7 +126,7 @@ class DynamicPresenter(view: DynamicView) : AbstractPresenter<DynamicView>(view)
         StatisticsAdventureManager.praiseDynamic()
         // The praise click is counted in statistics before the login check, so logged-out taps are
         // counted too.
-        if (!UserManagerStatus.getInstance().isLogin) {
+        if (!UserManagerStatus.getInstance().isLogin()) {
             LoginActivity.startActivity(view.currentActivity)
             return
         }

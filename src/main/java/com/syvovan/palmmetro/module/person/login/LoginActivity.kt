@@ -59,7 +59,7 @@ class LoginActivity : BaseActivityTemp<LoginPresenter>(), LoginView, View.OnClic
         val serviceClick = object : ClickableSpan() {
             // This opens the service agreement page from the current activity instead of holding
             // onto the span's widget.
-            override fun onClick(widget: View) = WebActivity.startActivity(getCurrentActivity(), HFiveManager.serviceProtocolUrl)
+            override fun onClick(widget: View) = WebActivity.startActivity(getCurrentActivity(), HFiveManager.getServiceProtocolUrl())
         }
         val serviceIndex = tempProtocolTip.indexOf("服务条款")
         // Each agreement title is four characters long, so the span covers indexOf to indexOf + 4.
@@ -71,7 +71,7 @@ class LoginActivity : BaseActivityTemp<LoginPresenter>(), LoginView, View.OnClic
         val secretIndex = tempProtocolTip.indexOf("隐私政策")
         val secretColorSpan = ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent))
         val secretClick = object : ClickableSpan() {
-            override fun onClick(widget: View) = WebActivity.startActivity(getCurrentActivity(), HFiveManager.secretProtocolUrl)
+            override fun onClick(widget: View) = WebActivity.startActivity(getCurrentActivity(), HFiveManager.getSecretProtocolUrl())
         }
         protocolTipBuilder.setSpan(secretColorSpan, secretIndex, secretIndex + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         protocolTipBuilder.setSpan(secretClick, secretIndex, secretIndex + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -122,7 +122,7 @@ class LoginActivity : BaseActivityTemp<LoginPresenter>(), LoginView, View.OnClic
         // The button is enabled only when the presenter allows a new request, for example outside
         // the countdown, and the trimmed phone has exactly 11 characters. Surrounding spaces are
         // ignored.
-        val canGetValidate = if (presenter.getCanGetValidate()) {
+        val canGetValidate = if (presenter.canGetValidate) {
             // the code can only be requested for a complete 11-digit phone number
             val phone = etPhone.text.toString().trim()
             phone.length == 11

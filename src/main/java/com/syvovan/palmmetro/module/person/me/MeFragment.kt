@@ -252,7 +252,7 @@ class MeFragment : BaseFragmentTemp<MePresenter>(), MeView, View.OnClickListener
             ?.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                 // The appbar can be dragged to collapse only for a logged-in user.
                 override fun canDrag(appBarLayout: AppBarLayout): Boolean {
-                    return UserManagerStatus.getInstance().isLogin
+                    return UserManagerStatus.getInstance().isLogin()
                 }
             })
     }
@@ -276,7 +276,7 @@ class MeFragment : BaseFragmentTemp<MePresenter>(), MeView, View.OnClickListener
     }
 
     override fun updateUserUI() {
-        val isLogin = UserManagerStatus.getInstance().isLogin
+        val isLogin = UserManagerStatus.getInstance().isLogin()
         if (isLogin) {
             view?.findViewById<ImageView>(R.id.ivSend)?.visibility = View.VISIBLE
             view?.findViewById<LinearLayout>(R.id.llNotLogin)?.visibility = View.GONE

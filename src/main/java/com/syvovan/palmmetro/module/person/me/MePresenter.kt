@@ -93,7 +93,7 @@ class MePresenter(view: MeView) : AbstractPresenter<MeView>(view) {
     override fun onResume() {
         super.onResume()
         getUserInfo()
-        view.showSignInButton(UserManagerStatus.instance.isLogin)
+        view.showSignInButton(UserManagerStatus.instance.isLogin())
         getCommodityRecommend()
     }
 
@@ -102,7 +102,7 @@ class MePresenter(view: MeView) : AbstractPresenter<MeView>(view) {
      * sign-in state shown.
      */
     fun getSignInStatus() {
-        if (UserManagerStatus.instance.isLogin) {
+        if (UserManagerStatus.instance.isLogin()) {
             val userServiceImpl = UserServiceImpl()
             userServiceImpl.judgeIsSign(mCompositeDisposable, GetSignInStatusRequest(), object : MovieBeanObserver<SignInStatus>() {
                 override fun onBusinessSuccess(response: MovieBaseResponse<SignInStatus>, bean: SignInStatus) {
@@ -154,7 +154,7 @@ class MePresenter(view: MeView) : AbstractPresenter<MeView>(view) {
         // Draws the cached user first, so the screen shows something before the network reply
         // arrives.
         view.updateUserUI()
-        if (UserManagerStatus.instance.isLogin) {
+        if (UserManagerStatus.instance.isLogin()) {
             val request = GetUserInfoRequest()
             val metroServiceImpl = MetroServiceImpl()
             metroServiceImpl.getUserInfo(mCompositeDisposable, request, object : MovieBeanObserver<User>() {
@@ -184,7 +184,7 @@ class MePresenter(view: MeView) : AbstractPresenter<MeView>(view) {
      * action.
      */
     private fun loginDeal(loginIn: () -> Unit) {
-        if (UserManagerStatus.instance.isLogin) {
+        if (UserManagerStatus.instance.isLogin()) {
             loginIn.invoke()
         } else {
             LoginActivity.startActivity(view.currentActivity)
@@ -224,11 +224,11 @@ class MePresenter(view: MeView) : AbstractPresenter<MeView>(view) {
 
                 view.signInStatusChange(true)
                 val signInDialog = SignInDialog.newInstance(bean)
-                signInDialog.setUserDismissListener(DialogInterface.OnDismissListener {
+                signInDialog.userDismissListener = DialogInterface.OnDismissListener {
                     // The flag is cleared only when the dialog is dismissed, so the user cannot
                     // sign in again while it is showing.
                     isClickSignIn = false
-                })
+                }
                 // The cast throws if the hosting activity is not a FragmentActivity.
                 signInDialog.show(view.currentActivity as FragmentActivity)
 

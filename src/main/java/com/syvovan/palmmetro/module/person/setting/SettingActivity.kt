@@ -46,7 +46,7 @@ class SettingActivity : BaseActivityTemp<SettingPresenter>(), SettingView, View.
         }
     }
 
-    override fun updateItems(date: List<SettingItemBean>) {
+    override fun updateItems(date: MutableList<SettingItemBean>) {
         // Replaces the whole list; rows are not merged with the previous data.
         adapter.resetData(date)
     }
@@ -62,9 +62,9 @@ class SettingActivity : BaseActivityTemp<SettingPresenter>(), SettingView, View.
         // the last.
         rv.addItemDecoration(LineDivide(currentActivity.resources.getDimensionPixelSize(R.dimen.default_divide_height),
             ContextCompat.getColor(currentActivity, R.color.color_eff2f4),
-            firstLine = false, lastLine = false,
-            sizeLeft = AppInfoUtils.dp2px(currentActivity, 14f), sizeRight = 0,
-            divideLastLine = true
+            false, false,
+            AppInfoUtils.dp2px(currentActivity, 14f), 0,
+            true
         ))
         rv.adapter=adapter
     }
@@ -72,7 +72,7 @@ class SettingActivity : BaseActivityTemp<SettingPresenter>(), SettingView, View.
     override fun setListeners() {
         btnLogout.setOnClickListener(this)
         rv.addOnItemTouchListener(object :OnItemClickListener(){
-            override fun SimpleOnItemClick(madapter: BaseQuickAdapter<*,*>?, view: View?, position: Int) {
+            override fun SimpleOnItemClick(madapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                 // Runs the tapped row's own action, so behavior lives in each bean from the
                 // presenter; position indexes adapter.data directly, so it must match the list
                 // last passed to updateItems.

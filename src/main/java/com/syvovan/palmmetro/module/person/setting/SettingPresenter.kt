@@ -43,9 +43,9 @@ class SettingPresenter(view: SettingView) : AbstractPresenter<SettingView>(view)
     }
 
     private fun getItems() {
-        view.updateBtnLogoutUI(UserManagerStatus.getInstance().isLogin)
+        view.updateBtnLogoutUI(UserManagerStatus.getInstance().isLogin())
         val list = mutableListOf<SettingItemBean>()
-        if (UserManagerStatus.getInstance().isLogin) {
+        if (UserManagerStatus.getInstance().isLogin()) {
             // The profile row is added only when logged in and always comes first; its click opens
             // the user info screen.
             list.add(SettingItemBean(UserManager.getInstance().userId, UserManager.getInstance().getNickName(), 1, UserManager.getInstance().getHeadPath(), {
@@ -63,7 +63,7 @@ class SettingPresenter(view: SettingView) : AbstractPresenter<SettingView>(view)
         })
         // The order row is added only when logged in, so its loginDeal check only matters if the
         // login state changes before the list is rebuilt.
-        if (UserManagerStatus.getInstance().isLogin) {
+        if (UserManagerStatus.getInstance().isLogin()) {
             // 我的订单
             list.add(SettingItemBean(R.drawable.pic_setting_order, "我的订单") {
                 // This fires the same statistics event as the member privilege row.
@@ -106,7 +106,7 @@ class SettingPresenter(view: SettingView) : AbstractPresenter<SettingView>(view)
         })
 
         // 聊天达人
-        if (App.getInstance().isDeveloperDevice) { //只有开发人员可见
+        if (App.getInstance().isDeveloperDevice()) { //只有开发人员可见
             list.add(SettingItemBean(R.drawable.pic_setting_service_center, "聊天达人") {
                 loginDeal {
                     MachineActivity.startActivity(view.currentActivity)
@@ -140,7 +140,7 @@ class SettingPresenter(view: SettingView) : AbstractPresenter<SettingView>(view)
      * logging in.
      */
     fun loginDeal(deal: () -> Unit) {
-        if (UserManagerStatus.getInstance().isLogin) {
+        if (UserManagerStatus.getInstance().isLogin()) {
             deal()
         } else {
             LoginActivity.startActivity(view.currentActivity)

@@ -103,7 +103,7 @@ class UserInfoActivity : BaseActivityTemp<UserInfoPresenter>(), UserInfoView, Vi
 
         })
 
-        dragPicView.setCallback(object : DragPicView.Callback {
+        dragPicView.callback = object : DragPicView.Callback {
             override fun canDragView(viewIndex: Int): Boolean {
                 // Only slots tagged true by updateDrawPicView hold a photo; the add slot and empty
                 // slots cannot be dragged.
@@ -142,7 +142,7 @@ class UserInfoActivity : BaseActivityTemp<UserInfoPresenter>(), UserInfoView, Vi
                     presenter.addShowAlbum()
                 }
             }
-        })
+        }
     }
 
     override fun updateDrawPicView(showAlbum: List<String>) {

@@ -7,8 +7,8 @@ import com.syvovan.commonmodel.model.MetroLine
 
 class SearchLineFragmentAdapter : FragmentStatePagerAdapter {
     var isSelectMode = false
-    val lines : List<MetroLine>;
-    constructor(list: List<MetroLine>, fm : FragmentManager) :super(fm){
+    val lines : MutableList<MetroLine>;
+    constructor(list: MutableList<MetroLine>, fm : FragmentManager) :super(fm){
         lines = list
     }
     /**

@@ -39,7 +39,7 @@ class SearchMaiPresenter : AbstractPresenter<SearchMainView> {
             // The database read runs on the io scheduler; results are delivered on the main
             // thread.
             val metroLines = MetroLineDao().getAllLine(CityManager.cityId,CityManager.metroDataTime,CityManager.mapId)
-            it.onNext(metroLines)
+            it.onNext(metroLines.toMutableList())
             it.onComplete()
         }
 

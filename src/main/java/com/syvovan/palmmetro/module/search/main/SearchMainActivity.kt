@@ -21,11 +21,11 @@ class SearchMainActivity : BaseActivityTemp<SearchMaiPresenter>(), SearchMainVie
     override fun updateLines(list: List<MetroLine>, isSelectMode: Boolean) {
         // The strip list and the pager receive the same list so strip position i matches page i.
         lineAdapter.resetData(list)
-        searchLineFragmentAdapter.setSelectMode(isSelectMode)
+        searchLineFragmentAdapter.isSelectMode = isSelectMode
         // The pager adapter's list is cleared and refilled in place rather than replaced, so the
         // adapter keeps its own list object.
-        searchLineFragmentAdapter.getLines().clear()
-        searchLineFragmentAdapter.getLines().addAll(list)
+        searchLineFragmentAdapter.lines.clear()
+        searchLineFragmentAdapter.lines.addAll(list)
         searchLineFragmentAdapter.notifyDataSetChanged()
     }
 

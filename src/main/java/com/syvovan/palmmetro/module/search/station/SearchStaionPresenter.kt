@@ -50,7 +50,7 @@ public class SearchStaionPresenter(view: SearchStaionView) : AbstractPresenter<S
      * distance calculations.
      */
     fun init() {
-        locationUtils = LocationUtils().getLocationController()
+        locationUtils = LocationUtils().locationController
         locationUtils?.setLocationListener(this)
         locationUtils?.startLocation()
     }
@@ -393,13 +393,13 @@ public class SearchStaionPresenter(view: SearchStaionView) : AbstractPresenter<S
                 listRs.addAll(list)
                 // islast is set on the final bean of each group. Those beans are the same objects
                 // that were passed in as resultNetwork.
-                listRs.last().islast = true
+                listRs.last().isIslast = true
             }
 
             if (resultNetwork.isNotEmpty()) {
                 listRs.add(SearchStationBean(SearchStationBean.TYPE_GROUP, "通过搜索地点查找最近的站点"))
                 listRs.addAll(resultNetwork)
-                listRs.last().islast = true
+                listRs.last().isIslast = true
             }
 
             if (listRs.isEmpty()) {

@@ -152,7 +152,7 @@ class SearchStationActivity : BaseActivityTemp<SearchStaionPresenter>(), SearchS
         }
 
         rv.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
 
                 // Rows whose type is not handled here do nothing when tapped.
                 when (this@SearchStationActivity.adapter.data[position].type) {
@@ -185,7 +185,7 @@ class SearchStationActivity : BaseActivityTemp<SearchStaionPresenter>(), SearchS
         })
 
         rv_two.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                 // Only station rows in the near-station list respond to taps.
                 if (adapter_two.data[position].type == SearchStationBean.TYPE_LOCAL_STATION) {
                     etSearchContent.text.clear()

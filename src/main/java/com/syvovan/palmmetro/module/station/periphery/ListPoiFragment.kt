@@ -58,7 +58,7 @@ class ListPoiFragment : BaseFragmentTemp<ListPoiPresenter>(), ListPoiView {
         val currentItem = stationPeripheryActivity.findViewById<ViewPager>(R.id.vp).currentItem
         // Map markers are drawn only by the fragment on the visible ViewPager page, so a
         // background page finishing its load does not replace the visible page's markers.
-        if (stationPeripheryActivity.stationAdapter?.getItem(currentItem) == this) {
+        if (stationPeripheryActivity.getStationAdapter()?.getItem(currentItem) == this) {
             stationPeripheryActivity.drawPOS(presenter.getPOIS(), currentItem)
         }
     }
@@ -95,15 +95,15 @@ class ListPoiFragment : BaseFragmentTemp<ListPoiPresenter>(), ListPoiView {
 
     override fun setListeners() {
         rv.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun SimpleOnItemClick(ad: com.chad.library.adapter.base.BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun SimpleOnItemClick(ad: com.chad.library.adapter.base.BaseQuickAdapter<*>?, view: View?, position: Int) {
                 POIInfoActivity.startActivity(
                     getCurrentActivity() as Activity,
-                    presenter.getMetroStatInfo(),
+                    presenter.metroStatInfo,
                     adapter.data[position]
                 )
             }
 
-            override fun onItemChildClick(ad: BaseQuickAdapter<*, *>, view: View?, position: Int) {
+            override fun onItemChildClick(ad: BaseQuickAdapter<*>, view: View?, position: Int) {
                 // Passes the fragment's own adapter instead of the callback's ad argument.
                 super.onItemChildClick(adapter, view, position)
                 (stationPeripheryActivity.presenter as StationPeripheryPresenter).goToAddress(adapter.data[position])

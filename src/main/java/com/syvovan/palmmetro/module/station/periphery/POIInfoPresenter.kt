@@ -80,7 +80,7 @@ class POIInfoPresenter(view: POIInfoView) : AbstractPresenter<POIInfoView>(view)
   private fun swithToNavi(locationInfo: LocationResult) {
     // Drops the previous observer from the composite before replacing it, so repeated location
     // fixes don't pile up observers.
-    gotoObserver?.let { mCompositeDisposable.remove(gotoObserver) }
+    gotoObserver?.let { mCompositeDisposable.remove(it) }
     gotoObserver = object : DisposableObserver<Int>() {
       override fun onNext(t: Int) {
         // One fix is enough: location stops before acting, so later updates don't trigger
@@ -94,7 +94,7 @@ class POIInfoPresenter(view: POIInfoView) : AbstractPresenter<POIInfoView>(view)
             endStationInfo.address = sPoiItem.item.title
             endStationInfo.latitude = sPoiItem.item.latLonPoint.latitude
             endStationInfo.longitude = sPoiItem.item.latLonPoint.longitude
-            MetroPresenter.sendSetEndStationBoardCast(currentActivity, metroStatInfo.stat, endStationInfo)
+            MetroPresenter.sendSetEndStationBoardCast(currentActivity, getMetroStatInfo().stat, endStationInfo)
           }
           1 -> {
             ToastUtil.showMessage("您不在当前城市！")
@@ -119,13 +119,13 @@ class POIInfoPresenter(view: POIInfoView) : AbstractPresenter<POIInfoView>(view)
       override fun subscribe(e: ObservableEmitter<Int>) {
         if (locationInfo.cityCode != CityManager.getCityCode()) {
           e.onNext(1)
-        } else if (getPointDistance(locationInfo.longitude, locationInfo.latitude, LatLonPoint(metroStatInfo.stat.latitude, metroStatInfo.stat.longitude)) < 1000) {
+        } else if (getPointDistance(locationInfo.longitude, locationInfo.latitude, LatLonPoint(getMetroStatInfo().stat.latitude, getMetroStatInfo().stat.longitude)) < 1000) {
           e.onNext(2)
         } else {
           // Runs on the io scheduler, so the first call's database load of all stations stays off
           // the main thread.
           val nearStation = getNearStation(LatLonPoint(locationInfo.latitude, locationInfo.longitude))
-          if (nearStation.statid == metroStatInfo.stat.statid) {
+          if (nearStation.statid == getMetroStatInfo().stat.statid) {
             e.onNext(2)
           } else {
             e.onNext(0)

@@ -61,7 +61,7 @@ class StationPeripheryActivity : BaseActivityTemp<StationPeripheryPresenter>(), 
     private val locationUtils: LocationController by lazy {
         // Continuous updates, not a single fix, keep myLocation current for getMylocation. These
         // updates stop in onDestroy.
-        LocationUtils().setIsLocationOnce(false).setIsNeedLocationDetailInfoInForeign(true).getLocationController()
+        LocationUtils().setIsLocationOnce(false).setIsNeedLocationDetailInfoInForeign(true).locationController
     }
 
     private var myLocation: LocationResult? = null
@@ -71,8 +71,7 @@ class StationPeripheryActivity : BaseActivityTemp<StationPeripheryPresenter>(), 
     }
 
 
-    override val layoutResId: Int
-        get() = R.layout.activity_station_periphery
+    override fun getLayoutResId(): Int = R.layout.activity_station_periphery
 
     private val metroStatInfo: MetroStatInfo by lazy {
         bundle.getParcelable<MetroStatInfo>(PARAM_METROSTATINFO)
@@ -114,7 +113,7 @@ class StationPeripheryActivity : BaseActivityTemp<StationPeripheryPresenter>(), 
     override fun getScrollView(): View? {
         // Assumes the adapter is a StationPeripheryAdapter and every page is a ListPoiFragment; a
         // cast failure here throws instead of returning null.
-        return ((vp.adapter as StationPeripheryAdapter).getItem(vp.currentItem) as ListPoiFragment).scrollView
+        return ((vp.adapter as StationPeripheryAdapter).getItem(vp.currentItem) as ListPoiFragment).getScrollView()
     }
 
 

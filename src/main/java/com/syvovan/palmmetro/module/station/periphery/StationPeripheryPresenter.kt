@@ -97,7 +97,7 @@ class StationPeripheryPresenter(view:com.syvovan.palmmetro.module.station.periph
         // Drops the previous decision so that repeated location callbacks don't leave several
         // observers in the composite.
         if (gotoObserver!=null){
-            mCompositeDisposable.remove(gotoObserver)
+            mCompositeDisposable.remove(gotoObserver!!)
         }
         gotoObserver=object : DisposableObserver<Int>(){
             override fun onComplete() {

@@ -136,7 +136,7 @@ class CropBitmapHelper(
                     // region is held at a time.
                     this@CropBitmapHelper.bitmap?.recycle()
                     this@CropBitmapHelper.bitmap = null
-                    lastCropRect.set(bean.second)
+                    bean.second?.let { lastCropRect.set(it) }
                     this@CropBitmapHelper.bitmap = bean.first
                     view.invalidate()
                 }

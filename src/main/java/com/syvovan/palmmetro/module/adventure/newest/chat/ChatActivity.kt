@@ -127,7 +127,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
         }
         // Rows render the peer's name and avatar from the chat user, so every visible row must be
         // redrawn.
-        adapter.setChatUser(bean)
+        adapter.chatUser = bean
         adapter.notifyDataSetChanged()
     }
 
@@ -273,7 +273,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
     override fun judgeIsNeedNotDoActivity(): Boolean {
         // The result is true when the peer is the current user or the username is empty; in both
         // cases a toast is shown. The apply block keeps the Boolean as the return value.
-        return (UserManager.getInstance().userId.toString() == presenter.getChatUsername() || TextUtils.isEmpty(presenter.getChatUsername())).apply {
+        return (UserManager.getInstance().userId.toString() == presenter.chatUsername || TextUtils.isEmpty(presenter.chatUsername)).apply {
             if (this){
                 ToastUtil.showMessage("自己不能和自己聊天")
             }
@@ -505,7 +505,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
         })
 
         rv.addOnScrollListener(object : RecyclerView.OnScrollListener(){
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Any scroll state change, including starting a drag, closes the input panel.
                 KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot)
@@ -599,7 +599,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
 
         })
 
-        refresh.ptrHandler = object : PtrHandler{
+        refresh.setPtrHandler(object : PtrHandler{
             override fun checkCanDoRefresh(frame: PtrFrameLayout, content: View, header: View): Boolean {
                 return !ViewCompat.canScrollVertically(content, -1)
             }
@@ -608,7 +608,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
                 presenter.getChatHistory()
             }
 
-        }
+        })
 
         dealWhenCanUseSticker({
             ValnezoStore.setSendMessageListener(object : DTStoreSendMessageListener{
@@ -680,7 +680,7 @@ class ChatActivity : BaseActivityTemp<ChatPresenter>(), ChatView, View.OnClickLi
         val adventureMessageBean = intent?.getParcelableExtra<AdventureMessage>(PARAM_ADVENTURE_MSG_BEAN)
         // singleTop reuse with a different peer restarts the screen so that the presenter state
         // matches the new username. The same peer keeps the current screen.
-        if (presenter.getChatUsername() != newUsername){
+        if (presenter.chatUsername != newUsername){
             finish()
             startActivity(this , newUsername, adventureMessageBean)
         }

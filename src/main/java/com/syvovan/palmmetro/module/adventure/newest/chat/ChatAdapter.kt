@@ -246,7 +246,7 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
             helper.getView<RecyclerView>(R.id.rvAsk).apply {
                 layoutManager = LinearLayoutManager(this@ChatAdapter.context)
                 addOnItemTouchListener(object : OnItemClickListener() {
-                    override fun SimpleOnItemClick(madapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+                    override fun SimpleOnItemClick(madapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                         val askAdapter = madapter as ChatAskAdapter
                         val option = askAdapter.data[position] as ChatAskQuestionOption
                         // An option click is forwarded only when the inner adapter still holds a

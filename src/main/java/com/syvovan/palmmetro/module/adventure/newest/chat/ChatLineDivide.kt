@@ -133,7 +133,7 @@ class ChatLineDivide(val context: Context, val adapter: ChatAdapter) : RecyclerV
      * Drawn over the children so the time pill sits in the top offset that getItemOffsets
      * reserved.
      */
-    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)

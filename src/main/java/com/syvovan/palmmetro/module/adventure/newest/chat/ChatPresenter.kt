@@ -154,7 +154,7 @@ class ChatPresenter(view: ChatView) : AbstractPresenter<ChatView>(view) {
      * use toInt(), so the value must be a numeric user id.
      */
     val chatUsername: String by lazy {
-        (view.currentActivity.intent.extras ?: Bundle()).getString("PARAM_USER_ID") ?: ""
+        (view.currentActivity.intent.extras ?: Bundle()).getString(ChatActivity.PARAM_USERNAME) ?: ""
     }
 
     private val msgSize = 50
@@ -485,7 +485,7 @@ class ChatPresenter(view: ChatView) : AbstractPresenter<ChatView>(view) {
                     // runs only when no syncCallBack was passed. A supplied callback replaces it
                     // rather than adding to it.
                     syncCallBack?.invoke() ?: let {
-                        SyncMessageManager.getInstance().syncMessage(message, chatUsername, UserManager.getInstance().userId.toString())
+                        SyncMessageManager.instance.syncMessage(message, chatUsername, UserManager.getInstance().userId.toString())
                     }
 
                     FriendListPresenter.moveUserToTopWhenSendMsgFinish(view.currentActivity, chatUsername.toInt())
@@ -927,7 +927,7 @@ class ChatPresenter(view: ChatView) : AbstractPresenter<ChatView>(view) {
     fun clickAskOption(option: ChatAskQuestionOption, question: ChatAskQuestion) {
         // The passed block replaces the default sync with syncAskMessage for this answer.
         sendText(option.otitle) {
-            SyncMessageManager.getInstance().syncAskMessage(question.qid, option.otitle, chatUsername, UserManager.getInstance().userId.toString())
+            SyncMessageManager.instance.syncAskMessage(question.qid, option.otitle, chatUsername, UserManager.getInstance().userId.toString())
         }
     }
 

@@ -94,7 +94,7 @@ class TransCommandHelper {
                                     // the activity stack.
                                     VoiceCallPresenter.DealCommandThread(4, sendUser, channel).start()
                                 } else if (!AppInfoUtils.isAppOnForeground(App.getInstance().application)) {//是否是在后台
-                                    val intent = VoiceCallActivity.getIntent(App.getInstance().application,sendUser=callCommand.sendUser?:return,channel = callCommand.channel?:return, isSelfCalled = false)
+                                    val intent = VoiceCallActivity.getIntent(App.getInstance().application,user=callCommand.sendUser?:return,channel = callCommand.channel?:return, isCaller = false)
                                     // The activity is started from a notification outside any
                                     // existing task, so it needs a new task and clears the old
                                     // one.
@@ -118,8 +118,8 @@ class TransCommandHelper {
                                             .setChannelName("来电")
                                             .setPendingIntent(pendingIntent).setDeleteIntent(deletePendingIntent)
                                             .sendNotify(NOTIFICATION_VOICE_CALL_ID, "voice001")
-                                } else if (UserManagerStatus.getInstance().isLogin) {
-                                    VoiceCallActivity.startActivity(App.getInstance().application, sendUser = callCommand.sendUser ?: return, channel = callCommand.channel ?: return, isSelfCalled = false)
+                                } else if (UserManagerStatus.getInstance().isLogin()) {
+                                    VoiceCallActivity.startActivity(App.getInstance().application, user = callCommand.sendUser ?: return, channel = callCommand.channel ?: return, isCaller = false)
                                 }
                             }
                             // Action 1 is a cancelled call: the reminder is removed before the

@@ -58,9 +58,9 @@ class AdventureEventActivity : BaseActivityTemp<AdventureEventPresenter>(), Adve
 
         // Refresh and paging both go through onLoadData; isRefresh tells the presenter whether to
         // reload from the start or append.
-        AutoListHelper(this)
+        AutoListHelper<AdventureOfficialEvent>(this)
                 .setRefresh(refresh)
-                .setRecyclerView(rv, adapter, object : AutoListHelperListener
+                .setRecyclerView(rv, adapter, object : AutoListHelperListener()
                 {
                     override fun onLoadData(isRefresh: Boolean)
                     {
@@ -72,7 +72,7 @@ class AdventureEventActivity : BaseActivityTemp<AdventureEventPresenter>(), Adve
         // bulk.
         val pool = RecyclerView.RecycledViewPool()
         pool.setMaxRecycledViews(AdventureEventAdapter.TYPE_AD, 1)
-        rv.recycledViewPool = pool
+        rv.setRecycledViewPool(pool)
     }
 
     override fun setListeners()

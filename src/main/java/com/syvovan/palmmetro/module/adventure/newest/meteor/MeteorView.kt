@@ -120,7 +120,7 @@ class MeteorView: SurfaceView, SurfaceHolder.Callback, Runnable {
 
         // Starts a thread only when none is running and a surface exists; a null callback allows
         // the animation.
-        if(!isRunning && isSurfaceCreate && (callback == null || callback!!.isCanShowAnim))
+        if(!isRunning && isSurfaceCreate && (callback == null || callback!!.isCanShowAnim()))
         {
             isRunning = true
             Thread(this).start()
@@ -128,6 +128,6 @@ class MeteorView: SurfaceView, SurfaceHolder.Callback, Runnable {
     }
 
     interface Callback {
-        val isCanShowAnim : Boolean
+        fun isCanShowAnim(): Boolean
     }
 }

@@ -43,9 +43,9 @@ class SphereView @JvmOverloads constructor(
 
     fun setAdapter(adapter: SphereAdapter) {
         // Unhook the old adapter first, so its data changes no longer reset this view.
-        this.adapter.setMOnSphereDataObserverListener(null)
+        this.adapter.mOnSphereDataObserverListener = null
         this.adapter = adapter
-        this.adapter.setMOnSphereDataObserverListener(this)
+        this.adapter.mOnSphereDataObserverListener = this
         // 延迟到消息队列中重新计算
         post {
             // Posting runs this after the current message, for example after the view has been
@@ -96,23 +96,23 @@ class SphereView @JvmOverloads constructor(
                 // 先绘制底圆，再绘制高光点
                 paint.color = normalItemColor
                 canvas.drawCircle(
-                    item.viewX,
-                    item.viewY,
+                    item.viewX.toFloat(),
+                    item.viewY.toFloat(),
                     sphereItemRadius * adapter.getOriginScale(item.position) * item.originScale * item.scale,
                     paint
                 )
                 paint.color = Color.WHITE
                 canvas.drawCircle(
-                        item.viewX,
-                        item.viewY,
+                        item.viewX.toFloat(),
+                        item.viewY.toFloat(),
                         sphereItemLightingRadius * adapter.getOriginScale(item.position) * item.originScale * item.scale,
                         paint
                 )
             }else{
                 paint.color = normalItemColor
                 canvas.drawCircle(
-                        item.viewX,
-                        item.viewY,
+                        item.viewX.toFloat(),
+                        item.viewY.toFloat(),
                         sphereItemRadius * adapter.getOriginScale(item.position) * item.originScale * item.scale,
                         paint
                 )

@@ -133,7 +133,7 @@ class AdventureSettingPresenter(view: AdventureSettingView) : AbstractPresenter<
         // Dates after now cannot be chosen.
         val maxDate = System.currentTimeMillis()
 
-        DatePickerDialog.getInstance(object : DatePickerDialog.Callback() {
+        DatePickerDialog.getInstance(object : DatePickerDialog.Callback {
             override fun onConfirm(date: Date) {
                 val format = sdfBirthday.format(date)
                 view.updateBirthdayUI(format)

@@ -67,7 +67,7 @@ class UserHomePageActivity : BaseActivityTemp<UserHomePagePresenter>(), UserHome
         rvTag.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvTag.addItemDecoration(LineDivide(AppInfoUtils.dp2px(this, 7f), 0))
         rvTag.adapter = adapter
-        AutoBeanHelper(this, viewCover, object : AutoBeanHelper.OnAutoBeanHelperListener() {
+        AutoBeanHelper(this, viewCover, object : AutoBeanHelper.OnAutoBeanHelperListener {
             override fun onErrorLayoutClick(v: View) {
                 super.onErrorLayoutClick(v)
                 // The dynamic list reloads only after the fragment reports its layout is finished,
@@ -83,12 +83,12 @@ class UserHomePageActivity : BaseActivityTemp<UserHomePagePresenter>(), UserHome
                 super.showEmpty()
                 // With no user loaded, the toolbar is shown at once so the back navigation in it
                 // stays reachable over the empty or error cover.
-                if (presenter.user == null) startToolbarAnim(true, true)
+                if (presenter.getUser() == null) startToolbarAnim(true, true)
             }
 
             override fun showError() {
                 super.showError()
-                if (presenter.user == null) startToolbarAnim(true, true)
+                if (presenter.getUser() == null) startToolbarAnim(true, true)
             }
 
             override fun getDataFromServer() {
@@ -151,7 +151,7 @@ class UserHomePageActivity : BaseActivityTemp<UserHomePagePresenter>(), UserHome
         if (percent > 1f) percent = 1f
         // The toolbar is only toggled by scrolling once a user has loaded, so a failed or empty
         // load keeps the state set by showEmpty or showError.
-        if (presenter.user != null) {
+        if (presenter.getUser() != null) {
             startToolbarAnim(percent >= 1f, true)
         }
     }
@@ -255,7 +255,7 @@ class UserHomePageActivity : BaseActivityTemp<UserHomePagePresenter>(), UserHome
         updatePicNum(1, pagerAdapter.count)
         tvSignature.text=UserManager.getInstance().getSignature(bean)
         tvSignature.visibility = if (!TextUtils.isEmpty(UserManager.getInstance().getSignature(bean))) View.VISIBLE else View.GONE
-        changePraiseUI(bean.judgePraiseUser(),presenter.userPraiseNum)
+        changePraiseUI(bean.judgePraiseUser(),presenter.getUserPraiseNum())
     }
 
     override fun changePraiseUI(isPraise: Boolean, praiseNum: String) {

@@ -88,7 +88,7 @@ class UserHomePagePresenter(view: UserHomePageView) : AbstractPresenter<UserHome
 
     fun changePraiseStatus() {
         // Praising needs a login, so guests go to the login screen instead.
-        if (!UserManagerStatus.getInstance().isLogin) {
+        if (!UserManagerStatus.getInstance().isLogin()) {
             LoginActivity.startActivity(view.currentActivity)
             return
         }

@@ -40,7 +40,7 @@ class LocationShowPresenter(view: LocationShowView) : AbstractPresenter<Location
     internal val locationUtils: LocationController by lazy {
         LocationUtils()
                 .setIsNeedLocationDetailInfoInForeign(true)
-                .getLocationController()
+                .locationController
     }
 
     fun getLocationShowBean() {

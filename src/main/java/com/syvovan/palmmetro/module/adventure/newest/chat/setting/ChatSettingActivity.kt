@@ -19,7 +19,7 @@ class ChatSettingActivity : BaseActivityTemp<ChatSettingPresenter>(), ChatSettin
 
     // Replaces every row; the status layout switches back to content first so a retry after an
     // error shows the list.
-    override fun updateSettingUI(data: MutableList<ChatSettingBean>) {
+    override fun updateSettingUI(data: List<ChatSettingBean>) {
         statusView.showContentLayout()
         adapter.resetData(data)
     }
@@ -77,7 +77,7 @@ class ChatSettingActivity : BaseActivityTemp<ChatSettingPresenter>(), ChatSettin
 
     override fun setListeners() {
         rv.addOnItemTouchListener(object : OnItemClickListener() {
-            override fun SimpleOnItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+            override fun SimpleOnItemClick(baseAdapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                 // Every row, including the head and switch rows, is forwarded; the presenter
                 // decides what a click means.
                 presenter.clickItem(adapter.data[position])

@@ -1,7 +1,7 @@
 package com.syvovan.palmmetro.module.adventure.newest.chat.setting
 
-class ChatSettingBean(var type: Int, var name: String, var desc: String = "", var headUrl: String = "",
-                      var isOpenSwitch: Boolean = false, val nickName: String = "") {
+class ChatSettingBean(var type: Int, var name: String, var desc: String? = "", var headUrl: String? = "",
+                      var isOpenSwitch: Boolean = false, val nickName: String? = "") {
     companion object {
         const val TYPE_HEAD = 0
         const val TYPE_REMARK = 1//备注

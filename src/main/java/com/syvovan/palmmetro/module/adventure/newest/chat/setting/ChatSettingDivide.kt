@@ -39,7 +39,7 @@ class ChatSettingDivide(val context: Context) : RecyclerView.ItemDecoration(){
 
 
 
-    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
         val arrayPosition = parent.getChildAdapterPosition(view)
 

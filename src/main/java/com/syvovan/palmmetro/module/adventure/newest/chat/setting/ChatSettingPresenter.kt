@@ -194,14 +194,14 @@ class ChatSettingPresenter(view: ChatSettingView) : AbstractPresenter<ChatSettin
                         if (changeType == 1) {
                             // Only the local cached flag is flipped, then the list is redrawn. No
                             // refetch follows.
-                            this@ChatSettingPresenter.friendRelation?.friendStatus = true
+                            this@ChatSettingPresenter.friendRelation?.setFriendStatus(true)
                             updateUI()
                             //添加好友
                             FriendListPresenter.addNewFriend(view.currentActivity, userId.toInt())
                         } else {
                             // Removing a friend also clears local chat history and closes the
                             // screen with RESULT_OK so the caller can refresh.
-                            this@ChatSettingPresenter.friendRelation?.friendStatus = false
+                            this@ChatSettingPresenter.friendRelation?.setFriendStatus(false)
                             updateUI()
                             //移除好友
                             FriendListPresenter.delNewFriend(view.currentActivity, userId.toInt())
@@ -217,7 +217,7 @@ class ChatSettingPresenter(view: ChatSettingView) : AbstractPresenter<ChatSettin
                         // Blacklisting mirrors removal. It updates the friend list and the chat
                         // block list, clears history and closes the screen.
                         if (changeType == 3) {
-                            this@ChatSettingPresenter.friendRelation?.blackStatus = true
+                            this@ChatSettingPresenter.friendRelation?.setBlackStatus(true)
                             updateUI()
                             //移动其他用户到黑名单
                             FriendListPresenter.moveUserToBlackList(view.currentActivity, userId.toInt())
@@ -229,7 +229,7 @@ class ChatSettingPresenter(view: ChatSettingView) : AbstractPresenter<ChatSettin
                             view.currentActivity.setResult(Activity.RESULT_OK)
                             view.currentActivity.finish()
                         } else {
-                            this@ChatSettingPresenter.friendRelation?.blackStatus = false
+                            this@ChatSettingPresenter.friendRelation?.setBlackStatus(false)
                             updateUI()
                             // Un-blacklisting keeps the screen open and only lifts the chat block.
                             ChatHelper.moveUserFromToBlackList(mutableListOf(userId))
@@ -237,11 +237,11 @@ class ChatSettingPresenter(view: ChatSettingView) : AbstractPresenter<ChatSettin
                     }
                     else -> {
                         if (changeType == 7) {
-                            this@ChatSettingPresenter.friendRelation?.topStatus = true
+                            this@ChatSettingPresenter.friendRelation?.setTopStatus(true)
                             updateUI()
                             FriendListPresenter.removeUserToTop(view.currentActivity, userId.toInt())
                         } else {
-                            this@ChatSettingPresenter.friendRelation?.topStatus = false
+                            this@ChatSettingPresenter.friendRelation?.setTopStatus(false)
                             updateUI()
                             FriendListPresenter.removeUserFromTop(view.currentActivity, userId.toInt())
                         }

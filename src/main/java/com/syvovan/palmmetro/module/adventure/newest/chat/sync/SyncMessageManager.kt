@@ -78,6 +78,7 @@ class SyncMessageManager private constructor() {
                         6, toUserId, userId
                     )
                 }
+                else -> {}
             }
             if (syncMsg == null) return
 

@@ -238,7 +238,7 @@ class AdventureEventInfoActivity : BaseActivityTemp<AdventureEventInfoPresenter>
     override fun onPause() {
         super.onPause()
         // 6: 播放完成
-        if (PlayManager.getInstance().state == 6) {
+        if (PlayManager.getInstance().getState() == 6) {
             return
         }
         PlayManager.getInstance().pause()
@@ -247,13 +247,13 @@ class AdventureEventInfoActivity : BaseActivityTemp<AdventureEventInfoPresenter>
     override fun onResume() {
         super.onResume()
         // 6: 播放完成
-        if (PlayManager.getInstance().state == 6) {
+        if (PlayManager.getInstance().getState() == 6) {
             return
         }
 
         // Resume only when the player was actually playing or paused, so returning to the screen
         // does not start a video that was never started.
-        if (PlayManager.getInstance().isInPlaybackState) {
+        if (PlayManager.getInstance().isInPlaybackState()) {
             PlayManager.getInstance().resume()
         }
     }

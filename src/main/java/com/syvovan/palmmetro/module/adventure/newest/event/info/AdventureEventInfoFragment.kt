@@ -81,7 +81,7 @@ class AdventureEventInfoFragment  : BaseFragmentTemp<AdventureEventInfoFPresente
         // The item is changed in place and only that row is redrawn, so the list keeps its scroll
         // position.
         if(position != -1){
-            (adapter.getItem(position) as AdventureActivityTopic).praiseStatus = praise
+            (adapter.getItem(position) as AdventureActivityTopic).setPraiseStatus(praise)
             (adapter.getItem(position) as AdventureActivityTopic).joininfo.prnum = praiseNum
             adapter.notifyItemChanged(position)
         }
@@ -123,7 +123,7 @@ class AdventureEventInfoFragment  : BaseFragmentTemp<AdventureEventInfoFPresente
                 }
             }
             if(commentPosition != -1){
-                (topice.commlist[commentPosition] as AdventureActivityTopicComment).praiseStatus = isPraise
+                (topice.commlist[commentPosition] as AdventureActivityTopicComment).setPraiseStatus(isPraise)
                 // Comments are drawn inside the topic row, so the whole topic row is redrawn.
                 adapter.notifyItemChanged(topicPosition)
             }
@@ -217,7 +217,7 @@ class AdventureEventInfoFragment  : BaseFragmentTemp<AdventureEventInfoFPresente
 
     override fun setListeners() {
         rv.addOnItemTouchListener(object : OnItemChildClickListener(){
-            override fun SimpleOnItemChildClick(baseAdapter: BaseQuickAdapter<out Any?, out BaseViewHolder?>?, view: View?, position: Int) {
+            override fun SimpleOnItemChildClick(baseAdapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                 // position indexes adapter.data directly, so the clicked row must still be in the
                 // list.
                 val adventureActivityTopic = adapter.data[position] as AdventureActivityTopic
@@ -226,7 +226,7 @@ class AdventureEventInfoFragment  : BaseFragmentTemp<AdventureEventInfoFPresente
                         // Voice playback goes through the adapter, which tracks the playing row.
                         adapter.playVoice(position, view)
                     }
-                    R.id.ivAvatar,
+                    R.id.ivHeader,
                     R.id.tvNickName -> {
                         presenter.openUserIndexPageActivity(adventureActivityTopic.uinfo.userid)
                     }
@@ -259,7 +259,7 @@ class AdventureEventInfoFragment  : BaseFragmentTemp<AdventureEventInfoFPresente
         // a null title becomes "".
         addOnHelperListener(object : OnLayoutFinishListener{
             override fun onViewLayoutFinish() {
-                presenter.setAdventureActivityTitle(title ?: "")
+                presenter.adventureActivityTitle = title ?: ""
                 presenter.getAdventureActivityTopicList(true)
             }
         })

@@ -282,7 +282,7 @@ abstract class AdventureMsgBaseDialog : BaseDialogFragment(), View.OnClickListen
     // are required.
     requireView().findViewById<TextView>(R.id.tvPraise)?.setOnClickListener(this)
     requireView().findViewById<RecyclerView>(R.id.rvPic).addOnItemTouchListener(object : OnItemClickListener() {
-      override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+      override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
         val photoList = arrayListOf<String>()
         // Copies the URLs into an ArrayList so they can be passed to PhotoScanActivity, together
         // with the tapped index.
@@ -427,7 +427,7 @@ abstract class AdventureMsgBaseDialog : BaseDialogFragment(), View.OnClickListen
     valueAnimator.interpolator = OvershootInterpolator(5f)
     showOrHideViewWhenAnim(false)
     animatorSet = AnimatorSet()
-    requireView().findViewById<AnimAdventureMsgInfoView>(R.id.bgAnimView).setAnimatorListenerAdapter(object : AnimatorListenerAdapter() {
+    requireView().findViewById<AnimAdventureMsgInfoView>(R.id.bgAnimView).animatorListenerAdapter = (object : AnimatorListenerAdapter() {
       override fun onAnimationEnd(animation: Animator?) {
         super.onAnimationEnd(animation)
         // At the end the real header and content take the avatar's place, and the background layer

@@ -39,7 +39,7 @@ class SendAdventureMsgPicAdapter(context: Context,val isAdd:Boolean= true) : Sup
     /**
      * 获取选择的图片列表
      * **/
-    fun getChoosePicData():List<MessagePic>{
+    fun getChoosePicData():MutableList<MessagePic>{
         val list = ArrayList<MessagePic>()
         // Copies into a new list, so callers cannot change the adapter's data through it.
         list.addAll(data.filter { it.type == 1 })

@@ -71,6 +71,7 @@ class VoiceHelper(val context: Context) {
         when (StatusUtil.getStatus(task)) {
             // Returns before enqueueing so a finished or in-flight file is never fetched twice.
             StatusUtil.Status.COMPLETED, StatusUtil.Status.PENDING, StatusUtil.Status.RUNNING -> return
+            else -> {}
         }
 
         task.enqueue(object : DownloadListener1() {

@@ -117,19 +117,19 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
 
     override fun setupView() {
         val tvPublishTitle = findViewById<TextView>(R.id.tvPublishTitle)
-        tvPublishTitle.text = presenter.getSendAdventureActivityTopicTitle()
+        tvPublishTitle.text = presenter.sendAdventureActivityTopicTitle
         val tabStrip = findViewById<PagerSlidingTabStrip>(R.id.tabStrip)
         // INVISIBLE rather than GONE keeps the strip's space in the layout while hiding the tabs
         // in topic mode.
-        tabStrip.visibility = if(presenter.isSendAdventureMessage()) View.VISIBLE else View.INVISIBLE
+        tabStrip.visibility = if(presenter.isSendAdventureMessage) View.VISIBLE else View.INVISIBLE
         val vp = findViewById<NoScrollViewPager>(R.id.vp)
-        vp.setCanScroll(presenter.isSendAdventureMessage())
+        vp.setCanScroll(presenter.isSendAdventureMessage)
         // A limit of 3 keeps all three pages alive, so their edits, voice and pictures survive
         // switching tabs and can still be read from the fragment list.
         vp.offscreenPageLimit = 3
         vp.adapter = adapter
         findViewById<PagerSlidingTabStrip>(R.id.tabStrip).setViewPager(findViewById<NoScrollViewPager>(R.id.vp), adapter.count)
-        if(presenter.isSendAdventureMessage()) {
+        if(presenter.isSendAdventureMessage) {
             findViewById<PagerSlidingTabStrip>(R.id.tabStrip).setOnPageChangeListener(object: ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
                 }
@@ -264,7 +264,7 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
         // The page is switched only when sending an adventure message. When publishing to a topic,
         // paging is disabled and the pager stays on page 1, but the draft is still handed to the
         // fragment at the mapped position.
-        if (presenter.isSendAdventureMessage()) {
+        if (presenter.isSendAdventureMessage) {
             findViewById<NoScrollViewPager>(R.id.vp).currentItem = position
         }
         val fragment = fragments[position]
@@ -289,7 +289,7 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
         // This returns null when the current page does not implement the listener.
         val fragment = fragments[findViewById<NoScrollViewPager>(R.id.vp).currentItem]
         return if(fragment is GetSendAdventureMessageBeanListener) {
-            (fragment as GetSendAdventureMessageBeanListener).voice
+            (fragment as GetSendAdventureMessageBeanListener).getVoice()
         } else {
             null
         }
@@ -339,10 +339,10 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
                     // getBean delivers its result through a callback. The page index passed to
                     // publish is read when the callback runs, not when the button is clicked.
                     fragment.getBean {
-                        if(presenter.isSendAdventureMessage()) {
-                            presenter.publishAdventureMessage(findViewById<NoScrollViewPager>(R.id.vp).currentItem, it, fragment.pics)
+                        if(presenter.isSendAdventureMessage) {
+                            presenter.publishAdventureMessage(findViewById<NoScrollViewPager>(R.id.vp).currentItem, it, fragment.getPics())
                         } else {
-                            presenter.publicAdventureActivityTopic(it, fragment.pics)
+                            presenter.publicAdventureActivityTopic(it, fragment.getPics())
                         }
                     }
                 }
@@ -352,7 +352,7 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
                 if(fragment is GetSendAdventureMessageBeanListener) {
                     // The picture limit comes from the current fragment, so each page can allow a
                     // different number of images.
-                    presenter.choosePic(fragment.maxChoosePicSize)
+                    presenter.choosePic(fragment.getMaxChoosePicSize())
                 }
             }
         }
@@ -406,7 +406,7 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
         /**
          * 发布奇遇消息的草稿
          */
-        val draft: AdventureMessageDraft
+        fun getDraft(): AdventureMessageDraft
         /**
          * The result is delivered asynchronously. Its type is Any and is passed on to the
          * presenter unchanged.
@@ -415,11 +415,11 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
         /**
          * 发送发布奇遇消息的语音
          */
-        val voice: SendMessageToAdventureVoice?
+        fun getVoice(): SendMessageToAdventureVoice?
         /**
          * 发送发布奇遇消息的图片
          */
-        val pics: List<String>
+        fun getPics(): List<String>
         /**
          * 录音完成时调用
          */
@@ -440,7 +440,7 @@ class SendAdventureMsgActivity : BaseActivityTemp<SendAdventureMsgPresenter>(), 
         /**
          * 发布奇遇消息可以传的最大的图片数
          */
-        val maxChoosePicSize: Int
+        fun getMaxChoosePicSize(): Int
 
         /**
          * 判断是否有编辑的内容，有返回true，没有返回false

@@ -55,14 +55,14 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
         const val REQUEST_CODE_CHOOSE_RESET = 0x03//上传失败后，需要重新选择的图片
     }
 
-    val isSendAdventureMessage by lazy { view.isSendAdventureMessage }//是否是发送冒险消息
+    val isSendAdventureMessage by lazy { view.bundle.getBoolean(SendAdventureMsgActivity.PARAM_IS_SEND_ADVENTURE_MESSAGE, true) }//是否是发送冒险消息
 
     /**
      * 发布冒险活动消息
      */
-    private val sendAdventureActivityTopicId by lazy { view.sendAdventureActivityTopicId }
+    private val sendAdventureActivityTopicId by lazy { view.bundle.getInt(SendAdventureMsgActivity.PARAM_IS_SEND_ADVENTURE_TOPIC_ID, 0) }
 
-    val sendAdventureActivityTopicTitle by lazy { view.sendAdventureActivityTopicTitle }
+    val sendAdventureActivityTopicTitle by lazy { view.bundle.getString(SendAdventureMsgActivity.PARAM_IS_SEND_ADVENTURE_TOPIC_TITLE) ?: "" }
 
     //图片路径集合
     private val pics = arrayListOf<String>()
@@ -127,7 +127,7 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
             2 -> 2
             else -> 0
         }
-        uploadFileToServer(SendMessageToAdventureRequest(mType, pics, view.voiceItem,
+        uploadFileToServer(SendMessageToAdventureRequest(mType, pics, view.getVoiceItem(),
                 result.longitude, result.latitude, bean))
     }
 
@@ -147,7 +147,7 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
                 uploadFileToServer(PublishAdventureActivityTopicRequest(sendAdventureActivityTopicId,
                         bean.content!!,
                         pics,
-                        view.voiceItem,
+                        view.getVoiceItem(),
                         result.latitude,
                         result.longitude))
             }
@@ -163,7 +163,7 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
         // uploadSize counts every pending upload, one per picture plus one for the voice item;
         // each successful upload decrements it and the last one triggers sendMsgToServer. With two
         // pictures and a voice it starts at 3 and the message is sent after the third success.
-        uploadSize = pics.size + (if (view.voiceItem == null) 0 else 1)
+        uploadSize = pics.size + (if (view.getVoiceItem() == null) 0 else 1)
 
         pics.forEach {
             compressPic(it) { origin, compress ->
@@ -172,7 +172,7 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
             }
         }
 
-        view.voiceItem?.run { uploadFile(1, vurl, File(vurl), request) }
+        view.getVoiceItem()?.run { uploadFile(1, vurl, File(vurl), request) }
 
         // With no pictures and no voice no upload callback will ever fire, so the message has to
         // be sent directly here or it would never go out.
@@ -385,7 +385,7 @@ class SendAdventureMsgPresenter(view: SendAdventureMsgView) : AbstractPresenter<
      */
     fun saveAdventureMessageDraft(fragment: SendAdventureMsgActivity.GetSendAdventureMessageBeanListener) {
         try {
-            adventureMessageDraft = JSON.toJSONString(fragment.draft)
+            adventureMessageDraft = JSON.toJSONString(fragment.getDraft())
         } catch (e: Exception) {
             LogUtil.d("保存草稿失败--$e", javaClass.simpleName)
         }

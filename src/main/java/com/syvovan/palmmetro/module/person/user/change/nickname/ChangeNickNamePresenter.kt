@@ -25,10 +25,10 @@ class ChangeNickNamePresenter(view: ChangeNickNameView) :
             return
         }
         val request = EditUserInfoRequest(
-            nickName = nickname
+            nickname = nickname
         )
-        MetroServiceImpl().editUserInfo(mCompositeDisposable, request, object : MovieBeanObserver<User?>() {
-            override fun onBizSuccess(response: MovieBaseResponse<User?>?) {
+        MetroServiceImpl().editUserInfo(mCompositeDisposable, request, object : MovieBeanObserver<User>() {
+            override fun onBizSuccess(response: MovieBaseResponse<User>?) {
                 super.onBizSuccess(response)
                 // The local nickname changes only after the server reports success; on failure the
                 // cached value and the page stay as they were.

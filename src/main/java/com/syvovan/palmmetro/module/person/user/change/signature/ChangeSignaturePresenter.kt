@@ -15,10 +15,10 @@ class ChangeSignaturePresenter(view: ChangeSignatureView) : AbstractPresenter<Ch
      */
     fun changeSignature(signature: String) {
         val request = EditUserInfoRequest(
-            summary = signature
+            signature = signature
         )
-        MetroServiceImpl().editUserInfo(mCompositeDisposable, request, object : MovieBeanObserver<User?>() {
-            override fun onBizSuccess(response: MovieBaseResponse<User?>?) {
+        MetroServiceImpl().editUserInfo(mCompositeDisposable, request, object : MovieBeanObserver<User>() {
+            override fun onBizSuccess(response: MovieBaseResponse<User>?) {
                 super.onBizSuccess(response)
                 // The cache is updated only on success, then the page closes; failures leave the
                 // page open.

@@ -77,7 +77,7 @@ class ChangeUserTagActivity : BaseActivityTemp<ChangeUserTagPresenter>(), Change
         tvInputTag.setOnClickListener(this)
         rv.addOnItemTouchListener(object : OnItemClickListener() {
             override fun SimpleOnItemClick(
-                mAdapter: BaseQuickAdapter<*, *>?,
+                mAdapter: BaseQuickAdapter<*>?,
                 view: View?,
                 position: Int
             ) {

@@ -80,7 +80,7 @@ class ChangeUserTagPresenter(view: ChangeUserTagView) :
             ToastUtil.showMessage("请选择标签")
         } else {
             val tags: String = StringUtil.splitJointList("#", list)
-            EditUserInfoRequest(tag = tags).run {
+            EditUserInfoRequest(mytag = tags).run {
                 MetroServiceImpl().editUserInfo(mCompositeDisposable, this, object : MovieBeanObserver<User>() {
                     override fun onBizSuccess(response: MovieBaseResponse<User>?) {
                         super.onBizSuccess(response)

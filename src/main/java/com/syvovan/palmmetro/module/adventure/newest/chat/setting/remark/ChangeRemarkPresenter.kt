@@ -25,7 +25,7 @@ class ChangeRemarkPresenter(view: ChangeRemarkActivity) :
      */
     fun changeRemarkName(name: String) {
         // The request takes the id as a string although it is carried as an Int.
-        val request = SetUserRemarkNameRequest(userId = userId.toString(), remarkName = name)
+        val request = SetUserRemarkNameRequest(userid = userId.toString(), markname = name)
         AdventureServiceImpl().setRemarkName(mCompositeDisposable, request, object : MovieBeanObserver<ResponseSuccessBean>() {
             // The broadcast and finish happen only on business success; on failure the page stays
             // open with the text kept.

@@ -40,7 +40,7 @@ class AdventureEventInfoCommentActivity : BaseActivityTemp<AdventureEventInfoCom
             }
         }
         if (index != -1) {
-            adapter.data[index].praiseStatus = isPraise
+            adapter.data[index].setPraiseStatus(isPraise)
             adapter.notifyItemChanged(index)
         }
     }
@@ -110,7 +110,7 @@ class AdventureEventInfoCommentActivity : BaseActivityTemp<AdventureEventInfoCom
         loadingViewBuilder = AutoListHelper<AdventureActivityTopicComment>(this)
                 .setRefresh(refresh)
                 .setStatusLayoutAttachView(viewStatus)
-                .setRecyclerView(rv, adapter, object : AutoListHelperListener {
+                .setRecyclerView(rv, adapter, object : AutoListHelperListener() {
                     // The helper calls this for both pull-to-refresh and load-more; isRefresh
                     // tells the presenter which page to fetch.
                     override fun onLoadData(isRefresh: Boolean) {

@@ -68,7 +68,7 @@ class AdventureEventInfoCommentPresenter(view: AdventureEventInfoCommentView) : 
                 // 添加顶部内容
                 if (isRefresh) {
                     AdventureActivityTopicComment().let {
-                        it.praiseStatus = false
+                        it.setPraiseStatus(false)
                         it.prnum = 0
                         it.addtime = adventureActivityTopic.joininfo.addtime
                         it.content = adventureActivityTopic.joininfo.content

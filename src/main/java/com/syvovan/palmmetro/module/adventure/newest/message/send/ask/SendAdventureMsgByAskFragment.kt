@@ -86,8 +86,8 @@ class SendAdventureMsgByAskFragment : SendAdventureMsgBaseFragment<SendAdventure
         return AdventureMessageDraft(
             1,
             draftData,
-            pics,
-            voice
+            getPics(),
+            getVoice()
         )
     }
 
@@ -191,9 +191,7 @@ class SendAdventureMsgByAskFragment : SendAdventureMsgBaseFragment<SendAdventure
             val args = Bundle()
             val fragment =
                 SendAdventureMsgByAskFragment().apply {
-                    setCallback(
-                        callback
-                    )
+                    this.callback = callback
                 }
             fragment.arguments = args
             return fragment

@@ -8,5 +8,5 @@ interface SendAdventureMsgByAskView: ViewTemplate {
     /**
      * Shows a question title with its answer options; an empty list is passed through as is.
      */
-    fun updateAskUI(title: String, data: List<ChatAskQuestionOption>)
+    fun updateAskUI(title: String, data: MutableList<ChatAskQuestionOption>)
 }

@@ -26,7 +26,7 @@ class SendAdventureMsgByInviteFragment : SendAdventureMsgBaseFragment<SendAdvent
         fun newInstance(callback: Callback): SendAdventureMsgByInviteFragment {
             val bundle = Bundle()
             return SendAdventureMsgByInviteFragment().apply {
-                setCallback(callback)
+                this.callback = callback
                 arguments = bundle
             }
         }

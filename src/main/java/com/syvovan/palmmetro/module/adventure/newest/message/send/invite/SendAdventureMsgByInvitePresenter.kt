@@ -51,7 +51,7 @@ class SendAdventureMsgByInvitePresenter(view : SendAdventureMsgByInviteView)
         InputInviteAwardActivity.startActivity(
             view.currentActivity,
             REQUEST_CODE_INVITE_AWARD,
-            view.fragment
+            view.getFragment()
         )
     }
 
@@ -77,7 +77,7 @@ class SendAdventureMsgByInvitePresenter(view : SendAdventureMsgByInviteView)
             override fun onConfirm(date: Date) {
                 updateInviteTime(date)
             }
-        }, if (inviteTime == 0L) {System.currentTimeMillis()} else {inviteTime}, showTime = true).show(view.fragment)
+        }, if (inviteTime == 0L) {System.currentTimeMillis()} else {inviteTime}, isNeedHourAndMin = true).show(view.getFragment())
     }
 
     fun updateInviteTime(date: Date) {

@@ -21,7 +21,7 @@ class SendAdventureMsgByNormalFragment :
         fun newInstance(callback: SendAdventureMsgBaseFragment.Callback): SendAdventureMsgByNormalFragment {
             val args = Bundle()
             val fragment = SendAdventureMsgByNormalFragment()
-            fragment.setCallback(callback)
+            fragment.callback = callback
             fragment.arguments = args
             return fragment
         }
@@ -52,7 +52,7 @@ class SendAdventureMsgByNormalFragment :
 
         // The first argument is 0 for this message type; pictures and voice come from the base
         // fragment.
-        return AdventureMessageDraft(0, dataStr, pics, voice)
+        return AdventureMessageDraft(0, dataStr, getPics(), getVoice())
     }
 
     override fun onClick(v: View?) {

@@ -1,0 +1,7 @@
+package com.ellaza.ads.client;
+
+/**
+ * Common type of the client's ad listeners.
+ */
+public interface AdListeneable {
+}

@@ -1,0 +1,30 @@
+package com.fenvemex.hsad;
+
+import android.content.ContentValues;
+
+/**
+ * Listener for HSSplashView; every callback does nothing unless overridden, and clicks are not
+ * intercepted.
+ */
+public abstract class SplashADListener implements ADListener {
+    @Override
+    public void onLoad() {
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onFail(int code, String msg) {
+    }
+
+    @Override
+    public void onClosed() {
+    }
+
+    @Override
+    public boolean onClick(ContentValues values) {
+        return false;
+    }
+}

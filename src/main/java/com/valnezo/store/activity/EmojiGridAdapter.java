@@ -1,0 +1,66 @@
+package com.valnezo.store.activity;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.melink.bqmmsdk.bean.Emoji;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cells of a package's stickers; the long-pressed cell is highlighted.
+ */
+class EmojiGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final List<Emoji> emojis = new ArrayList<>();
+    private int longClickPosition = -1;
+
+    EmojiGridAdapter(Context context) {
+        this.context = context;
+    }
+
+    void setEmojis(List<Emoji> list) {
+        emojis.clear();
+        if (list != null) {
+            emojis.addAll(list);
+        }
+        notifyDataSetChanged();
+    }
+
+    void setLongClickPosition(int position) {
+        longClickPosition = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return emojis.size();
+    }
+
+    @Override
+    public Emoji getItem(int position) {
+        return emojis.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        int size = Math.round(72 * context.getResources().getDisplayMetrics().density);
+        view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
+        view.setGravity(Gravity.CENTER);
+        view.setText(String.valueOf(position + 1));
+        view.setBackgroundColor(position == longClickPosition ? 0xFFE0E8FF : 0x00000000);
+        return view;
+    }
+}

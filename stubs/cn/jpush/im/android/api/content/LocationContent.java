@@ -1,0 +1,40 @@
+/* Stand-in for the JMessage IM SDK's LocationContent: a shared map position with zoom and address. */
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+public class LocationContent extends MessageContent {
+
+    private final double latitude;
+    private final double longitude;
+    private final int scale;
+    private final String address;
+
+    public LocationContent(double latitude, double longitude, int scale, String address) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.scale = scale;
+        this.address = address == null ? "" : address;
+    }
+
+    public Number getLatitude() {
+        return latitude;
+    }
+
+    public Number getLongitude() {
+        return longitude;
+    }
+
+    public Number getScale() {
+        return scale;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.location;
+    }
+}

@@ -1,0 +1,103 @@
+/* Stand-in for the AMap search SDK's PoiItem: one point of interest (id, place, title, address, city, district), parcelable. */
+package com.amap.api.services.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class PoiItem implements Parcelable {
+
+    private final String poiId;
+    private final LatLonPoint latLonPoint;
+    private final String title;
+    private final String snippet;
+    private String cityName;
+    private String adName;
+
+    public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
+        this.poiId = poiId;
+        this.latLonPoint = latLonPoint;
+        this.title = title;
+        this.snippet = snippet;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /** The street address. */
+    public String getSnippet() {
+        return snippet;
+    }
+
+    /** Photos of the place; the stand-in's search finds no places, so none are known. */
+    public java.util.List<com.amap.api.services.poisearch.Photo> getPhotos() {
+        return photos;
+    }
+
+    public com.amap.api.services.poisearch.PoiItemExtension getPoiExtension() {
+        return poiExtension;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    private java.util.List<com.amap.api.services.poisearch.Photo> photos = new java.util.ArrayList<>();
+    private com.amap.api.services.poisearch.PoiItemExtension poiExtension;
+    private String tel;
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    /** The district name. */
+    public String getAdName() {
+        return adName;
+    }
+
+    public void setAdName(String adName) {
+        this.adName = adName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(poiId);
+        dest.writeParcelable(latLonPoint, flags);
+        dest.writeString(title);
+        dest.writeString(snippet);
+        dest.writeString(cityName);
+        dest.writeString(adName);
+    }
+
+    public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
+        @Override
+        public PoiItem createFromParcel(Parcel source) {
+            String poiId = source.readString();
+            LatLonPoint point = source.readParcelable(LatLonPoint.class.getClassLoader());
+            String title = source.readString();
+            String snippet = source.readString();
+            PoiItem item = new PoiItem(poiId, point, title, snippet);
+            item.cityName = source.readString();
+            item.adName = source.readString();
+            return item;
+        }
+
+        @Override
+        public PoiItem[] newArray(int size) {
+            return new PoiItem[size];
+        }
+    };
+}

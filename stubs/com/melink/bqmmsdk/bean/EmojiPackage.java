@@ -1,0 +1,52 @@
+/* Stand-in for the BQMM emoji SDK's EmojiPackage (a sticker package): holds the package fields the app reads. */
+package com.melink.bqmmsdk.bean;
+
+import java.util.List;
+
+public class EmojiPackage {
+    private String guid;
+    private String authorGUID;
+    private String authorIcon;
+    private String authorName;
+    private String authorDescription;
+    private String downstate;
+    private List<Emoji> emojis;
+
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getAuthorGUID() {
+        return authorGUID;
+    }
+
+    public String getAuthorIcon() {
+        return authorIcon;
+    }
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getAuthorDescription() {
+        return authorDescription;
+    }
+
+    public void setDownstate(String downstate) {
+        this.downstate = downstate;
+    }
+
+    public List<Emoji> getEmojis() {
+        return emojis;
+    }
+
+    public void setEmojis(List<Emoji> emojis) {
+        this.emojis = emojis;
+    }
+
+    public interface FindOneCallback {
+        void onSuccess(EmojiPackage emojiPackage);
+
+        void onFailure(String error);
+    }
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the BQMM emoji SDK's UI helpers: sticker downloads are not available here; toasts are shown. */
+package com.melink.bqmmsdk.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class UiUtils {
+    private UiUtils() {
+    }
+
+    public static boolean isDownloadBlocked() {
+        return true;
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
