@@ -3,9 +3,11 @@ package com.syvovan.palmmetro;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,11 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.syvovan.palmmetro.module.splash.SplashActivity;
 
 /**
- * "Starts the program": launches the manifest's LAUNCHER activity under Robolectric and
- * writes a PNG of its window. Not picked up by a plain `mvn test` (name has no Test suffix):
- *   mvn test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false [-Dscreenshot=/path/out.png]
+ * "Starts the program": starts the backend replacement (stubserver.ApiServer on 127.0.0.1),
+ * launches the manifest's LAUNCHER activity under Robolectric, prints which activity is showing
+ * and writes a PNG of its window (with a showing dialog drawn on top). With -Dagree=true it goes
+ * on as a first-run user: enters from the guide (PNG of the protocol dialog, "-protocol" added to
+ * the name), agrees, chooses the sample city and writes a PNG of the main screen ("-main").
+ * Not picked up by a plain `mvn test` (name has no Test suffix):
+ *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,24 +38,55 @@ public class RunApp {
 
     @Test
     public void launch() throws Exception {
+        stubserver.ApiServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("no LAUNCHER activity in the manifest", launch);
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().visible().get();
+        StartTest.idle();
+        File out = new File(System.getProperty("screenshot", "target/screenshot.png")).getAbsoluteFile();
+        save(activity, out);
+        if (Boolean.getBoolean("agree") && activity instanceof SplashActivity) {
+            SplashActivity splash = (SplashActivity) activity;
+            assertNotNull("no user protocol on the first run", StartTest.enterFromGuide(splash));
+            save(splash, sibling(out, "-protocol"));
+            save(StartTest.agreeChooseCityOpenMain(splash), sibling(out, "-main"));
+        }
+    }
 
+    private static File sibling(File file, String suffix) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        return new File(file.getParentFile(), dot < 0 ? name + suffix : name.substring(0, dot) + suffix + name.substring(dot));
+    }
+
+    private static void save(Activity activity, File out) throws Exception {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 360;
         int h = root.getHeight() > 0 ? root.getHeight() : 640;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-
-        File out = new File(System.getProperty("screenshot", "target/screenshot.png")).getAbsoluteFile();
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String showing = activity.getClass().getName();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            View top = dialog.getWindow().getDecorView();
+            top.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.save();
+            canvas.translate((w - top.getMeasuredWidth()) / 2f, (h - top.getMeasuredHeight()) / 2f);
+            top.draw(canvas);
+            canvas.restore();
+            showing += " with a dialog";
+        }
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("Launched " + cls.getName() + ", screenshot " + w + "x" + h + " -> " + out);
+        System.out.println("Showing " + showing + ", screenshot " + w + "x" + h + " -> " + out);
     }
 }
