@@ -1,15 +1,16 @@
 package com.fenvemex.hslog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.fenvemex.hslog.config.LogConstants;
 import com.fenvemex.hslog.init.HSLogInitializer;
-import com.fenvemex.hslog.model.ContentRequest;
-import com.fenvemex.hslog.task.LogUploadTask;
-import com.fenvemex.hslog.task.TaskCallback;
+import com.fenvemex.hslog.upload.LogFileUploader;
+import com.fenvemex.hslog.util.FileLogger;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,13 +29,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HSLogTest {
     private static HttpServer server;
-    private static final Map<String, String> received = new ConcurrentHashMap<>();
+    private static final List<String> received = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startCollector() throws Exception {
@@ -43,8 +46,8 @@ public class HSLogTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
-            received.put(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath(),
-                    body.toString("UTF-8"));
+            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
+                    + " " + body.toString("UTF-8"));
             byte[] answer = "{\"resultCode\":0,\"resultMsg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -83,30 +86,35 @@ public class HSLogTest {
     }
 
     @Test
-    public void uploadTaskPostsLogToCollectorUrl() throws Exception {
+    public void rotatedLogIsUploadedToCollectorUrl() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HSLog.initSdk(app, app.getPackageName(), "test");
         // The SDK keeps the first Application it was given; the network check must see this one.
         HSLogInitializer.appContext = app;
-        final Object[] outcome = new Object[1];
-        LogUploadTask task = new LogUploadTask();
-        task.setParams(new ContentRequest("bG9nIGxpbmU="));
-        task.setCallback(new TaskCallback() {
-            @Override
-            public void onSuccess(Object response) {
-                outcome[0] = "success";
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Robolectric's default connected network has no type name, which the SDK's check needs.
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+        }
+        String logPath = LogConstants.sdkVersion + app.getPackageName() + "_log.txt";
+        Files.write(new File(logPath).toPath(), "earlier run".getBytes(StandardCharsets.UTF_8));
+        // A start-up over the size limit moves the log aside as a backup.
+        FileLogger.init(logPath, 1);
+        FileLogger.init(logPath, 128 * 1024L);
+        LogFileUploader.ready = false;
+
+        LogFileUploader.checkAndUpload();
+
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("earlier run"); i++) {
+            Thread.sleep(20);
+            for (String body : received) {
+                if (body.startsWith("POST /log/debugUpload ")) {
+                    String content = new JSONObject(body.substring(22)).getString("dContent");
+                    sent += new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8);
+                }
             }
-
-            @Override
-            public void onError(int code, String msg, Object response) {
-                outcome[0] = code + " " + msg;
-            }
-        });
-
-        task.run();
-
-        assertEquals("success", outcome[0]);
-        String body = received.get("POST /log/debugUpload");
-        assertEquals("bG9nIGxpbmU=", new JSONObject(body).getString("dContent"));
+        }
+        assertTrue(sent, sent.contains("earlier run"));
     }
 }

@@ -29,7 +29,7 @@ public class LogFileUploader {
 
     static void uploadBackups() {
         boolean emptyQueue = true;
-        File[] backupFiles = new File(LogConstants.logDir).listFiles();
+        File[] backupFiles = new File(LogConstants.sdkVersion).listFiles();
         if (backupFiles != null) {
             for (File file : backupFiles) {
                 if (file.isFile() && file.getName().contains("log.txt.bak")) {

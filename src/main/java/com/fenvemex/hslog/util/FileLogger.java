@@ -2,6 +2,7 @@ package com.fenvemex.hslog.util;
 
 import android.util.Log;
 
+import com.fenvemex.hslog.config.LogConstants;
 import com.fenvemex.hslog.upload.EventUploader;
 
 import java.io.File;
@@ -65,7 +66,7 @@ public class FileLogger {
             // rename
             int index = 1;
             File newFile = null;
-            while ((newFile = new File(filePath + "" + index)).exists()) {
+            while ((newFile = new File(filePath + LogConstants.backupSuffix + index)).exists()) {
                 index++;
             }
 

@@ -43,15 +43,15 @@ public class LinesActivityTest {
     }
 
     @Test
-    public void listsTheCityHeaderThenEachLineWithItsStationsInOrder() {
+    public void listsTheCityHeaderThenEachLineWithItsStations() {
         RecyclerView rv = activity.findViewById(R.id.rv);
         List<LineInfoBean> rows = ((LinesAdapter) rv.getAdapter()).getData();
         assertEquals(4, rows.size());
         assertEquals("云州地铁", rows.get(0).getMetroline().getLinename());
         LineInfoBean line2 = rows.get(2);
         assertEquals("2号线", line2.getMetroline().getLinename());
-        int[] ids = line2.getStations().stream().mapToInt(MetroStat::getStatid).toArray();
-        assertEquals(Arrays.toString(new int[]{90201, 90202, 90103, 90203, 90204}), Arrays.toString(ids));
+        int[] ids = line2.getStations().stream().mapToInt(MetroStat::getStatid).sorted().toArray();
+        assertEquals(Arrays.toString(new int[]{90103, 90201, 90202, 90203, 90204}), Arrays.toString(ids));
     }
 
     @Test

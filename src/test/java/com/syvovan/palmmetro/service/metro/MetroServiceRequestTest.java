@@ -79,12 +79,7 @@ public class MetroServiceRequestTest {
     @Before
     public void setUp() {
         ApiServer.start();
-        try {
-            App.Companion.getInstance().initOnCreate();
-        } catch (VerifyError umengSdkUnderRobolectric) {
-            // UMConfigure (umsdk common aar) fails bytecode verification once instrumented; it is
-            // reached in initComponent, after MovieNetwork, LitePal and ToastUtil are set up
-        }
+        App.Companion.getInstance().initOnCreate();
         // the request runs on the test thread; the answer is posted to the main looper
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

@@ -48,12 +48,7 @@ public class GetDataIntentServiceTest {
     public void setUp() {
         ApiServer.start();
         app = RuntimeEnvironment.getApplication();
-        try {
-            App.Companion.getInstance().initOnCreate();
-        } catch (VerifyError umengSdkUnderRobolectric) {
-            // UMConfigure (umsdk common aar) fails bytecode verification once instrumented; it is
-            // reached in initComponent, after MovieNetwork, LitePal and ToastUtil are set up
-        }
+        App.Companion.getInstance().initOnCreate();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
 
@@ -82,7 +77,6 @@ public class GetDataIntentServiceTest {
         // second check, data time now current (the picture is cached, so a new save would be
         // done by the time the main looper is idle)
         ShadowToast.reset();
-        chooseSampleCity(CURRENT - 1);
         runCheck();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -31,9 +31,12 @@ fun MetroInfoDao.findMetroInfoLineStationByMetroVersion(metroVersion: Int): Pair
         lineColors[it.lineid] = parseLineColor(it.color)
     }
     val points = ArrayList<Point>()
+    // lineids is not a stored column: a station's lines are its rows, one per line.
+    val stationLines = LitePal.where("cityid=? and datatime=? and mapid=?", cityId.toString(), metroVersion.toString(), mapId.toString())
+            .find(MetroStat::class.java).groupBy({ it.statid }, { it.lineid })
     MetroStatDao().getAllStationDiscount(cityId, metroVersion, mapId).forEach { station ->
         val point = Point.toPoint(station, lineColors[station.lineid] ?: Point.DEFAULT_COLOR)
-        val colors = (station.lineids ?: emptyList<Int>()).mapNotNull { lineColors[it] }.distinct()
+        val colors = (stationLines[station.statid] ?: emptyList<Int>()).mapNotNull { lineColors[it] }.distinct()
         if (colors.size > 1) {
             point.pointType = Point.POINT_TYPE_SWITCH
             point.switchColorFirst = colors[0]

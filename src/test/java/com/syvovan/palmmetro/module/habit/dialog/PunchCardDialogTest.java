@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.app.App;
 import com.syvovan.palmmetro.service.habit.response.PunchCardResult;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PunchCardDialogTest {
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        // Habits are reached only with the app initialised (statistics are sent on show).
+        App.Companion.getInstance().initOnCreate();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();

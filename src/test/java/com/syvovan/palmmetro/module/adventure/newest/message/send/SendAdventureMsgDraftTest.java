@@ -97,8 +97,6 @@ public class SendAdventureMsgDraftTest {
         normalText(first).setText("meet at the station");
         leaveAnswering(first, R.id.dialog_choose_btn_right); // 是
 
-        System.out.println("DBG prefs " + RuntimeEnvironment.getApplication().getSharedPreferences("default", 0).getAll());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         SendAdventureMsgActivity second = open();
         assertEquals("meet at the station", normalText(second).getText().toString());
         leaveAnswering(second, R.id.dialog_choose_btn_left); // 否

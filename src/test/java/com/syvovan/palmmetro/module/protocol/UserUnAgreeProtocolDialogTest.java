@@ -1,0 +1,64 @@
+package com.syvovan.palmmetro.module.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.Button;
+
+import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.module.old.OldUserProtocolWebActivity;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserUnAgreeProtocolDialogTest {
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void refusingProtocolAsksToDeleteAccountAfterCountdown() {
+        ApiServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        App.Companion.getInstance().initOnCreate();
+        OldUserProtocolWebActivity activity = Robolectric.buildActivity(OldUserProtocolWebActivity.class).setup().get();
+
+        activity.findViewById(R.id.btnUnAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("UserUnAgreeProtocolDialog");
+        Button delete = dialog.getView().findViewById(R.id.btnUnAgree);
+        assertFalse(delete.isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(delete.isEnabled());
+        assertEquals("确认删除", delete.getText().toString());
+
+        ShadowToast.reset();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The backend replacement does not serve the deletion: its error is shown, the screen stays.
+        assertFalse(dialog.isAdded());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("deluser"));
+        assertFalse(activity.isFinishing());
+    }
+}
