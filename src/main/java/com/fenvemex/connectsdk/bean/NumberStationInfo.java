@@ -14,7 +14,7 @@ public class NumberStationInfo {
      * Every field may be null until set, since nothing is filled in at construction.
      */
     private MetroStat mMetroStat;
-    private List<TransferLineInfo> mTransferLine;
+    private List<TransferLineBean> mTransferLine;
     /**
      * Defaults to false, so a station is not current unless a caller marks it.
      */
@@ -28,14 +28,14 @@ public class NumberStationInfo {
         this.mMetroStat = mMetroStat;
     }
 
-    public List<TransferLineInfo> getTransferLine() {
+    public List<TransferLineBean> getTransferLine() {
         return mTransferLine;
     }
 
     /**
      * Stores the caller's list directly, so later changes to that list show through here.
      */
-    public void setTransferLine(List<TransferLineInfo> mTransferLine) {
+    public void setTransferLine(List<TransferLineBean> mTransferLine) {
         this.mTransferLine = mTransferLine;
     }
 
