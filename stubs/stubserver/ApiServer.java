@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvovan.commonmodel.network.utils.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -144,6 +145,11 @@ public final class ApiServer {
             server = created;
             baseUrl = url;
             System.setProperty("api.url", baseUrl);
+            // the other servers the app talks to, each under its own path of this port
+            LogCollector.register();
+            ConnectServer.register();
+            StickerServer.register();
+            AdServer.register();
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("stubserver: cannot start", e);
@@ -161,6 +167,31 @@ public final class ApiServer {
             data = null;
             STORE.clear();
         }
+    }
+
+    /**
+     * Serves the paths under "/" + prefix with a handler of their own (for the replacements of
+     * servers other than the app's backend, which speak their own protocols); returns the base URL
+     * of that prefix. Call while the server runs (from a register() that start() calls).
+     */
+    static synchronized String context(String prefix, HttpHandler handler) {
+        server.createContext("/" + prefix, handler);
+        return baseUrl + prefix;
+    }
+
+    /** Adds an API route of the app's backend (path without leading "/", e.g. "api/user/info"). */
+    static void route(String path, Handler handler) {
+        ROUTES.put(path, handler);
+    }
+
+    /** The sample city's data of the running server. */
+    static CityData data() {
+        return data;
+    }
+
+    /** Keeps what a call stored under key, for later calls (and tests) to read back. */
+    static void store(String key, JsonElement value) {
+        STORE.put(key, value);
     }
 
     /** Base URL of the running server, or null. */
@@ -260,6 +291,11 @@ public final class ApiServer {
             STORE.put("protocol:" + call.device(), call.ddata.deepCopy());
             return new JsonObject();
         });
+
+        MetroRoutes.register();
+        StationRoutes.register();
+        PersonRoutes.register();
+        AdventureRoutes.register();
     }
 
     /** What earlier calls stored, e.g. stored("protocol:" + ucode); null if nothing. */

@@ -323,7 +323,8 @@ final class CityData {
         }
         stat.add("lineids", lineids);
         stat.addProperty("istransfer", lines.size() > 1 ? 1 : 0);
-        stat.addProperty("looptag", "N");
+        // the line screens show a non-empty looptag (a loop line's name) in place of the termini
+        stat.addProperty("looptag", "");
         stat.addProperty("cityid", metro.get("cityid").getAsInt());
         stat.addProperty("mapid", metro.get("mapid").getAsInt());
         stat.addProperty("datatime", metro.get("datatime").getAsInt());
@@ -484,5 +485,93 @@ final class CityData {
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + RESOURCE, e);
         }
+    }
+
+    // ---- raw data for the station, line and place routes (StationRoutes) ----
+
+    /** A line of the data file as written (stations as ids, in order, directions, headway), or null. */
+    JsonObject rawLine(int lineid) {
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("metro").entrySet()) {
+            for (JsonElement line : entry.getValue().getAsJsonObject().getAsJsonArray("lines")) {
+                if (line.getAsJsonObject().get("lineid").getAsInt() == lineid) {
+                    return line.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A station of the data file as written, or null. */
+    JsonObject rawStation(int statid) {
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("metro").entrySet()) {
+            JsonObject station = station(entry.getValue().getAsJsonObject(), statid);
+            if (station != null) {
+                return station.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The points of interest ("places") of every map of the data file, each with its city's citycode and cityname. */
+    JsonArray places() {
+        JsonArray places = new JsonArray();
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("metro").entrySet()) {
+            JsonObject metro = entry.getValue().getAsJsonObject();
+            if (metro.has("places")) {
+                for (JsonElement place : metro.getAsJsonArray("places")) {
+                    JsonObject copy = place.getAsJsonObject().deepCopy();
+                    copy.addProperty("citycode", metro.get("citycode").getAsString());
+                    copy.addProperty("cityname", metro.get("cityname").getAsString());
+                    places.add(copy);
+                }
+            }
+        }
+        return places;
+    }
+
+    // ---- the maps as written, for route planning and nearby stations (MetroRoutes) ----
+
+    /** Every metro map of the data file. */
+    List<JsonObject> metros() {
+        List<JsonObject> metros = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject("metro").entrySet()) {
+            metros.add(entry.getValue().getAsJsonObject());
+        }
+        return metros;
+    }
+
+    /** The map of a city (the one with that mapid, else the city's first), or null. */
+    JsonObject metroOf(int cityid, int mapid) {
+        return metro(cityid, mapid);
+    }
+
+    /** The city entry of the data file, or null. */
+    JsonObject cityOf(int cityid) {
+        return city(cityid);
+    }
+
+    /** A station of a map as the data file writes it, or null. */
+    static JsonObject stationOf(JsonObject metro, int statid) {
+        return station(metro, statid);
+    }
+
+    /** The lines of a map through a station. */
+    static List<JsonObject> linesOf(JsonObject metro, int statid) {
+        return linesThrough(metro, statid);
+    }
+
+    /** A station as MetroStat (what metroinfo sends under "stat"). */
+    JsonObject statBean(JsonObject metro, int statid) {
+        return statInfo(metro, statid).getAsJsonObject("stat");
+    }
+
+    /** A line as MetroLine. */
+    JsonObject lineBeanOf(JsonObject line) {
+        return lineBean(line);
+    }
+
+    /** MetroTimesBean list of a line at a station (one per direction leaving it). */
+    JsonArray timesOf(JsonObject metro, JsonObject line, int statid) {
+        return times(metro, line, statid);
     }
 }

@@ -16,16 +16,32 @@ public class EmojiPackage {
         return guid;
     }
 
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
     public String getAuthorGUID() {
         return authorGUID;
+    }
+
+    public void setAuthorGUID(String authorGUID) {
+        this.authorGUID = authorGUID;
     }
 
     public String getAuthorIcon() {
         return authorIcon;
     }
 
+    public void setAuthorIcon(String authorIcon) {
+        this.authorIcon = authorIcon;
+    }
+
     public String getAuthorName() {
         return authorName;
+    }
+
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
     }
 
     public String getAuthorDescription() {

@@ -15,6 +15,7 @@ import com.valnezo.sdk.worker.TaskRunner;
  */
 public class SdkManager {
     private final ApiClient client;
+    private volatile String openId;
 
     public SdkManager(ApiClient client) {
         this.client = client;
@@ -24,10 +25,16 @@ public class SdkManager {
         return client;
     }
 
+    /** The open id of the user authenticated last; null before that or when it failed. */
+    public String getOpenId() {
+        return openId;
+    }
+
     public void refresh() {
         client.requestUserInfo(new TokenCallback() {
             @Override
             public void onResult(String openId) {
+                SdkManager.this.openId = openId;
                 SdkConfig.setReady(openId != null);
                 if (openId != null) {
                     fetchConfig();

@@ -272,7 +272,10 @@ public final class ValnezoSdk {
         }
     }
 
-    /** Forgets the user's views and listener; the client and its data stay. */
+    /**
+     * Forgets the user's views; the client, its data and the listener stay (the listener is set
+     * once, by the store's initConfig, and hands picks to the send listener the next chat sets).
+     */
     public static void cleanup() {
         MainThread.handler.post(new Runnable() {
             @Override
@@ -280,6 +283,5 @@ public final class ValnezoSdk {
                 dismissSearch();
             }
         });
-        sdkListener = null;
     }
 }

@@ -206,6 +206,8 @@ public class AccessTokenManager extends BaseClient {
             }
         }// end synchronized
 
+        // The store's calls carry the open id the SDK got for the user.
+        openId = SdkConfig.sdkManager.getOpenId();
         getAccessToken();
         // Zero means a token was obtained; 500 otherwise.
         return (token != null ? 0 : 500);

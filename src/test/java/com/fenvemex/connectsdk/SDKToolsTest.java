@@ -1,29 +1,67 @@
 package com.fenvemex.connectsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.fenvemex.connectsdk.bean.CommonParams;
+import com.fenvemex.connectsdk.bean.TargetSSIDList;
 import com.fenvemex.connectsdk.callback.ResultCode;
+import com.fenvemex.connectsdk.component.Constants;
+import com.fenvemex.connectsdk.component.service.ConnectSDKService;
+import com.fenvemex.connectsdk.utils.SharedUtil;
+import com.fenvemex.connectsdk.utils.ping.Ping;
+import com.google.gson.JsonElement;
+import com.syvovan.palmmetro.app.App;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import stubserver.ApiServer;
+
+/** The connect SDK: started by the app, the metro hotspots of a scan, the network state and opening the net. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKToolsTest {
+    private WifiManager wifi;
+
+    @BeforeClass
+    public static void startServer() {
+        ApiServer.start();
+    }
+
+    @Before
+    public void wifiOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the SDK keeps the server's hotspot rules; each test starts without them
+        SharedUtil.getInstance(app).putObject(SDKTools.SP_TARGET_SSID, null);
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                scan("云州地铁-B", -70), scan("HomeNet", -30), scan("云州地铁WiFi", -40)));
+    }
 
     private static ScanResult scan(String ssid, int level) {
         ScanResult result = new ScanResult();
@@ -32,17 +70,58 @@ public class SDKToolsTest {
         return result;
     }
 
+    private void connectTo(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID("0a:00:00:00:01:01");
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** The SDK as the app starts it, with the hotspot rules the server sends (as its service asks for them). */
+    private static void initSdk() {
+        ConnectSDK.getInstance().onInitialSDK(RuntimeEnvironment.getApplication(),
+                new CommonParams.Builder("YOUR_CONNECT_APP_ID", "YOUR_CONNECT_APP_KEY").channel("test").build());
+        ConnectSDK.getInstance().getNetConfig();
+        idleUntil(() -> SharedUtil.getInstance(RuntimeEnvironment.getApplication())
+                .getObject(SDKTools.SP_TARGET_SSID, TargetSSIDList[].class) != null);
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static boolean logged(String key) {
+        JsonElement logs = ApiServer.stored("connectsdk:logs");
+        return logs != null && logs.toString().contains("\"log_key\":\"" + key + "\"");
+    }
+
     @Test
-    public void initialisedSdkListsMetroHotspotsStrongestFirst() {
-        System.setProperty("connectsdk.url", "http://127.0.0.1:9/api/");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(wifi).setScanResults(Arrays.asList(
-                scan("上海地铁WiFi", -70), scan("HomeNet", -30), scan("深圳地铁WiFi", -40)));
-        ConnectSDK.getInstance().onInitialSDK(app,
-                new CommonParams.Builder("id", "key").channel("test").build());
+    public void appStartInitialisesSdkWhichReportsToServer() {
+        App.Companion.getInstance().initOnCreate();
+
+        assertTrue(ConnectSDK.getInstance().isInit());
+        idleUntil(() -> logged(Constants.REQ_SDK_INIT_SUCCESS_KEY));
+        assertTrue(logged(Constants.REQ_SDK_INIT_KEY));
+        assertTrue(logged(Constants.REQ_SDK_INIT_SUCCESS_KEY));
+        assertTrue(ApiServer.stored("connectsdk:logs").toString().contains("\"appid\":\"YOUR_CONNECT_APP_ID\""));
+    }
+
+    @Test
+    public void startedServiceGetsServerRulesAndScanListsMetroHotspotsStrongestFirst() {
+        ConnectSDK.getInstance().onInitialSDK(RuntimeEnvironment.getApplication(),
+                new CommonParams.Builder("YOUR_CONNECT_APP_ID", "YOUR_CONNECT_APP_KEY").channel("test").build());
+        // the system creates the service the SDK started; it asks for the config 2 s later
+        Robolectric.buildService(ConnectSDKService.class).create();
+        idleUntil(() -> SharedUtil.getInstance(RuntimeEnvironment.getApplication())
+                .getObject(SDKTools.SP_TARGET_SSID, TargetSSIDList[].class) != null);
 
         final List<String> ssids = new ArrayList<>();
         final int[] code = {-1};
@@ -55,6 +134,64 @@ public class SDKToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(ResultCode.GET_TAGRET_WIFI_LIST_SUCCESS, code[0]);
-        assertEquals(Arrays.asList("深圳地铁WiFi", "上海地铁WiFi"), ssids);
+        assertEquals(Arrays.asList("云州地铁WiFi", "云州地铁-B"), ssids);
+    }
+
+    @Test
+    public void stateOnMetroHotspotComesFromPingOfOuterNet() {
+        initSdk();
+        connectTo("云州地铁WiFi");
+
+        final List<Integer> states = new ArrayList<>();
+        SDKTools.getInstance().getCurrNetworkState(states::add);
+        idleUntil(() -> states.size() == 2);
+
+        // No ping binary here: the probe then finds the net closed (6); where ping runs, 127.0.0.1 answers (5).
+        boolean online = Ping.onAddress(Constants.OUTER_NET).setTimeOutMillis(1000).doPing().isReachable;
+        assertEquals(Arrays.asList(ResultCode.NETWORK_STATE_CONNECT_WIFI,
+                online ? ResultCode.NETWORK_METRO_CONNECTING : ResultCode.NETWORK_METRO_NOT_CONNECT), states);
+    }
+
+    @Test
+    public void openNetOpensSessionForPhoneOnServer() {
+        initSdk();
+        connectTo("云州地铁WiFi");
+
+        final int[] code = {-1};
+        ConnectSDK.getInstance().openNet("", "13900000001", result -> code[0] = result);
+        idleUntil(() -> code[0] != -1);
+
+        JsonElement session = ApiServer.stored("connectsdk:online:13900000001");
+        assertNotNull(session);
+        assertEquals("云州地铁WiFi", session.getAsJsonObject().get("ssid").getAsString());
+        boolean online = Ping.onAddress(Constants.OUTER_NET).setTimeOutMillis(1000).doPing().isReachable;
+        assertEquals(online ? ResultCode.OPEN_NET_SUCCESS : ResultCode.OPEN_NET_FAILED, code[0]);
+        assertTrue(logged(Constants.REQ_OPEN_NET_KEY));
+    }
+
+    @Test
+    public void openNetOnOtherWifiFailsWithoutAskingServer() {
+        initSdk();
+        connectTo("HomeNet");
+
+        final int[] code = {-1};
+        ConnectSDK.getInstance().openNet("", "13900000002", result -> code[0] = result);
+        idleUntil(() -> code[0] != -1 && logged(Constants.OPEN_NET_FAILED_CONNECTING_KEY));
+
+        assertEquals(ResultCode.OPEN_NET_FAILED, code[0]);
+        assertTrue(logged(Constants.OPEN_NET_FAILED_CONNECTING_KEY));
+        assertNull(ApiServer.stored("connectsdk:online:13900000002"));
+    }
+
+    @Test
+    public void scanWithoutLocationPermissionIsDenied() {
+        initSdk();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        final int[] code = {-1};
+        SDKTools.getInstance().getTargetWiFiList((resultCode, list) -> code[0] = resultCode, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ResultCode.PERMISSION_DENY, code[0]);
     }
 }

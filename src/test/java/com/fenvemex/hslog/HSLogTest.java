@@ -1,5 +1,9 @@
 package com.fenvemex.hslog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,12 +13,13 @@ import android.net.NetworkInfo;
 
 import com.fenvemex.hslog.config.LogConstants;
 import com.fenvemex.hslog.init.HSLogInitializer;
-import com.fenvemex.hslog.upload.LogFileUploader;
-import com.fenvemex.hslog.util.FileLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.fenvemex.hslog.upload.CrashReporter;
+import com.fenvemex.hslog.util.DeviceInfo2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.syvovan.palmmetro.app.App;
 
-import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,99 +27,198 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
+import stubserver.ApiServer;
+import stubserver.LogCollector;
+
+/** The log SDK: started by the app, writes its framed log file, fetches its config and uploads backups. */
 @RunWith(RobolectricTestRunner.class)
 public class HSLogTest {
-    private static HttpServer server;
-    private static final List<String> received = new CopyOnWriteArrayList<>();
+    /** This test's device: the collector keeps what it gets per device. */
+    private static String device;
+    private static final String LINE = "metro line opened, map of 云州 shown with three lines and thirteen stations";
 
     @BeforeClass
-    public static void startCollector() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = exchange.getRequestBody()) {
-                in.transferTo(body);
-            }
-            received.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()
-                    + " " + body.toString("UTF-8"));
-            byte[] answer = "{\"resultCode\":0,\"resultMsg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        System.setProperty("collector.url", base);
-        System.setProperty("hslog.url", base);
+    public static void startCollector() {
+        ApiServer.start();
     }
 
-    @AfterClass
-    public static void stopCollector() {
-        server.stop(0);
-    }
-
-    @Test
-    public void loggedLineLandsXorFramedInLogFile() throws Exception {
+    @Before
+    public void connected() {
+        device = "hslog-device-" + System.nanoTime();
         Application app = RuntimeEnvironment.getApplication();
-        HSLog.initSdk(app, app.getPackageName(), "test");
-
-        HSLogInitializer.logger.i("metro line opened", "route");
-
-        File file = new File(LogConstants.sdkVersion + app.getPackageName() + "_log.txt");
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("metro line opened"); i++) {
-            Thread.sleep(20);
-            byte[] bytes = file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            for (int j = 0; j < bytes.length; j++) {
-                bytes[j] ^= '{';
-            }
-            text = new String(bytes, StandardCharsets.UTF_8);
-        }
-        assertTrue(text, text.contains("4|metro line opened|route\n"));
-    }
-
-    @Test
-    public void rotatedLogIsUploadedToCollectorUrl() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HSLog.initSdk(app, app.getPackageName(), "test");
-        // The SDK keeps the first Application it was given; the network check must see this one.
-        HSLogInitializer.appContext = app;
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Robolectric's default connected network has no type name, which the SDK's check needs.
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
         }
-        String logPath = LogConstants.sdkVersion + app.getPackageName() + "_log.txt";
-        Files.write(new File(logPath).toPath(), "earlier run".getBytes(StandardCharsets.UTF_8));
-        // A start-up over the size limit moves the log aside as a backup.
-        FileLogger.init(logPath, 1);
-        FileLogger.init(logPath, 128 * 1024L);
-        LogFileUploader.ready = false;
+    }
 
-        LogFileUploader.checkAndUpload();
+    /** A start of the app as the SDK sees it: the SDK keeps its state per process, so it is cleared first. */
+    private static void startSdk() {
+        HSLogInitializer.appContext = null;
+        HSLog.putExtra(HSLog.EXTRA_DEVICE_CODE, device);
+        Application app = RuntimeEnvironment.getApplication();
+        HSLog.initSdk(app, app.getPackageName(), "test");
+    }
 
-        String sent = "";
-        for (int i = 0; i < 100 && !sent.contains("earlier run"); i++) {
+    private static File logFile() {
+        return new File(LogConstants.sdkVersion + RuntimeEnvironment.getApplication().getPackageName() + "_log.txt");
+    }
+
+    private static File backup() {
+        return new File(logFile().getPath() + LogConstants.backupSuffix + "1");
+    }
+
+    /** The log file as text, its framing (every byte xor '{') undone. */
+    private static String readLog() throws Exception {
+        byte[] bytes = logFile().exists() ? Files.readAllBytes(logFile().toPath()) : new byte[0];
+        for (int j = 0; j < bytes.length; j++) {
+            bytes[j] ^= '{';
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** Logs lines until the file passes its size limit and is moved aside as a backup. */
+    private static void writeUntilBackup() throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            HSLogInitializer.logger.i(LINE + " " + i, "route");
+        }
+        waitFor(() -> backup().exists());
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            for (String body : received) {
-                if (body.startsWith("POST /log/debugUpload ")) {
-                    String content = new JSONObject(body.substring(22)).getString("dContent");
-                    sent += new String(Base64.getDecoder().decode(content), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static int configCalls() {
+        JsonElement calls = ApiServer.stored("hslog:config:" + device);
+        return calls == null ? 0 : calls.getAsJsonArray().size();
+    }
+
+    @Test
+    public void appStartInitialisesSdkWhichFetchesItsConfig() throws Exception {
+        HSLogInitializer.appContext = null;
+        HSLogInitializer.logger = null;
+        HSLog.putExtra(HSLog.EXTRA_DEVICE_CODE, null);
+
+        App.Companion.getInstance().initOnCreate();
+
+        assertNotNull(HSLogInitializer.logger);
+        String appDevice = DeviceInfo2.getInstance().getDeviceCode();
+        assertFalse("the app gave the SDK its device code", appDevice.isEmpty());
+        waitFor(() -> ApiServer.stored("hslog:config:" + appDevice) != null);
+        assertNotNull("config asked for by device " + appDevice, ApiServer.stored("hslog:config:" + appDevice));
+    }
+
+    @Test
+    public void writtenLogsReachCollectorThatAskedForThem() throws Exception {
+        startSdk();
+        writeUntilBackup();
+
+        LogCollector.askForLogs(device);
+        startSdk();
+        waitFor(() -> ApiServer.stored("hslog:log:" + device) != null);
+
+        JsonElement lines = ApiServer.stored("hslog:log:" + device);
+        assertNotNull(lines);
+        assertTrue(lines.toString(), lines.getAsJsonArray().toString().contains("\"4|" + LINE + " 0|route\""));
+        waitFor(() -> !backup().exists());
+        assertFalse("an accepted backup is deleted", backup().exists());
+    }
+
+    @Test
+    public void recordedErrorIsReportedToCollector() throws Exception {
+        startSdk();
+        new HSLog(3, 7, "metro").e("map crop failed", "render");
+
+        // the next start of the process (the SDK waits 30 minutes after finding no error to report)
+        ReflectionHelpers.setStaticField(CrashReporter.class, "nextUploadTime", 0L);
+        startSdk();
+        waitFor(() -> {
+            HSLogInitializer.logger.i("tick", "route");
+            return reportedError("map crop failed") != null;
+        });
+
+        JsonObject error = reportedError("map crop failed");
+        assertNotNull(error);
+        assertEquals(3, error.get("srcType").getAsInt());
+        assertEquals("render", error.getAsJsonArray("eList").get(0).getAsJsonObject().get("eContent").getAsString());
+    }
+
+    private static JsonObject reportedError(String key) {
+        JsonElement errors = ApiServer.stored("hslog:error:" + device);
+        if (errors != null) {
+            for (JsonElement error : errors.getAsJsonArray()) {
+                if (key.equals(error.getAsJsonObject().get("eKey").getAsString())) {
+                    return error.getAsJsonObject();
                 }
             }
         }
-        assertTrue(sent, sent.contains("earlier run"));
+        return null;
+    }
+
+    @Test
+    public void loggedLineLandsXorFramedInLogFile() throws Exception {
+        startSdk();
+
+        HSLogInitializer.logger.i("metro line opened", "route");
+
+        waitFor(() -> {
+            try {
+                return readLog().contains("metro line opened");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertTrue(readLog().contains("4|metro line opened|route\n"));
+        assertFalse(new String(Files.readAllBytes(logFile().toPath()), StandardCharsets.UTF_8).contains("metro line"));
+    }
+
+    @Test
+    public void backupsStayWhenCollectorAsksForNone() throws Exception {
+        startSdk();
+        writeUntilBackup();
+
+        startSdk();
+        waitFor(() -> configCalls() == 2);
+        HSLogInitializer.logger.i("after the config", "route");
+        Thread.sleep(300);
+
+        assertTrue(backup().exists());
+        assertNull(ApiServer.stored("hslog:log:" + device));
+    }
+
+    @Test
+    public void unreachableCollectorLeavesLogsOnDevice() throws Exception {
+        String collector = System.getProperty("collector.url");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("collector.url", "http://127.0.0.1:" + closedPort + "/");
+        try {
+            startSdk();
+            waitFor(() -> {
+                try {
+                    return readLog().contains("GetConfig,result=code : 13002");
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            assertTrue("the failed call is in the SDK's log", readLog().contains("GetConfig,result=code : 13002"));
+            writeUntilBackup();
+        } finally {
+            System.setProperty("collector.url", collector);
+        }
+
+        assertTrue("logs stay on the device", backup().exists());
     }
 }

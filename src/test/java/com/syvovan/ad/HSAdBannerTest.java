@@ -1,6 +1,7 @@
 package com.syvovan.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.fenvemex.hsad.core.dialog.BannerView;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,15 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import stubserver.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HSAdBannerTest {
 
+    @BeforeClass
+    public static void server() {
+        ApiServer.start();
+    }
+
     @Test
-    public void bannerWithNoAdServerReachesItsFailListener() throws Exception {
-        System.setProperty("hsad.adserver.url", "http://127.0.0.1:9/");
-        System.setProperty("hsad.url", "http://127.0.0.1:9/");
-        System.setProperty("hslog.url", "http://127.0.0.1:9/");
-        System.setProperty("collector.url", "http://127.0.0.1:9/");
+    public void bannerShowsTheServersAd() throws Exception {
         new AdSdK().init(RuntimeEnvironment.getApplication(), "test");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
@@ -47,7 +56,7 @@ public class HSAdBannerTest {
         System.setOut(new PrintStream(printed, true, "UTF-8"));
         try {
             banner.loadAd(container, "banner");
-            for (int i = 0; i < 400 && !printed.toString("UTF-8").contains("-----------onClosed"); i++) {
+            for (int i = 0; i < 400 && !printed.toString("UTF-8").contains("-----------onShow"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -56,9 +65,12 @@ public class HSAdBannerTest {
         }
 
         String text = printed.toString("UTF-8");
-        assertTrue(text, text.contains("-----------onFail"));
-        assertTrue(text, text.indexOf("-----------onFail") < text.indexOf("-----------onClosed"));
-        assertEquals(1, container.getChildCount());
-        assertEquals(View.GONE, container.getChildAt(0).getVisibility());
+        assertTrue(text, text.contains("-----------onShow"));
+        View bannerView = container.getChildAt(0);
+        assertEquals(View.VISIBLE, bannerView.getVisibility());
+        BannerView shown = HSAdSplashTest.find(bannerView, BannerView.class);
+        assertNotNull("the ad is drawn as a banner", shown);
+        assertNotNull(HSAdSplashTest.find(shown, ImageView.class).getDrawable());
+        assertEquals("云州地铁 横幅", HSAdSplashTest.find(shown, TextView.class).getText().toString());
     }
 }

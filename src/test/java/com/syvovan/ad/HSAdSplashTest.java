@@ -1,13 +1,33 @@
 package com.syvovan.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.fenvemex.hsad.core.dialog.CountdownCircleView;
+import com.fenvemex.hsad.impl.HSSplashViewImpl;
+import com.seldarel.commonlib.utils.AppInfoUtils;
+import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.module.SampleCity;
+import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.splash.SplashActivity;
+
+import com.google.gson.JsonArray;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,45 +35,103 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ApiServer;
+
+/** The splash ad of a returning user's start, from the ad server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HSAdSplashTest {
 
     @Test
-    public void splashWithNoAdServerFailsAndLetsAppGoOn() throws Exception {
-        // No ad server listens here: the request fails and the splash must give way.
-        System.setProperty("hsad.adserver.url", "http://127.0.0.1:9/");
-        System.setProperty("hsad.url", "http://127.0.0.1:9/");
-        System.setProperty("hslog.url", "http://127.0.0.1:9/");
-        System.setProperty("collector.url", "http://127.0.0.1:9/");
-        new AdSdK().init(RuntimeEnvironment.getApplication(), "test");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
-        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        container.layout(0, 0, 1080, 1920);
-        final int[] calls = new int[2];
-        HSAdSplash splash = new HSAdSplash(activity, new AdSplash.Callback() {
-            @Override
-            public void goNext() {
-                calls[0]++;
-            }
-
-            @Override
-            public void onShow() {
-                calls[1]++;
-            }
-        });
-
-        splash.loadSplashAd(activity, container, "splash");
-        splash.onResume();
-        for (int i = 0; i < 400 && calls[0] == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    public void splashShowsTheServersAdAndGoesOnToMainWhenItEnds() throws Exception {
+        SplashActivity splash = startAsReturningUser();
+        HSSplashViewImpl ad = waitForShownAd(splash);
+        ImageView picture = find(ad, ImageView.class);
+        assertNotNull("the ad's picture is shown", picture.getDrawable());
+        JsonArray requests = ApiServer.stored("hsad:ad").getAsJsonArray();
+        assertEquals("QMKWOO9G0I8G", requests.get(requests.size() - 1).getAsJsonObject().get("spotNumber").getAsString());
+        // its impression is reported to the ad's show URL
+        for (int i = 0; i < 100 && ApiServer.stored("hsad:show") == null; i++) {
             Thread.sleep(20);
         }
+        assertEquals("ad=1001", ApiServer.stored("hsad:show").getAsJsonArray().get(0).getAsJsonObject().get("query").getAsString());
 
-        assertEquals(1, calls[0]);
-        assertEquals(0, calls[1]);
-        assertTrue(container.getChildCount() == 1);
+        // the ad, not the splash's own wait, decides when to go on: still there after 4 s
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        // the countdown (closeTime 5 s of the spot) runs out: the splash goes on to the main screen
+        for (int i = 0; i < 60 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash went on", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skippingTheSplashAdGoesOnToMain() throws Exception {
+        SplashActivity splash = startAsReturningUser();
+        HSSplashViewImpl ad = waitForShownAd(splash);
+
+        find(ad, CountdownCircleView.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash went on", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * A user who agreed to the protocol and chose the sample city before: the app starts its SDKs
+     * (App.onCreate runs initOnCreate once the protocol flag is stored) and the launcher opens.
+     */
+    static SplashActivity startAsReturningUser() throws Exception {
+        SampleCity.initApp();
+        SampleCity.store();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // what the first start stored (SplashPresenter's preferences)
+        app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+                .putBoolean("user_Protocol_Show", true)
+                .putString("show_splash_guide_version", AppInfoUtils.getVersionName(app))
+                .commit();
+        App.Companion.getInstance().initOnCreate();
+        // forget what the city picker's start led to (the return-from-background splash)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Waits (bounded) until the splash ad view holds a shown ad. */
+    static HSSplashViewImpl waitForShownAd(SplashActivity splash) throws InterruptedException {
+        FrameLayout flAd = splash.findViewById(R.id.flAd);
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            HSSplashViewImpl ad = find(flAd, HSSplashViewImpl.class);
+            if (ad != null && ad.getVisibility() == View.VISIBLE && find(ad, CountdownCircleView.class) != null) {
+                return ad;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no splash ad shown");
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

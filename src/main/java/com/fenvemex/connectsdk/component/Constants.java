@@ -121,7 +121,7 @@ public class Constants {
 	 * This field is not final, so it can be reassigned at runtime, and every reader sees the new
 	 * host.
 	 */
-	public static  String OUTER_NET = "baidu.com";
+	public static  String OUTER_NET = System.getProperty("connectsdk.outer.host", "baidu.com");
 
 	/**
 	 * 1000 * 60 * 60 * 24 * 2 = 172800000 ms. The product is computed in int before widening to

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.fenvemex.hsad.HSSdk;
 import com.fenvemex.hsad.SplashADListener;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +21,44 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HSSplashViewImplTest {
+
+    @BeforeClass
+    public static void server() {
+        ApiServer.start();
+    }
+
+    @Test
+    public void noAdAnswerReachesFailListener() throws Exception {
+        HSSdk.init(RuntimeEnvironment.getApplication(), "app", "test");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> events = new ArrayList<>();
+        HSSplashViewImpl view = (HSSplashViewImpl) HSSdk.newSplash(activity, "NOADSPOT0001");
+        new FrameLayout(activity).addView(view);
+        view.setADListener(new SplashADListener() {
+            @Override
+            public void onFail(int code, String msg) {
+                events.add("fail " + code);
+            }
+
+            @Override
+            public void onClosed() {
+                events.add("closed");
+            }
+        });
+
+        view.show();
+        for (int i = 0; i < 200 && !events.contains("closed"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // the ad server has no ad for this spot: the SDK's "no ad" (12003), then the view closes
+        assertEquals("[fail 12003, closed]", events.toString());
+    }
 
     /** Drives the answer "source#posId" that hands the splash to a third-party SDK. */
     private static List<String> answerWithThirdPartyAd(Activity activity, String subtitle) {

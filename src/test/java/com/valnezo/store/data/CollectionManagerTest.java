@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.valnezo.sdk.visible.DTOutcomeListener;
+import com.valnezo.store.visible.callback.CollectionExistsCallback;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionManagerTest {
+
+    @Before
+    public void emptyCollections() {
+        // the store's preferences stay with the first application of the JVM
+        StoreSettings.init(RuntimeEnvironment.getApplication());
+        StoreSettings.get().edit().clear().commit();
+    }
 
     private static DTOutcomeListener recordInto(final List<String> outcomes) {
         return new DTOutcomeListener() {
@@ -65,5 +74,30 @@ public class CollectionManagerTest {
 
         assertEquals(Arrays.asList(String.valueOf(CollectionManager.ERROR_FULL)), outcomes);
         assertEquals("s299", manager.getCollection(CollectionManager.Type.STICKER).get(0));
+    }
+
+    @Test
+    public void checkTellsWhetherAnItemIsCollected() {
+        CollectionManager manager = new CollectionManager(RuntimeEnvironment.getApplication());
+        manager.collectItem(CollectionManager.Type.GIF, "g-check", null);
+        final List<String> answers = new ArrayList<>();
+        CollectionExistsCallback callback = new CollectionExistsCallback() {
+            @Override
+            public void onSuccess(boolean exists) {
+                answers.add(String.valueOf(exists));
+            }
+
+            @Override
+            public void onFailure(int errorCode, String reason) {
+                answers.add(String.valueOf(errorCode));
+            }
+        };
+
+        manager.checkCollection(CollectionManager.Type.GIF, "g-check", callback);
+        manager.checkCollection(CollectionManager.Type.STICKER, "g-check", callback);
+        manager.checkCollection(CollectionManager.Type.GIF, null, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("true", "false", String.valueOf(CollectionManager.ERROR_BAD_ID)), answers);
     }
 }

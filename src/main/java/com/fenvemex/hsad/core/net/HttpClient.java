@@ -95,7 +95,8 @@ public class HttpClient {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoOutput(false);
-            connection.setDoInput(false);
+            // the response code is read from the connection's input
+            connection.setDoInput(true);
 
             connection.setRequestProperty("Content-Type",
                     "application/json");

@@ -10,7 +10,10 @@ import android.support.v4.app.DialogFragment;
 import android.widget.Button;
 
 import com.syvovan.palmmetro.R;
+import com.syvovan.commonmodel.model.User;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.manager.user.UserManagerStatus;
+import com.syvovan.palmmetro.module.person.PersonFixture;
 import com.syvovan.palmmetro.module.old.OldUserProtocolWebActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -40,6 +43,7 @@ public class UserUnAgreeProtocolDialogTest {
         ApiServer.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         App.Companion.getInstance().initOnCreate();
+        User user = PersonFixture.login("13900000009");
         OldUserProtocolWebActivity activity = Robolectric.buildActivity(OldUserProtocolWebActivity.class).setup().get();
 
         activity.findViewById(R.id.btnUnAgree).performClick();
@@ -56,9 +60,10 @@ public class UserUnAgreeProtocolDialogTest {
         ShadowToast.reset();
         delete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The backend replacement does not serve the deletion: its error is shown, the screen stays.
+        // the account is deleted on the server and the app is left logged out
         assertFalse(dialog.isAdded());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("deluser"));
-        assertFalse(activity.isFinishing());
+        assertEquals("注销成功，感谢您的陪伴。", ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiServer.stored("uinfo:" + user.getUserid()).isJsonNull());
+        assertFalse(UserManagerStatus.Companion.getInstance().isLogin());
     }
 }

@@ -14,7 +14,7 @@ import com.syvovan.umlibrary.statistics.StatisticsManager
 
 /**
  * Congratulates the user after a habit punch went through: total punches, the current streak,
- * the points earned and the server's encouraging word.
+ * the punches left to the next challenge and the server's encouraging word.
  */
 class PunchCardSuccessDialog(activity: Activity, private val result: PunchCardResult) :
         Dialog(activity, R.style.PersonDialog) {
@@ -27,11 +27,11 @@ class PunchCardSuccessDialog(activity: Activity, private val result: PunchCardRe
         findViewById<TextView>(R.id.tvName)!!.text = result.mname ?: ""
         findViewById<TextView>(R.id.tvPunchCardNum)!!.text = "已累计打卡${result.allnum}次"
         findViewById<TextView>(R.id.tvContinuousNum)!!.text = "已连续打卡${result.runnum}天"
-        // Points are only mentioned when the punch earned some.
+        // jnum is how many punches are left to the next challenge; shown only when the server gives it.
         val tvAward = findViewById<TextView>(R.id.tvAward)!!
         if (result.jnum > 0) {
             tvAward.visibility = View.VISIBLE
-            tvAward.text = "获得${result.jnum}积分"
+            tvAward.text = "距离下次挑战还有${result.jnum}次"
         } else {
             tvAward.visibility = View.GONE
         }

@@ -145,12 +145,9 @@ class WifiStatusActivity : BaseActivityTemp<WifiStatusPresenter>(), WifiStatusVi
         }
     }
 
-    /**
-     * Only the waiting button gets a listener here; the switch button's case in onClick fires only
-     * if something else registers this activity on it.
-     */
     override fun setListeners() {
         findViewById<Button>(R.id.btnNormalSearchWifi).setOnClickListener(this)
+        findViewById<Button>(R.id.btnSuccessSwitchWifi).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {

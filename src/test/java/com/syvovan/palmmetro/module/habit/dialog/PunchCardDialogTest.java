@@ -50,7 +50,7 @@ public class PunchCardDialogTest {
         assertEquals("早起", text(dialog, R.id.tvName));
         assertEquals("已累计打卡12次", text(dialog, R.id.tvPunchCardNum));
         assertEquals("已连续打卡3天", text(dialog, R.id.tvContinuousNum));
-        assertEquals("获得5积分", text(dialog, R.id.tvAward));
+        assertEquals("距离下次挑战还有5次", text(dialog, R.id.tvAward));
         assertEquals("坚持就是胜利", text(dialog, R.id.tvTip));
         dialog.findViewById(R.id.btnKnow).performClick();
         assertFalse(dialog.isShowing());

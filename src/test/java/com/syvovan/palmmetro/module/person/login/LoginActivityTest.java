@@ -2,15 +2,30 @@ package com.syvovan.palmmetro.module.person.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.manager.user.UserManagerStatus;
+import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.main.helper.OneUnReadMessageHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -72,17 +87,65 @@ public class LoginActivityTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
+    private static String sentCode(String phone) {
+        return ApiServer.stored("smscode:" + phone).getAsString();
+    }
+
+    private static boolean mainLogined() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("logined");
+        field.setAccessible(true);
+        return field.getBoolean(null);
+    }
+
     @Test
-    public void sendCodeErrorAnswerIsToastedAndCodeCanBeAskedAgain() {
+    public void codeSentThenLoginKeepsTheUserAndTellsMain() throws Exception {
+        List<Intent> unread = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                unread.add(intent);
+            }
+        }, new IntentFilter(OneUnReadMessageHelper.BROAD_ACTION_UPDATE_UNREAD_MESSAGE_STATUS));
         Button getCode = activity.findViewById(R.id.btnGetValidate);
-        assertFalse(getCode.isEnabled());
         type(R.id.etPhone, "13800138000");
-        assertTrue(getCode.isEnabled());
-
         click(R.id.btnGetValidate);
+        assertEquals("验证码已发送！", ShadowToast.getTextOfLatestToast());
+        assertFalse(getCode.isEnabled());
 
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("sendcode"));
-        assertEquals("获取验证码", getCode.getText().toString());
-        assertTrue(getCode.isEnabled());
+        type(R.id.etValidate, sentCode("13800138000"));
+        ((CheckBox) activity.findViewById(R.id.tvProtocolTip)).setChecked(true);
+        click(R.id.btnLogin);
+
+        assertTrue(UserManagerStatus.Companion.getInstance().isLogin());
+        assertEquals("13800138000", UserManager.Companion.getInstance().getMobile());
+        assertNotNull(ApiServer.stored("token:" + UserManager.Companion.getInstance().getToken()));
+        assertTrue(mainLogined());
+        assertTrue(activity.isFinishing());
+        assertEquals(1, unread.size());
+        assertFalse(unread.get(0).getBooleanExtra(OneUnReadMessageHelper.PARAM_HAS_UNREAD_MESSAGE, true));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndNobodyIsLoggedIn() {
+        type(R.id.etPhone, "13800138001");
+        click(R.id.btnGetValidate);
+        String wrong = sentCode("13800138001").equals("000000") ? "111111" : "000000";
+        type(R.id.etValidate, wrong);
+        ((CheckBox) activity.findViewById(R.id.tvProtocolTip)).setChecked(true);
+
+        click(R.id.btnLogin);
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManagerStatus.Companion.getInstance().isLogin());
+        assertFalse(activity.isFinishing());
+    }
+
+    // The sign-in service's stand-in finds no WeChat client: the code's own message, no request.
+    @Test
+    public void weChatLoginWithoutTheClientAsksToInstallIt() {
+        click(R.id.ivWeChatLogin);
+
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManagerStatus.Companion.getInstance().isLogin());
     }
 }

@@ -1,16 +1,22 @@
 package com.syvovan.palmmetro.module.person.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syvovan.commonmodel.manager.user.UserManager;
+import com.syvovan.commonmodel.model.User;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.manager.user.UserManagerStatus;
 import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.person.PersonFixture;
 import com.syvovan.palmmetro.module.person.login.LoginActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
 
@@ -52,5 +59,55 @@ public class MeFragmentTest {
         activity.findViewById(R.id.btnLogin).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static MainActivity openMeTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.tvTabMe).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void loggedInShowsTheServersUserAndSignsInOncePerDay() {
+        ApiServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        App.Companion.getInstance().initOnCreate();
+        PersonFixture.login("13900000001");
+        MainActivity activity = openMeTab();
+
+        assertEquals("用户0001", ((TextView) activity.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvSignIn).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewSignIn).getVisibility());
+
+        activity.findViewById(R.id.tvSignIn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SignInDialog");
+        assertEquals("你已经连续签到第1天了", ((TextView) dialog.getView().findViewById(R.id.tvSignInDay)).getText().toString());
+        assertEquals("+ 5 积分", ((TextView) dialog.getView().findViewById(R.id.tvTodaySignAward)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.viewSignIn).getVisibility());
+
+        // signed in today: a new start of the tab shows no sign-in mark
+        assertEquals(View.INVISIBLE, openMeTab().findViewById(R.id.viewSignIn).getVisibility());
+    }
+
+    @Test
+    public void aTokenTheServerDoesNotKnowEndsTheLogin() {
+        ApiServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        App.Companion.getInstance().initOnCreate();
+        User stale = new User();
+        stale.setUtoken("ended-token");
+        stale.setNickname("Metro");
+        UserManagerStatus.Companion.getInstance().login(stale);
+
+        openMeTab();
+
+        assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManagerStatus.Companion.getInstance().isLogin());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(-100, next.getExtras().getInt("PARAM_OPER"));
     }
 }

@@ -1,15 +1,20 @@
 package com.syvovan.palmmetro.module.search.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.syvovan.commonmodel.model.MetroLine;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.SampleCity;
+import com.syvovan.palmmetro.service.metro.response.MetroNearbyStatInfo;
+import com.syvovan.palmmetro.util.LocationResult;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -45,5 +50,44 @@ public class SearchMainActivityTest {
         assertEquals(5, tabs.size());
         assertEquals("1号线", tabs.get(2).getLinename());
         assertEquals(5, ((ViewPager) activity.findViewById(R.id.vp)).getAdapter().getCount());
+    }
+
+    private static NearbyStationFragment nearbyTab(SearchMainActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NearbyStationFragment) return (NearbyStationFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void aFixInTheCityListsTheNearbyStationsNearestFirst() throws Exception {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NearbyStationFragment nearby = nearbyTab(activity);
+        RecyclerView rv = nearby.getView().findViewById(R.id.rv);
+        NearbyStationFragmentAdapter adapter = (NearbyStationFragmentAdapter) rv.getAdapter();
+
+        // a fix beside 人民桥, in the sample city (its amapcode)
+        nearby.getPresenter().onLocationChanged(new LocationResult(0, 29.6004, 118.7903, "359900", "云州", 0, 0, 0, 0));
+        SampleCity.waitUntil(() -> !adapter.getData().isEmpty());
+
+        List<MetroNearbyStatInfo> stations = adapter.getData();
+        assertEquals(10, stations.size()); // 机场 is over 3 km away, and at most ten are listed
+        assertEquals("人民桥", stations.get(0).getStat().getStatname());
+        assertEquals("东湖", stations.get(1).getStat().getStatname());
+        assertEquals("云州广场", stations.get(2).getStat().getStatname());
+        for (int i = 1; i < stations.size(); i++) {
+            assertTrue(stations.get(i - 1).getDistance() <= stations.get(i).getDistance());
+        }
+    }
+
+    @Test
+    public void aFixOutsideTheCityShowsTheNotInCityError() {
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NearbyStationFragment nearby = nearbyTab(activity);
+
+        nearby.getPresenter().onLocationChanged(new LocationResult(0, 39.9, 116.4, "010", "", 0, 0, 0, 0));
+        assertEquals("您不在当前城市", ((TextView) nearby.getView().findViewById(R.id.tvEmptyTips)).getText().toString());
     }
 }

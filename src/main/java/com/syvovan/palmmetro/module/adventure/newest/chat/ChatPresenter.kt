@@ -37,7 +37,6 @@ import cn.jpush.im.api.BasicCallback
 
 import com.alibaba.fastjson.JSON
 import com.valnezo.store.ValnezoStore
-import com.valnezo.store.visible.callback.CollectionExistsCallback
 import com.syvovan.commonmodel.manager.dir.DirManager
 import com.syvovan.commonmodel.manager.user.UserManager
 import com.syvovan.commonmodel.model.User
@@ -1019,20 +1018,12 @@ class ChatPresenter(view: ChatView) : AbstractPresenter<ChatView>(view) {
         }
 
         val sticker = CustomMessageHelper.getCustomMsgValue(message.content as CustomContent, StickerBean::class.java) ?: return
-        // This only checks whether the sticker is already in the collection: type 2 by content,
-        // type 3 by imageId. A toast appears only when it already exists.
+        // Checks whether the sticker is already in the collection (type 2 by content, type 3 by
+        // imageId); the callback collects it when it is not.
         if (sticker.type == 2) {
-            ValnezoStore.collectionHasSticker(sticker.content, CollectionExistsCallback { exists ->
-                if (exists) {
-                    ToastUtil.showMessage("已收藏")
-                }
-            })
+            ValnezoStore.collectionHasSticker(sticker.content, CollectStickerCallback(sticker))
         } else if (sticker.type == 3) {
-            ValnezoStore.collectionHasGif(sticker.imageId, CollectionExistsCallback { exists ->
-                if (exists) {
-                    ToastUtil.showMessage("已收藏")
-                }
-            })
+            ValnezoStore.collectionHasGif(sticker.imageId, CollectGifCallback(sticker))
         }
 
     }

@@ -74,7 +74,7 @@ public class FriendListTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof FriendListFragment) fragment = (FriendListFragment) f;
         }
-        // The backend replacement serves no chat list, so the rows are the ones it would have sent.
+        // This user has chatted with no one on the backend replacement, so the rows are put in as it would send them.
         List<AdventureUser> rows = fragment.getListData();
         rows.add(top(new AdventureUser(500010, "top", null, 1, "")));
         rows.add(new AdventureUser(500011, "a", null, 1, ""));

@@ -1,0 +1,168 @@
+package com.syvovan.palmmetro.module.main.metro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.module.SampleCity;
+import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
+import com.syvovan.palmmetro.module.main.search.SearchStationAdapter;
+import com.syvovan.palmmetro.module.main.search.SearchStationBean;
+import com.syvovan.palmmetro.module.station.StationActivity;
+import com.syvovan.palmmetro.module.test.RoutePlanningFragment;
+import com.syvovan.palmmetro.module.test.RoutePlanningLineAdapter;
+import com.syvovan.palmmetro.service.metro.response.RoutePlanningPath;
+import com.syvovan.palmmetro.widget.metro.MetroView;
+import com.syvovan.palmmetro.widget.metro.Point;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The metro map tab of the main screen over the stored sample city: stations, popup, route planning. */
+@RunWith(RobolectricTestRunner.class)
+public class MetroFragmentTest {
+
+    private MainActivity main;
+    private MetroView map;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stubserver.time", "08:00");
+        SampleCity.initApp();
+        SampleCity.store();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        map = main.findViewById(R.id.metroView);
+        SampleCity.waitUntil(() -> map.getPointHelper().getMData().size() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stubserver.time");
+        RxJavaPlugins.reset();
+    }
+
+    /** Taps the station's point on the map as a finger would. */
+    public static void tap(MetroView map, int statid) {
+        Point point = null;
+        for (Point p : map.getPointHelper().getMData()) {
+            if (p.getStation().getStatid() == statid) point = p;
+        }
+        float x = map.getMCurrentImageCorners()[0] + point.getPointX(map) * map.getCurrentScale();
+        float y = map.getMCurrentImageCorners()[1] + point.getPointY(map) * map.getCurrentScale();
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The route planning sheet of the map tab. */
+    public static RoutePlanningFragment planning(MainActivity main) {
+        Fragment metro = main.getSupportFragmentManager().findFragmentByTag("main_tab_metro");
+        for (Fragment f : metro.getChildFragmentManager().getFragments()) {
+            if (f instanceof RoutePlanningFragment) return (RoutePlanningFragment) f;
+        }
+        return null;
+    }
+
+    /** The rows of the planned route, once the planning answer has arrived. */
+    public static List<RoutePlanningPath> plannedPaths(MainActivity main) throws InterruptedException {
+        RoutePlanningFragment planning = planning(main);
+        RoutePlanningLineAdapter adapter = (RoutePlanningLineAdapter) ((android.support.v7.widget.RecyclerView)
+                planning.getView().findViewById(R.id.rv)).getAdapter();
+        SampleCity.waitUntil(() -> !adapter.getData().isEmpty());
+        return adapter.getData();
+    }
+
+    @Test
+    public void tappedStationsBecomeStartAndEndAndTheRouteShowsItsTransfer() throws Exception {
+        assertEquals(13, map.getPointHelper().getMData().size());
+
+        tap(map, 90101);
+        ViewGroup mapParent = (ViewGroup) map.getParent();
+        assertEquals("西山公园", ((TextView) mapParent.findViewById(R.id.tvStationName)).getText().toString());
+        mapParent.findViewById(R.id.tvSettingBegin).performClick();
+        tap(map, 90204);
+        assertEquals("大学城", ((TextView) mapParent.findViewById(R.id.tvStationName)).getText().toString());
+        mapParent.findViewById(R.id.tvSettingEnd).performClick();
+
+        List<RoutePlanningPath> paths = plannedPaths(main);
+        List<Integer> kinds = new ArrayList<>();
+        for (RoutePlanningPath p : paths) kinds.add(p.getIswalk());
+        assertEquals("[0, 1, 0, -3]", kinds.toString());
+        assertEquals("1号线", paths.get(0).getLine().getLinename());
+        assertEquals("云州广场", paths.get(1).getDestname());
+        assertEquals("2号线", paths.get(2).getLine().getLinename());
+        assertEquals("大学城", paths.get(2).getStats().get(2).getStatname());
+        String info = ((TextView) main.findViewById(R.id.tvRouteInfo)).getText().toString();
+        assertEquals("乘4个站到 · 换乘1次 · 2元 · 17分钟", info.substring(0, info.indexOf('\n')));
+    }
+
+    @Test
+    public void tapOnTheStationPopupOpensStationDetails() {
+        tap(map, 90103);
+        ViewGroup mapParent = (ViewGroup) map.getParent();
+        View popup = mapParent.findViewById(R.id.tvSettingBegin);
+        while (popup.getParent() != mapParent) popup = (View) popup.getParent();
+        popup.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(StationActivity.class.getName(), started.getComponent().getClassName());
+        assertNotNull(started.getExtras());
+    }
+
+    @Test
+    public void textTypedAsTheStartFindsStationsAndChoosingOneSetsTheStart() throws Exception {
+        Fragment metro = main.getSupportFragmentManager().findFragmentByTag("main_tab_metro");
+        MapSearchStationFragment search = null;
+        for (Fragment f : metro.getChildFragmentManager().getFragments()) {
+            if (f instanceof MapSearchStationFragment) search = (MapSearchStationFragment) f;
+        }
+        EditText start = search.getView().findViewById(R.id.tvBeginStation);
+        start.performClick(); // opens the line and station wheels
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        start.performClick(); // on to typing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        SearchStationAdapter adapter = (SearchStationAdapter) ((android.support.v7.widget.RecyclerView)
+                search.getView().findViewById(R.id.rvSearchStation)).getAdapter();
+        List<SearchStationBean> before = adapter.getData();
+        start.setText("qing");
+        SampleCity.waitUntil(() -> adapter.getData() != before && !adapter.getData().isEmpty());
+        List<SearchStationBean> found = adapter.getData();
+        assertEquals(2, found.size());
+        assertEquals(SearchStationBean.TYPE_STATION_TITLE, found.get(0).getType());
+        assertEquals("青石街", found.get(1).getStation().getStatname());
+
+        search.getPresenter().clickSearchResult(found.get(1), true);
+        MetroPresenter presenter = ((MetroFragment) metro).getPresenter();
+        assertEquals(90202, presenter.getBeginStation().getStatid());
+    }
+
+    @Test
+    public void nearestStationIsTakenFromTheStationsOnTheMap() {
+        MetroPresenter presenter = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
+        assertEquals(90104, presenter.getNearStationPoint(29.6004, 118.7903).getStation().getStatid()); // beside 人民桥
+        assertEquals(90301, presenter.getNearStationPoint(29.70, 118.90).getStation().getStatid());     // far north-east: 机场
+    }
+}

@@ -1,0 +1,268 @@
+package com.valnezo.store.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melink.bqmmsdk.bean.EmojiPackage;
+import com.seldarel.commonlib.utils.toast.ToastUtil;
+import com.seldarel.componentservice.route.Router;
+import com.syvovan.commonmodel.component.ModelApplication;
+import com.syvovan.commonmodel.manager.user.UserManager;
+import com.syvovan.commonmodel.model.User;
+import com.syvovan.commonmodel.network.movie.MovieNetwork;
+import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.adventure.component.AdventureApplication;
+import com.syvovan.palmmetro.component.AppApplication;
+import com.syvovan.palmmetro.module.adventure.newest.chat.ChatActivity;
+import com.syvovan.palmmetro.module.adventure.newest.chat.ChatHelper;
+import com.syvovan.palmmetro.module.adventure.newest.chat.CustomMessageHelper;
+import com.syvovan.palmmetro.module.adventure.newest.chat.bean.StickerBean;
+import com.syvovan.umlibrary.component.UMengApplication;
+import com.valnezo.sdk.data.Gif;
+import com.valnezo.store.StoreManager;
+import com.valnezo.store.ValnezoStore;
+import com.valnezo.store.activity.DTStoreGifSearchActivity;
+import com.valnezo.store.activity.DTStorePackageDetailActivity;
+import com.valnezo.store.activity.DTStorePackageListActivity;
+import com.valnezo.store.data.CollectionManager;
+import com.valnezo.store.visible.messaging.DTStoreSticker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.CustomContent;
+import cn.jpush.im.android.api.model.Message;
+import stubserver.ApiServer;
+
+/** The chat's sticker keyboard and the store pages it opens, against stubserver.StickerServer. */
+@RunWith(RobolectricTestRunner.class)
+public class DTStoreKeyboardTest {
+
+    /** The chat store keeps its users for the whole JVM, so each test uses its own ids. */
+    private static int nextId = 710000;
+    private String peer;
+
+    @BeforeClass
+    public static void startServer() {
+        ApiServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        // The parts of App.initOnCreate the chat uses (its UMeng/Bugly SDKs do not load on the JVM).
+        Application app = RuntimeEnvironment.getApplication();
+        LitePal.initialize(app);
+        ToastUtil.init(app);
+        Router.getInstance().registerComponent(app, ModelApplication.Companion.getApplication());
+        Router.getInstance().registerComponent(app, AppApplication.Companion.getApplication());
+        Router.getInstance().registerComponent(app, AdventureApplication.Companion.getApplication());
+        MovieNetwork.init(app, null);
+        ValnezoStore.initConfig(app, "YOUR_VALNEZO_APP_ID", "YOUR_VALNEZO_APP_SECRET");
+        UMengApplication.Companion.getApplication().setApplication(app);
+        String me = String.valueOf(nextId++);
+        peer = String.valueOf(nextId++);
+        loginAs(peer); // the peer is known on this device
+        loginAs(me);
+    }
+
+    @After
+    public void tearDown() {
+        ChatHelper.logout();
+        UserManager.Companion.getInstance().exit();
+    }
+
+    private static void loginAs(String id) {
+        User user = new User();
+        user.setUserid(Integer.parseInt(id));
+        user.setUtoken("token" + id);
+        user.changeAdventureSettingStatus(true);
+        UserManager.Companion.getInstance().loginSuccess(user);
+        ChatHelper.login();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drives the main looper until the condition holds (the SDK answers on its own threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private ChatActivity openChat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.PARAM_USERNAME, peer);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        idle();
+        return chat;
+    }
+
+    /** Opens a chat and closes it again, waiting until the store has dropped that chat's state. */
+    private void openAndCloseChat() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.PARAM_USERNAME, peer);
+        Robolectric.buildActivity(ChatActivity.class, intent).setup().pause().stop().destroy();
+        // the store's worker drops the state in turn, so an answer queued after it comes after it
+        final boolean[] answered = {false};
+        ValnezoStore.collectionHasSticker("-", exists -> answered[0] = true);
+        waitFor(() -> answered[0]);
+    }
+
+    /** Opens the sticker keyboard with the chat's emoji button. */
+    private static void openKeyboard(ChatActivity chat) {
+        chat.findViewById(R.id.ivEmoJi).performClick();
+        idle();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.dtEmoJiKeyboard).getVisibility());
+    }
+
+    /** Clicks the keyboard's bar button with this label and builds the page it starts. */
+    private static <T extends Activity> T openFromBar(ChatActivity chat, String label, Class<T> page) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.dtEmoJiKeyboard)).getChildAt(0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (label.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(page.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(page, next).setup().get();
+    }
+
+    private static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private StickerBean lastSticker() {
+        Message message = JMessageClient.getSingleConversation(peer).getLatestMessage();
+        return CustomMessageHelper.Companion.getCustomMsgValue((CustomContent) message.getContent(), StickerBean.class);
+    }
+
+    @Test
+    public void storeButtonOpensStoreListingFeaturedAndAllPackages() throws Exception {
+        ChatActivity chat = openChat();
+        openKeyboard(chat);
+        DTStorePackageListActivity store = openFromBar(chat, "商店", DTStorePackageListActivity.class);
+
+        final ListView list = find(store.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        List<String> guids = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            guids.add(((EmojiPackage) list.getAdapter().getItem(i)).getGuid());
+        }
+        // the store page's first page (two featured), then every package
+        assertEquals(Arrays.asList("pk-cat", "pk-bear", "pk-cat", "pk-bear", "pk-rice"), guids);
+
+        // a tap opens the package's page with its author
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
+        final DTStoreAuthorView author = find(page.getWindow().getDecorView(), DTStoreAuthorView.class);
+        waitFor(() -> author.getVisibility() == View.VISIBLE);
+        assertEquals("青豆工作室", find(author, TextView.class).getText().toString());
+    }
+
+    @Test
+    public void gifButtonSearchesAndSendsThePickedGifToTheChat() throws Exception {
+        ChatActivity chat = openChat();
+        openKeyboard(chat);
+        DTStoreGifSearchActivity search = openFromBar(chat, "GIF", DTStoreGifSearchActivity.class);
+        final GridView grid = find(search.getWindow().getDecorView(), GridView.class);
+        waitFor(() -> grid.getAdapter().getCount() == 7); // trending first
+
+        EditText input = find(search.getWindow().getDecorView(), EditText.class);
+        input.setText("你好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        ListAdapter adapter = grid.getAdapter();
+        assertEquals("g01", ((Gif) adapter.getItem(0)).id);
+
+        grid.performItemClick(adapter.getView(0, null, grid), 0, 0);
+        waitFor(() -> JMessageClient.getSingleConversation(peer) != null
+                && JMessageClient.getSingleConversation(peer).getLatestMessage() != null);
+        assertTrue(search.isFinishing());
+        assertEquals(StickerBean.TYPE_IMAGE, lastSticker().getType());
+        assertEquals("g01", lastSticker().getImageId());
+    }
+
+    @Test
+    public void stickerCollectedFromTheChatShowsInTheKeyboard() throws Exception {
+        ChatActivity chat = openChat();
+        chat.getPresenter().sendStickerMessage(new StickerBean(new DTStoreSticker("cat-1", "pk-cat", null)));
+        idle();
+
+        // the chat item menu's "add to sticker"
+        chat.getPresenter().collectSticker(JMessageClient.getSingleConversation(peer).getLatestMessage());
+        waitFor(() -> StoreManager.getCollectionManager().getCollection(CollectionManager.Type.STICKER).contains("cat-1"));
+
+        openKeyboard(chat);
+        GridView stickers = find(chat.findViewById(R.id.dtEmoJiKeyboard), GridView.class);
+        assertEquals(1, stickers.getAdapter().getCount());
+        assertEquals("cat-1", stickers.getAdapter().getItem(0));
+        // a tap on the collected sticker sends it
+        stickers.performItemClick(stickers.getAdapter().getView(0, null, stickers), 0, 0);
+        idle();
+        assertEquals(StickerBean.TYPE_STICKER, lastSticker().getType());
+        assertEquals(2, JMessageClient.getSingleConversation(peer).getMessagesFromNewest(0, 10).size());
+    }
+
+    @Test
+    public void searchWordTypedInALaterChatOffersGifsAboveTheInput() throws Exception {
+        openAndCloseChat();
+        ChatActivity chat = openChat();
+
+        ((EditText) chat.findViewById(R.id.etContent)).setText("你好");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView popup = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(3, popup.getAdapter().getCount());
+
+        popup.performItemClick(popup.getAdapter().getView(0, null, popup), 0, 0);
+        waitFor(() -> JMessageClient.getSingleConversation(peer) != null
+                && JMessageClient.getSingleConversation(peer).getLatestMessage() != null);
+        assertEquals("g01", lastSticker().getImageId());
+    }
+}
