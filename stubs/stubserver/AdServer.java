@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -80,25 +79,25 @@ final class AdServer {
             if (path.startsWith("static/")) {
                 byte[] png = PICTURES.get(path);
                 if (png == null) {
-                    send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+                    ApiServer.send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, "image/png", png);
+                    ApiServer.send(exchange, 200, "image/png", png);
                 }
                 return;
             }
             if (path.startsWith("landing/")) {
                 String page = "<html><body><h1>" + path.substring("landing/".length()) + "</h1></body></html>";
-                send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                ApiServer.send(exchange, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.equals("track/show") || path.equals("track/click")) {
                 JsonObject ping = new JsonObject();
                 ping.addProperty("query", exchange.getRequestURI().getRawQuery());
                 keep(path.substring("track/".length()), ping);
-                send(exchange, 200, "text/plain", new byte[0]);
+                ApiServer.send(exchange, 200, "text/plain", new byte[0]);
                 return;
             }
-            byte[] raw = readAll(exchange.getRequestBody());
+            byte[] raw = ApiServer.readAll(exchange.getRequestBody());
             boolean packed = raw.length > 1 && (raw[0] & 0xff) == 0x1f && (raw[1] & 0xff) == 0x8b;
             String text = new String(packed ? gunzip(raw) : raw, StandardCharsets.UTF_8);
             JsonObject answer;
@@ -114,13 +113,13 @@ final class AdServer {
                 answer = handle(path, body);
             }
             if (answer == null) {
-                send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+                ApiServer.send(exchange, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             byte[] out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-            send(exchange, 200, "application/json", packed ? gzip(out) : out);
+            ApiServer.send(exchange, 200, "application/json", packed ? gzip(out) : out);
         } catch (Throwable t) {
-            send(exchange, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+            ApiServer.send(exchange, 500, "text/plain", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -279,7 +278,7 @@ final class AdServer {
 
     private static byte[] gunzip(byte[] packed) throws IOException {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(packed))) {
-            return readAll(in);
+            return ApiServer.readAll(in);
         }
     }
 
@@ -289,26 +288,5 @@ final class AdServer {
             zip.write(plain);
         }
         return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
-        if (!head && body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
     }
 }

@@ -133,7 +133,6 @@ public final class ApiServer {
             HttpServer created = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
             String url = "http://127.0.0.1:" + created.getAddress().getPort() + "/";
             data = new CityData(url);
-            registerRoutes();
             executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "stubserver");
                 thread.setDaemon(true);
@@ -145,6 +144,7 @@ public final class ApiServer {
             server = created;
             baseUrl = url;
             System.setProperty("api.url", baseUrl);
+            registerRoutes();
             // the other servers the app talks to, each under its own path of this port
             LogCollector.register();
             ConnectServer.register();
@@ -445,7 +445,7 @@ public final class ApiServer {
         send(exchange, 200, "image/png", file);
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : body.length);
@@ -456,7 +456,7 @@ public final class ApiServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -25,10 +25,7 @@ import com.google.gson.JsonPrimitive;
 import com.syvovan.commonmodel.network.utils.EncryptUtils;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -69,18 +66,13 @@ final class PersonRoutes {
         habitRoutes();
         // These calls answer with their own errcode (-3/-4 for a missing or ended token) and the
         // upload reads its multipart body itself (file parts included), so each gets a context of
-        // its own. Contexts exist only once the server is set, i.e. after start() returns (both hold
-        // the ApiServer lock), hence the short-lived thread.
-        Thread contexts = new Thread(() -> {
-            String files = ApiServer.context("files/", PersonRoutes::serveFile);
-            ApiServer.context("api/sys/uploadfile", exchange -> upload(exchange, files));
-            for (String path : ROUTES.keySet()) {
-                ApiServer.context(path, PersonRoutes::serveApi);
-            }
-            FILES_URL = files;
-        }, "stubserver-person");
-        contexts.setDaemon(true);
-        contexts.start();
+        // its own.
+        String files = ApiServer.context("files/", PersonRoutes::serveFile);
+        FILES_URL = files;
+        ApiServer.context("api/sys/uploadfile", exchange -> upload(exchange, files));
+        for (String path : ROUTES.keySet()) {
+            ApiServer.context(path, PersonRoutes::serveApi);
+        }
     }
 
     // ---- users and tokens ----
@@ -721,7 +713,7 @@ final class PersonRoutes {
     private static void upload(HttpExchange exchange, String filesUrl) throws IOException {
         JsonObject answer;
         try {
-            byte[] raw = readAll(exchange.getRequestBody());
+            byte[] raw = ApiServer.readAll(exchange.getRequestBody());
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, Part> parts = multipart(raw, contentType);
             Part sdata = parts.get("_sdata");
@@ -841,26 +833,9 @@ final class PersonRoutes {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         try {
-            exchange.getResponseHeaders().set("Content-Type", contentType);
-            boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(status, head ? -1 : body.length);
-            if (!head) {
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
+            ApiServer.send(exchange, status, contentType, body);
         } finally {
             exchange.close();
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

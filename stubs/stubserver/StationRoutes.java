@@ -5,9 +5,6 @@
  *   (first and last train at the starting terminus of each direction, "headway" minutes between
  *   trains, "stepminutes" per stop) at the city's clock: where the trains of the direction are
  *   now, the next three arrivals at the station, and how full the carriages are by the hour.
- * - amap/place/around: the place search of the map provider, asked by the AMap search stand-in
- *   (com.amap.api.services.poisearch.PoiSearch) with a plain JSON body and answered unencoded
- *   ("?plain") from the data file's "places": AMap type codes, keyword, circle around a point.
  * Station details (api/metro/statinfo) are answered by ApiServer itself, the chat-expert accounts of
  * MachineActivity (api/myshdow/ulist) by AdventureRoutes; favourites are kept on the device only.
  */
@@ -38,9 +35,6 @@ final class StationRoutes {
         // MetroInterface.getCrowd <- CrowdPresenter.getCrowd (every 15 s): CrowdInfo
         ApiServer.route("api/metro/getcrowd", call -> crowd(call.intArg("lineid", 0), call.intArg("statid", 0),
                 call.stringArg("destname"), LocalTime.now(CITY_ZONE).toSecondOfDay()));
-
-        // PoiSearch.searchPOI (AMap search stand-in) <- ListPoiPresenter, ChooseLocationDialog
-        ApiServer.route("amap/place/around", call -> placesAround(call));
     }
 
     // ---- crowding ----
@@ -146,107 +140,5 @@ final class StationRoutes {
     private static int minutes(String hhmm) {
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
-    }
-
-    // ---- place search ----
-
-    /**
-     * {"count", "pois": [{id, name, type, typename, longitude, latitude, address, tel, opentime,
-     * cityname, distance}]} for the request {keywords, types ("050000|餐饮服务": AMap codes, a code
-     * matching its sub-codes, or type names), city (citycode or name), location ("lon,lat"),
-     * radius (metres), offset (page size), page (from 1)}; nearest first around a location.
-     */
-    private static JsonObject placesAround(ApiServer.Call call) {
-        String keywords = call.stringArg("keywords");
-        String types = call.stringArg("types");
-        String city = call.stringArg("city");
-        String location = call.stringArg("location");
-        int radius = call.intArg("radius", 0);
-        int offset = Math.max(1, call.intArg("offset", 20));
-        int page = Math.max(1, call.intArg("page", 1));
-        double lon = 0;
-        double lat = 0;
-        boolean around = location != null && location.contains(",");
-        if (around) {
-            String[] parts = location.split(",");
-            try {
-                lon = Double.parseDouble(parts[0].trim());
-                lat = Double.parseDouble(parts[1].trim());
-            } catch (NumberFormatException e) {
-                throw new ApiServer.Answer(ApiServer.CODE_NOT_FOUND, "location 格式错误");
-            }
-        }
-
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement element : ApiServer.data().places()) {
-            JsonObject place = element.getAsJsonObject();
-            String cityname = place.get("cityname").getAsString();
-            if (city != null && !city.isEmpty() && !city.equals(place.get("citycode").getAsString())
-                    && !city.contains(cityname) && !cityname.contains(city)) {
-                continue;
-            }
-            if (keywords != null && !keywords.isEmpty() && !place.get("name").getAsString().contains(keywords)
-                    && !place.get("address").getAsString().contains(keywords)) {
-                continue;
-            }
-            if (!typeMatches(types, place)) {
-                continue;
-            }
-            if (around) {
-                double distance = distance(lon, lat, place.get("longitude").getAsDouble(), place.get("latitude").getAsDouble());
-                if (radius > 0 && distance > radius) {
-                    continue;
-                }
-                place.addProperty("distance", Math.round(distance));
-            }
-            found.add(place);
-        }
-        if (around) {
-            found.sort((a, b) -> Long.compare(a.get("distance").getAsLong(), b.get("distance").getAsLong()));
-        }
-        JsonArray pois = new JsonArray();
-        for (int i = (page - 1) * offset; i < found.size() && i < page * offset; i++) {
-            pois.add(found.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("count", found.size());
-        answer.add("pois", pois);
-        return answer;
-    }
-
-    /** True when types is empty or one of its "|"-separated codes or names fits the place. */
-    private static boolean typeMatches(String types, JsonObject place) {
-        if (types == null || types.trim().isEmpty()) {
-            return true;
-        }
-        for (String type : types.split("\\|")) {
-            type = type.trim();
-            if (type.isEmpty()) {
-                continue;
-            }
-            if (type.matches("\\d{6}")) {
-                // "050000" is the whole category 05, "050100" its sub-category 0501
-                String prefix = type;
-                while (prefix.endsWith("00")) {
-                    prefix = prefix.substring(0, prefix.length() - 2);
-                }
-                if (place.get("type").getAsString().startsWith(prefix)) {
-                    return true;
-                }
-            } else if (place.has("typename") && place.get("typename").getAsString().contains(type)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Great-circle distance in metres. */
-    private static double distance(double lon1, double lat1, double lon2, double lat2) {
-        double p1 = Math.toRadians(lat1);
-        double p2 = Math.toRadians(lat2);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

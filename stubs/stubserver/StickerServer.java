@@ -21,7 +21,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -123,7 +122,7 @@ final class StickerServer {
                 servePicture(exchange, path);
                 return;
             }
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = ApiServer.readAll(exchange.getRequestBody());
             String rawQuery = exchange.getRequestURI().getRawQuery();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             Map<String, String> form = type != null && type.startsWith("application/x-www-form-urlencoded")
@@ -148,10 +147,10 @@ final class StickerServer {
             }
             String json = new Gson().toJson(answer);
             log(exchange.getRequestMethod() + " " + prefix + path + " -> " + status + " " + json);
-            send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+            ApiServer.send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (Throwable t) {
             log("error: " + t);
-            send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
+            ApiServer.send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(t).getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
         }
@@ -409,16 +408,16 @@ final class StickerServer {
             }
         }
         if (item == null) {
-            send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            ApiServer.send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
         int color = Integer.parseInt(item.get("color").getAsString(), 16);
         int width = item.has("width") ? item.get("width").getAsInt() : 96;
         int height = item.has("height") ? item.get("height").getAsInt() : 96;
         if (name.endsWith(".gif")) {
-            send(exchange, 200, "image/gif", solidGif(width, height, color));
+            ApiServer.send(exchange, 200, "image/gif", solidGif(width, height, color));
         } else {
-            send(exchange, 200, "image/png", MapPicture.solid(width, height, color));
+            ApiServer.send(exchange, 200, "image/png", MapPicture.solid(width, height, color));
         }
     }
 
@@ -543,30 +542,12 @@ final class StickerServer {
         }
     }
 
-    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static String readResource() {
         try (InputStream in = StickerServer.class.getResourceAsStream(RESOURCE)) {
             if (in == null) {
                 throw new IllegalStateException(RESOURCE + " is not on the class path");
             }
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(ApiServer.readAll(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + RESOURCE, e);
         }

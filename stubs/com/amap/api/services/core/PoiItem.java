@@ -1,4 +1,4 @@
-/* Stand-in for the AMap search SDK's PoiItem: one point of interest (id, place, title, address, city, district, phone, opening time), parcelable. */
+/* Stand-in for the AMap search SDK's PoiItem: one point of interest (id, place, title, address, city, district), parcelable. */
 package com.amap.api.services.core;
 
 import android.os.Parcel;
@@ -46,14 +46,6 @@ public class PoiItem implements Parcelable {
         return tel;
     }
 
-    public void setTel(String tel) {
-        this.tel = tel;
-    }
-
-    public void setPoiExtension(com.amap.api.services.poisearch.PoiItemExtension poiExtension) {
-        this.poiExtension = poiExtension;
-    }
-
     private java.util.List<com.amap.api.services.poisearch.Photo> photos = new java.util.ArrayList<>();
     private com.amap.api.services.poisearch.PoiItemExtension poiExtension;
     private String tel;
@@ -88,8 +80,6 @@ public class PoiItem implements Parcelable {
         dest.writeString(snippet);
         dest.writeString(cityName);
         dest.writeString(adName);
-        dest.writeString(tel);
-        dest.writeString(poiExtension == null ? null : poiExtension.getOpentime());
     }
 
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
@@ -102,9 +92,6 @@ public class PoiItem implements Parcelable {
             PoiItem item = new PoiItem(poiId, point, title, snippet);
             item.cityName = source.readString();
             item.adName = source.readString();
-            item.tel = source.readString();
-            String opentime = source.readString();
-            item.poiExtension = opentime == null ? null : new com.amap.api.services.poisearch.PoiItemExtension(opentime);
             return item;
         }
 

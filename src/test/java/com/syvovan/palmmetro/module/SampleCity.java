@@ -32,8 +32,8 @@ public final class SampleCity {
     }
 
     /**
-     * The parts of App.initOnCreate these screens use (its UMeng/Bugly SDK classes do not load on the
-     * JVM), the stub backend, and io work run on the calling thread.
+     * The parts of App.initOnCreate these screens use (components, toasts, network), the stub
+     * backend, and io work run on the calling thread.
      */
     public static void initApp() {
         ApiServer.start();
@@ -43,7 +43,7 @@ public final class SampleCity {
         ToastUtil.init(app);
         Router.getInstance().registerComponent(app, ModelApplication.Companion.getApplication());
         Router.getInstance().registerComponent(app, AppApplication.Companion.getApplication());
-        UMengApplication.Companion.getApplication().setApplication(app);
+        Router.getInstance().registerComponent(app, UMengApplication.Companion.getApplication());
         MovieNetwork.init(app, null);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,20 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melink.bqmmsdk.bean.EmojiPackage;
-import com.seldarel.commonlib.utils.toast.ToastUtil;
-import com.seldarel.componentservice.route.Router;
-import com.syvovan.commonmodel.component.ModelApplication;
 import com.syvovan.commonmodel.manager.user.UserManager;
-import com.syvovan.commonmodel.model.User;
-import com.syvovan.commonmodel.network.movie.MovieNetwork;
 import com.syvovan.palmmetro.R;
-import com.syvovan.palmmetro.adventure.component.AdventureApplication;
-import com.syvovan.palmmetro.component.AppApplication;
 import com.syvovan.palmmetro.module.adventure.newest.chat.ChatActivity;
 import com.syvovan.palmmetro.module.adventure.newest.chat.ChatHelper;
+import com.syvovan.palmmetro.module.adventure.newest.chat.ChatTest;
 import com.syvovan.palmmetro.module.adventure.newest.chat.CustomMessageHelper;
 import com.syvovan.palmmetro.module.adventure.newest.chat.bean.StickerBean;
-import com.syvovan.umlibrary.component.UMengApplication;
 import com.valnezo.sdk.data.Gif;
 import com.valnezo.store.StoreManager;
 import com.valnezo.store.ValnezoStore;
@@ -46,7 +38,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -77,36 +68,17 @@ public class DTStoreKeyboardTest {
 
     @Before
     public void setUp() {
-        // The parts of App.initOnCreate the chat uses (its UMeng/Bugly SDKs do not load on the JVM).
-        Application app = RuntimeEnvironment.getApplication();
-        LitePal.initialize(app);
-        ToastUtil.init(app);
-        Router.getInstance().registerComponent(app, ModelApplication.Companion.getApplication());
-        Router.getInstance().registerComponent(app, AppApplication.Companion.getApplication());
-        Router.getInstance().registerComponent(app, AdventureApplication.Companion.getApplication());
-        MovieNetwork.init(app, null);
-        ValnezoStore.initConfig(app, "YOUR_VALNEZO_APP_ID", "YOUR_VALNEZO_APP_SECRET");
-        UMengApplication.Companion.getApplication().setApplication(app);
+        ChatTest.initChat();
         String me = String.valueOf(nextId++);
         peer = String.valueOf(nextId++);
-        loginAs(peer); // the peer is known on this device
-        loginAs(me);
+        ChatTest.loginAs(peer); // the peer is known on this device
+        ChatTest.loginAs(me);
     }
 
     @After
     public void tearDown() {
         ChatHelper.logout();
         UserManager.Companion.getInstance().exit();
-    }
-
-    private static void loginAs(String id) {
-        User user = new User();
-        user.setUserid(Integer.parseInt(id));
-        user.setUtoken("token" + id);
-        user.changeAdventureSettingStatus(true);
-        UserManager.Companion.getInstance().loginSuccess(user);
-        ChatHelper.login();
-        idle();
     }
 
     private static void idle() {

@@ -23,6 +23,8 @@ import com.syvovan.palmmetro.app.App;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
+
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
@@ -85,6 +87,11 @@ public final class AdventureApp {
 
     /** Taps the view (a row of the list or a view inside one) as a finger would. */
     public static void tap(RecyclerView list, View view) {
+        press(list, view, 50);
+    }
+
+    /** Touches the view for holdMillis (past the long-press timeout for a long press), then lifts. */
+    public static void press(RecyclerView list, View view, long holdMillis) {
         int[] at = new int[2];
         int[] origin = new int[2];
         view.getLocationInWindow(at);
@@ -93,8 +100,9 @@ public final class AdventureApp {
         float y = at[1] - origin[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         list.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        MotionEvent up = MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0);
         list.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();

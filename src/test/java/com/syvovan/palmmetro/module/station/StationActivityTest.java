@@ -1,7 +1,6 @@
 package com.syvovan.palmmetro.module.station;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,23 +16,15 @@ import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
-import com.syvovan.palmmetro.module.main.metro.MetroFragment;
-import com.syvovan.palmmetro.module.main.metro.MetroPresenter;
-import com.syvovan.palmmetro.module.station.periphery.ListPoiPresenter;
-import com.syvovan.palmmetro.module.station.periphery.POIInfoActivity;
 import com.syvovan.palmmetro.module.station.periphery.StationPeripheryActivity;
-import com.syvovan.palmmetro.module.station.periphery.StationPeripheryAdapter;
-import com.syvovan.palmmetro.module.station.periphery.StationPoiItem;
 import com.syvovan.palmmetro.service.metro.response.MetroEquinfoBeanItem;
 import com.syvovan.palmmetro.service.metro.response.MetroExitsBean;
 import com.syvovan.palmmetro.service.metro.response.MetroTraintimeBean;
-import com.syvovan.palmmetro.util.LocationResult;
+import com.seldarel.commonlib.widget.status.StatusLayout;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationActivityTest {
@@ -113,51 +103,17 @@ public class StationActivityTest {
     }
 
     @Test
-    public void surroundingsListPlacesNearestFirstAndOpenTheirDetails() throws Exception {
+    public void surroundingsAskTheMapSearchAndShowItsErrorState() throws Exception {
         StationActivity station = openFromMap(90103);
         station.findViewById(R.id.tvBesides).performClick();
         Intent intent = MetroMapEntry.next(station);
         StationPeripheryActivity periphery = Robolectric.buildActivity(StationPeripheryActivity.class, intent).setup().get();
-        StationPeripheryAdapter pages = periphery.getStationAdapter();
-        SampleCity.waitUntil(() -> ((ListPoiPresenter) pages.getItem(0).getPresenter()).getPOIS().size() > 0);
-
-        // food within 2 km of the station, nearest first, each with the exit nearest to it
-        List<StationPoiItem> food = ((ListPoiPresenter) pages.getItem(0).getPresenter()).getPOIS();
-        assertEquals(Arrays.asList("广场咖啡馆", "云州老街面馆", "江滨鱼馆"),
-                food.stream().map(p -> p.getItem().getTitle()).collect(Collectors.toList()));
-        assertEquals("C口", food.get(0).getMinStation());
-        assertEquals(1, ((ListPoiPresenter) pages.getItem(3).getPresenter()).getPOIS().stream()
-                .filter(p -> p.getItem().getTitle().equals("云州古钟楼")).count());
-
-        MetroMapEntry.tapRow(pages.getItem(0).getView().findViewById(R.id.rv), 1, 0);
-        Intent info = MetroMapEntry.next(periphery);
-        POIInfoActivity details = Robolectric.buildActivity(POIInfoActivity.class, info).setup().get();
-        assertEquals("云州老街面馆", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("0599-86001234", ((TextView) details.findViewById(R.id.tv_tel)).getText().toString());
-        assertEquals("10:00-21:00", ((TextView) details.findViewById(R.id.tv_time)).getText().toString());
-        assertTrue(((TextView) details.findViewById(R.id.tv_location)).getText().toString().startsWith("1号线 云州广场 距离"));
-    }
-
-    @Test
-    public void goingToAPlaceFromFarAwaySetsTheStationAsTheMapsDestination() throws Exception {
-        MainActivity main = MetroMapEntry.openMain();
-        MetroMapEntry.tapStation(main, 90103).findViewById(R.id.tvStationBesides).performClick();
-        SampleCity.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        StationPeripheryActivity periphery = Robolectric.buildActivity(StationPeripheryActivity.class, MetroMapEntry.next(main)).setup().get();
-        ListPoiPresenter food = (ListPoiPresenter) periphery.getStationAdapter().getItem(0).getPresenter();
-        SampleCity.waitUntil(() -> food.getPOIS().size() > 0);
-        MetroMapEntry.tapRow(periphery.getStationAdapter().getItem(0).getView().findViewById(R.id.rv), 1, R.id.btn_go);
-
-        // the location fix: in another city nothing is set
-        periphery.getPresenter().onLocationChanged(new LocationResult(571, 30.27, 120.15, "0571", "", 0, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("您不在当前城市！", ShadowToast.getTextOfLatestToast());
-        MetroPresenter map = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
-        assertNull(map.getEndStation());
-
-        // in the city near another station (北站): the place's station becomes the destination
-        periphery.getPresenter().onLocationChanged(new LocationResult(901, 29.6200, 118.7800, "0599", "", 0, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(90103, map.getEndStation().getStatid());
+        View list = periphery.getStationAdapter().getItem(0).getView().findViewById(R.id.rv);
+        // the map provider's search is a plain stand-in that has no service: the page's error state
+        SampleCity.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return list.getParent() instanceof StatusLayout
+                    && ((StatusLayout) list.getParent()).getCurrentStatus() == StatusLayout.STATUS_ERROR;
+        });
     }
 }

@@ -14,6 +14,7 @@ import com.syvovan.commonmodel.dao.metro.MetroStatDao;
 import com.syvovan.commonmodel.model.MetroStat;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.manager.CityManager;
+import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.main.metro.MetroFragment;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -50,9 +50,8 @@ public class RoutePlanningFragmentTest {
         System.setProperty("stubserver.time", "08:00");
         SampleCity.initApp();
         SampleCity.store();
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main = MetroMapEntry.openMain();
         map = main.findViewById(R.id.metroView);
-        SampleCity.waitUntil(() -> map.getPointHelper().getMData().size() > 0);
         metro = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
     }
 

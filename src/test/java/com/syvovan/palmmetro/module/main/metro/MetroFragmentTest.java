@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
@@ -37,7 +38,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The metro map tab of the main screen over the stored sample city: stations, popup, route planning. */
@@ -52,9 +52,8 @@ public class MetroFragmentTest {
         System.setProperty("stubserver.time", "08:00");
         SampleCity.initApp();
         SampleCity.store();
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main = MetroMapEntry.openMain();
         map = main.findViewById(R.id.metroView);
-        SampleCity.waitUntil(() -> map.getPointHelper().getMData().size() > 0);
     }
 
     @After

@@ -61,9 +61,8 @@ public class ChatTest {
         ApiServer.start();
     }
 
-    @Before
-    public void setUp() {
-        // The parts of App.initOnCreate the chat uses (its UMeng/Bugly SDKs do not load on the JVM).
+    /** The parts of App.initOnCreate the chat uses: components, toasts, network, the sticker store. */
+    public static void initChat() {
         Application app = RuntimeEnvironment.getApplication();
         LitePal.initialize(app);
         ToastUtil.init(app);
@@ -72,7 +71,12 @@ public class ChatTest {
         Router.getInstance().registerComponent(app, AdventureApplication.Companion.getApplication());
         MovieNetwork.init(app, null);
         ValnezoStore.initConfig(app, "YOUR_VALNEZO_APP_ID", "YOUR_VALNEZO_APP_SECRET");
-        UMengApplication.Companion.getApplication().setApplication(app);
+        Router.getInstance().registerComponent(app, UMengApplication.Companion.getApplication());
+    }
+
+    @Before
+    public void setUp() {
+        initChat();
         me = String.valueOf(nextId++);
         peer = String.valueOf(nextId++);
         loginAs(peer); // the peer is known on this device
@@ -85,7 +89,8 @@ public class ChatTest {
         UserManager.Companion.getInstance().exit();
     }
 
-    private static void loginAs(String id) {
+    /** Logs the chat user in on this device (an adventurer, as the app's login does). */
+    public static void loginAs(String id) {
         User user = new User();
         user.setUserid(Integer.parseInt(id));
         user.setUtoken("token" + id);
