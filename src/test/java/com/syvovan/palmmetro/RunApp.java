@@ -1,6 +1,7 @@
 package com.syvovan.palmmetro;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.syvovan.palmmetro.module.MetroMapEntry;
+import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.splash.SplashActivity;
 
 /**
@@ -28,8 +31,11 @@ import com.syvovan.palmmetro.module.splash.SplashActivity;
  * and writes a PNG of its window (with a showing dialog drawn on top). With -Dagree=true it goes
  * on as a first-run user: enters from the guide (PNG of the protocol dialog, "-protocol" added to
  * the name), agrees, chooses the sample city and writes a PNG of the main screen ("-main").
+ * With -Dtap=a,b,... it then taps, one after the other on the main screen, the views of those ids
+ * (e.g. ivLine, ivCollection, ivSearch) or, for "station:<statid>", that station on the map and its
+ * popup, and writes a PNG of the screen each tap opens ("-<id>"; the main screen if it opens none).
  * Not picked up by a plain `mvn test` (name has no Test suffix):
- *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true]
+ *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true [-Dtap=ivLine,station:90103]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,8 +58,37 @@ public class RunApp {
             SplashActivity splash = (SplashActivity) activity;
             assertNotNull("no user protocol on the first run", StartTest.enterFromGuide(splash));
             save(splash, sibling(out, "-protocol"));
-            save(StartTest.agreeChooseCityOpenMain(splash), sibling(out, "-main"));
+            MainActivity main = StartTest.agreeChooseCityOpenMain(splash);
+            save(main, sibling(out, "-main"));
+            for (String tap : System.getProperty("tap", "").split(",")) {
+                if (!tap.trim().isEmpty()) {
+                    save(open(main, tap.trim()), sibling(out, "-" + tap.trim().replace(':', '-')));
+                }
+            }
         }
+    }
+
+    /** Taps the view (or the station and its popup) on the main screen; the screen it opens, or main. */
+    private static Activity open(MainActivity main, String tap) throws Exception {
+        if (tap.startsWith("station:")) {
+            MetroMapEntry.tapStation(main, Integer.parseInt(tap.substring("station:".length()))).performClick();
+        } else {
+            int id = main.getResources().getIdentifier(tap, "id", main.getPackageName());
+            assertNotNull("no view " + tap + " on the main screen", main.findViewById(id));
+            main.findViewById(id).performClick();
+        }
+        StartTest.idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return main;
+        }
+        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().visible().get();
+        for (int i = 0; i < 100; i++) { // let its data arrive from the backend replacement
+            StartTest.idle();
+            Thread.sleep(20);
+        }
+        return opened;
     }
 
     private static File sibling(File file, String suffix) {
@@ -66,6 +101,10 @@ public class RunApp {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 360;
         int h = root.getHeight() > 0 ? root.getHeight() : 640;
+        // lay out what changed since the last frame (data that arrived after the screen was set up)
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
