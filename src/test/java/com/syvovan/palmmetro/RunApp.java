@@ -32,8 +32,9 @@ import com.syvovan.palmmetro.module.splash.SplashActivity;
  * on as a first-run user: enters from the guide (PNG of the protocol dialog, "-protocol" added to
  * the name), agrees, chooses the sample city and writes a PNG of the main screen ("-main").
  * With -Dtap=a,b,... it then taps, one after the other on the main screen, the views of those ids
- * (e.g. ivLine, ivCollection, ivSearch) or, for "station:<statid>", that station on the map and its
- * popup, and writes a PNG of the screen each tap opens ("-<id>"; the main screen if it opens none).
+ * (e.g. ivLine, ivCollection, ivSearch) or, for "station:<statid>[:<id>]", that station on the map
+ * and its popup (or that view of the popup), and writes a PNG of the screen each tap opens ("-<id>";
+ * the main screen if it opens none).
  * Not picked up by a plain `mvn test` (name has no Test suffix):
  *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true [-Dtap=ivLine,station:90103]]
  */
@@ -68,27 +69,35 @@ public class RunApp {
         }
     }
 
-    /** Taps the view (or the station and its popup) on the main screen; the screen it opens, or main. */
+    /**
+     * Taps the view, or for "station:<statid>[:<id>]" the station on the map and then its popup (or
+     * that view of it, e.g. tvSettingBegin); the screen that opens, or main once its data arrived.
+     */
     private static Activity open(MainActivity main, String tap) throws Exception {
-        if (tap.startsWith("station:")) {
-            MetroMapEntry.tapStation(main, Integer.parseInt(tap.substring("station:".length()))).performClick();
+        String[] parts = tap.split(":");
+        View target;
+        if (parts[0].equals("station")) {
+            target = MetroMapEntry.tapStation(main, Integer.parseInt(parts[1]));
+            if (parts.length > 2) {
+                target = main.findViewById(main.getResources().getIdentifier(parts[2], "id", main.getPackageName()));
+            }
         } else {
-            int id = main.getResources().getIdentifier(tap, "id", main.getPackageName());
-            assertNotNull("no view " + tap + " on the main screen", main.findViewById(id));
-            main.findViewById(id).performClick();
+            target = main.findViewById(main.getResources().getIdentifier(tap, "id", main.getPackageName()));
         }
+        assertNotNull("no view " + tap + " on the main screen", target);
+        target.performClick();
         StartTest.idle();
         Intent next = shadowOf(main).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
-            return main;
+        Activity shown = main;
+        if (next != null && next.getComponent() != null) {
+            shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().visible().get();
         }
-        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().visible().get();
         for (int i = 0; i < 100; i++) { // let its data arrive from the backend replacement
             StartTest.idle();
             Thread.sleep(20);
         }
-        return opened;
+        return shown;
     }
 
     private static File sibling(File file, String suffix) {
