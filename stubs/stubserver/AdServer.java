@@ -30,10 +30,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -216,7 +216,7 @@ final class AdServer {
     /** The SDK's sign: MD5 (upper-case hex) of deviceCode + the signed value + package name. */
     private static boolean signed(JsonObject request, JsonObject baseInfo, String value) {
         String sign = string(request, "sign");
-        String expected = md5(nonNull(string(baseInfo, "deviceCode")) + value + nonNull(string(baseInfo, "appPackageName")));
+        String expected = md5Hex(nonNull(string(baseInfo, "deviceCode")) + value + nonNull(string(baseInfo, "appPackageName")));
         return expected.equals(sign);
     }
 
@@ -256,18 +256,6 @@ final class AdServer {
         return commaList == null ? Arrays.asList() : Arrays.asList(commaList.split(","));
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static JsonObject load() {
         try (InputStream in = AdServer.class.getResourceAsStream("/stubserver/ads.json")) {
             return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
@@ -288,5 +276,9 @@ final class AdServer {
             zip.write(plain);
         }
         return out.toByteArray();
+    }
+
+    private static String md5Hex(String text) {
+        return ApiServer.md5(text.getBytes(StandardCharsets.UTF_8)).toUpperCase(Locale.ROOT);
     }
 }

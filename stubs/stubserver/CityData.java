@@ -15,8 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -72,7 +70,7 @@ final class CityData {
             String key = metro.get("cityid").getAsInt() + "_" + metro.get("mapid").getAsInt();
             byte[] png = drawMap(metro);
             mapPictures.put(key, png);
-            mapPictureMd5.put(key, md5(png));
+            mapPictureMd5.put(key, ApiServer.md5(png));
             for (JsonElement line : metro.getAsJsonArray("lines")) {
                 JsonObject l = line.getAsJsonObject();
                 lineLogos.put(l.get("lineid").getAsInt(),
@@ -456,18 +454,6 @@ final class CityData {
             picture.station(station.get("mapx").getAsInt(), station.get("mapy").getAsInt(), radius, ring);
         }
         return picture.toPng();
-    }
-
-    static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String readResource() {

@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,7 +125,7 @@ final class ConnectServer {
             return "unknown app";
         }
         String time = body.has("timestamp") ? body.get("timestamp").getAsString() : "";
-        if (!md5(appId + time + key).equals(string(body, "sign"))) {
+        if (!md5Hex(appId + time + key).equals(string(body, "sign"))) {
             return "sign error";
         }
         return null;
@@ -216,19 +215,11 @@ final class ConnectServer {
         return answer.toString();
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         ApiServer.send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5Hex(String text) {
+        return ApiServer.md5(text.getBytes(StandardCharsets.UTF_8));
     }
 }

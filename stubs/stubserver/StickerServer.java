@@ -23,8 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -169,7 +167,7 @@ final class StickerServer {
                 throw new Refusal(BAD_REQUEST, "third_key is required");
             }
             String openId = openIds.computeIfAbsent(appId + "\n" + userKey,
-                    key -> "u" + md5(key).substring(0, 16));
+                    key -> "u" + md5Hex(key).substring(0, 16));
             openIdApps.put(openId, appId);
             JsonObject user = new JsonObject();
             user.addProperty("openid", openId);
@@ -281,7 +279,7 @@ final class StickerServer {
         String secret = secretOf(appId);
         Map<String, String> signed = new LinkedHashMap<>(params);
         String signature = signed.remove("signature");
-        if (signature == null || !signature.equals(md5(path + secret + joinSorted(signed)).toUpperCase(Locale.ROOT))) {
+        if (signature == null || !signature.equals(md5Hex(path + secret + joinSorted(signed)).toUpperCase(Locale.ROOT))) {
             throw new Refusal(BAD_SIGNATURE, "invalid signature");
         }
         return appId;
@@ -385,7 +383,7 @@ final class StickerServer {
             }
         }
         String base = storeUrl.replaceAll("^https:", "http:");
-        String expected = md5(base + path + joinSorted(signed)).toUpperCase(Locale.ROOT);
+        String expected = md5Hex(base + path + joinSorted(signed)).toUpperCase(Locale.ROOT);
         if (!expected.equals(call.query.get("signature"))) {
             throw new Refusal(BAD_SIGNATURE, "invalid signature");
         }
@@ -530,18 +528,6 @@ final class StickerServer {
         }
     }
 
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static String readResource() {
         try (InputStream in = StickerServer.class.getResourceAsStream(RESOURCE)) {
             if (in == null) {
@@ -557,5 +543,9 @@ final class StickerServer {
         if (Boolean.getBoolean("stubserver.log")) {
             System.err.println("[stickerserver] " + (line.length() > 400 ? line.substring(0, 400) + "..." : line));
         }
+    }
+
+    private static String md5Hex(String text) {
+        return ApiServer.md5(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -71,21 +72,7 @@ public class DataTrafficDao extends AbstractDao<DataTraffic, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, DataTraffic entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String time = entity.getTime();
-        if (time != null) {
-            stmt.bindString(2, time);
-        }
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(3, phone);
-        }
-        stmt.bindLong(4, entity.getTrafficCount());
-        stmt.bindLong(5, entity.getConnectTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

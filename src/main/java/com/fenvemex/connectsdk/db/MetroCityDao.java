@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -71,19 +72,7 @@ public class MetroCityDao extends AbstractDao<MetroCity, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MetroCity entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getCitycode());
-        String cityname = entity.getCityname();
-        if (cityname != null) {
-            stmt.bindString(3, cityname);
-        }
-        stmt.bindLong(4, entity.isIscity() ? 1L : 0L);
-        stmt.bindLong(5, entity.getWrank());
-        stmt.bindLong(6, entity.getLasttime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -77,23 +78,7 @@ public class MetroLineDao extends AbstractDao<MetroLine, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MetroLine entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getLinecode());
-        String linename = entity.getLinename();
-        if (linename != null) {
-            stmt.bindString(3, linename);
-        }
-        stmt.bindLong(4, entity.getCitycode());
-        String color = entity.getColor();
-        if (color != null) {
-            stmt.bindString(5, color);
-        }
-        stmt.bindLong(6, entity.getWrank());
-        stmt.bindLong(7, entity.getLasttime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

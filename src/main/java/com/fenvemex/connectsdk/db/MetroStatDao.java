@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -92,30 +93,7 @@ public class MetroStatDao extends AbstractDao<MetroStat, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MetroStat entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getInfocode());
-        String infoname = entity.getInfoname();
-        if (infoname != null) {
-            stmt.bindString(3, infoname);
-        }
-        stmt.bindLong(4, entity.getLinecode());
-        String linename = entity.getLinename();
-        if (linename != null) {
-            stmt.bindString(5, linename);
-        }
-        stmt.bindLong(6, entity.getCitycode());
-        String cityname = entity.getCityname();
-        if (cityname != null) {
-            stmt.bindString(7, cityname);
-        }
-        stmt.bindLong(8, entity.getWrank());
-        stmt.bindDouble(9, entity.getLongitude());
-        stmt.bindDouble(10, entity.getLatitude());
-        stmt.bindLong(11, entity.getLasttime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

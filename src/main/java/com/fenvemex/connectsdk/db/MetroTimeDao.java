@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -65,17 +66,7 @@ public class MetroTimeDao extends AbstractDao<MetroTime, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, MetroTime entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getInfocode());
-        String timeinfo = entity.getTimeinfo();
-        if (timeinfo != null) {
-            stmt.bindString(3, timeinfo);
-        }
-        stmt.bindLong(4, entity.getLasttime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

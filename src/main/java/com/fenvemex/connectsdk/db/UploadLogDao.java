@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -62,16 +63,7 @@ public class UploadLogDao extends AbstractDao<UploadLog, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, UploadLog entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String logData = entity.getLogData();
-        if (logData != null) {
-            stmt.bindString(2, logData);
-        }
-        stmt.bindLong(3, entity.getModifyTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
