@@ -41,13 +41,17 @@ public class SearchStationActivityTest {
         RxJavaPlugins.reset();
     }
 
-    /** Types text into the search box and waits for the debounced search to fill the list. */
+    /**
+     * Types text into the search box and waits for the debounced search to fill the list. The
+     * screen also loads the (empty) history twice at its start, directly and from the box's first
+     * value, and on a slow machine that may land late: a search always gives at least one row.
+     */
     private List<SearchStationBean> type(String text) throws Exception {
         RecyclerView rv = activity.findViewById(R.id.rv);
         SearchStationAdapter adapter = (SearchStationAdapter) rv.getAdapter();
         List<SearchStationBean> before = adapter.getData();
         ((EditText) activity.findViewById(R.id.etSearchContent)).setText(text);
-        SampleCity.waitUntil(() -> adapter.getData() != before);
+        SampleCity.waitUntil(() -> adapter.getData() != before && (text.isEmpty() || !adapter.getData().isEmpty()));
         return adapter.getData();
     }
 
