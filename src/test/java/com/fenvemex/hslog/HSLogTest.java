@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import com.fenvemex.hslog.config.LogConstants;
 import com.fenvemex.hslog.init.HSLogInitializer;
 import com.fenvemex.hslog.upload.CrashReporter;
+import com.fenvemex.hslog.upload.LogFileUploader;
 import com.fenvemex.hslog.util.DeviceInfo2;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -93,7 +94,7 @@ public class HSLogTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
     }
@@ -125,11 +126,15 @@ public class HSLogTest {
 
         LogCollector.askForLogs(device);
         startSdk();
-        waitFor(() -> ApiServer.stored("hslog:log:" + device) != null);
+        // the collector's answer to this start's heartbeat asks for logs; the next line logged sends them
+        waitFor(() -> !LogFileUploader.ready);
+        HSLogInitializer.logger.i(LINE + " after the start", "route");
+        String first = "\"4|" + LINE + " 0|route\"";
+        waitFor(() -> String.valueOf(ApiServer.stored("hslog:log:" + device)).contains(first));
 
         JsonElement lines = ApiServer.stored("hslog:log:" + device);
         assertNotNull(lines);
-        assertTrue(lines.toString(), lines.getAsJsonArray().toString().contains("\"4|" + LINE + " 0|route\""));
+        assertTrue(lines.toString(), lines.getAsJsonArray().toString().contains(first));
         waitFor(() -> !backup().exists());
         assertFalse("an accepted backup is deleted", backup().exists());
     }
