@@ -231,11 +231,8 @@ final class AdServer {
     }
 
     /** Appends what a call sent to the stored list "hsad:" + kind. */
-    private static synchronized void keep(String kind, JsonObject what) {
-        JsonElement stored = ApiServer.stored("hsad:" + kind);
-        JsonArray list = stored == null ? new JsonArray() : stored.getAsJsonArray();
-        list.add(what == null ? new JsonObject() : what.deepCopy());
-        ApiServer.store("hsad:" + kind, list);
+    private static void keep(String kind, JsonObject what) {
+        ApiServer.append("hsad:" + kind, what == null ? new JsonObject() : what.deepCopy());
     }
 
     private static JsonObject object(JsonObject parent, String name) {

@@ -952,13 +952,7 @@ final class AdventureRoutes {
         for (int i = pgid * PAGE_SIZE; i < Math.min(all.size(), (pgid + 1) * PAGE_SIZE); i++) {
             list.add(all.get(i));
         }
-        JsonObject page = new JsonObject();
-        page.addProperty("pgid", pgid + 1);
-        page.addProperty("pgmaker", "");
-        JsonObject bean = new JsonObject();
-        bean.add("list", list);
-        bean.add("page", page);
-        return bean;
+        return ApiServer.listPage(list, pgid);
     }
 
     // ---- the data there from the start ----

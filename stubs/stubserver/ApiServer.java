@@ -21,6 +21,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.syvovan.commonmodel.network.utils.EncryptUtils;
@@ -189,6 +190,32 @@ public final class ApiServer {
     /** The sample city's data of the running server. */
     static CityData data() {
         return data;
+    }
+
+    /** MovieBaseListBean: the rows of page pgid, and the pgid of the next page. */
+    static JsonObject listPage(JsonArray list, int pgid) {
+        JsonObject page = new JsonObject();
+        page.addProperty("pgid", pgid + 1);
+        page.addProperty("pgmaker", "");
+        JsonObject bean = new JsonObject();
+        bean.add("list", list);
+        bean.add("page", page);
+        return bean;
+    }
+
+    /** Adds value to the array stored under key (a new one if none is). */
+    static void append(String key, JsonElement value) {
+        JsonArray one = new JsonArray();
+        one.add(value);
+        appendAll(key, one);
+    }
+
+    /** Adds values to the array stored under key (a new one if none is). */
+    static synchronized void appendAll(String key, JsonArray values) {
+        JsonElement kept = STORE.get(key);
+        JsonArray array = kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray();
+        array.addAll(values);
+        STORE.put(key, array);
     }
 
     /** Keeps what a call stored under key, for later calls (and tests) to read back. */

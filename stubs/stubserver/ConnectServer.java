@@ -105,7 +105,7 @@ final class ConnectServer {
                         send(exchange, 200, answer(400, "no aplist", null));
                         break;
                     }
-                    append("connectsdk:aps", body);
+                    ApiServer.append("connectsdk:aps", body);
                     send(exchange, 200, answer(0, "ok", null));
                     break;
                 }
@@ -183,20 +183,8 @@ final class ConnectServer {
             entry.addProperty("ssid", string(body, "ssid"));
             kept.add(entry);
         }
-        synchronized (ConnectServer.class) {
-            JsonElement old = ApiServer.stored("connectsdk:logs");
-            JsonArray all = old != null && old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
-            all.addAll(kept);
-            ApiServer.store("connectsdk:logs", all);
-        }
+        ApiServer.appendAll("connectsdk:logs", kept);
         return answer(0, "ok", null);
-    }
-
-    private static synchronized void append(String key, JsonElement value) {
-        JsonElement old = ApiServer.stored(key);
-        JsonArray all = old != null && old.isJsonArray() ? old.getAsJsonArray() : new JsonArray();
-        all.add(value);
-        ApiServer.store(key, all);
     }
 
     private static String string(JsonObject object, String name) {

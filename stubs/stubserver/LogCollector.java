@@ -73,7 +73,7 @@ public final class LogCollector {
             String device = device(body);
             switch (path) {
                 case "log/getConfig":
-                    append("hslog:config:" + device, body.has("baseInfo") ? body.get("baseInfo") : new JsonObject());
+                    ApiServer.append("hslog:config:" + device, body.has("baseInfo") ? body.get("baseInfo") : new JsonObject());
                     answer = result(0, "ok");
                     answer.addProperty("data", ASKED.contains(device) ? 1 : 0);
                     break;
@@ -114,7 +114,7 @@ public final class LogCollector {
                 lines.add(line);
             }
         }
-        appendAll("hslog:log:" + device, lines);
+        ApiServer.appendAll("hslog:log:" + device, lines);
         ASKED.remove(device);
         return result(0, "ok");
     }
@@ -129,7 +129,7 @@ public final class LogCollector {
                 return result(4, "log entry without eKey");
             }
         }
-        appendAll("hslog:error:" + device, list.getAsJsonArray());
+        ApiServer.appendAll("hslog:error:" + device, list.getAsJsonArray());
         return result(0, "ok");
     }
 
@@ -142,19 +142,6 @@ public final class LogCollector {
             }
         }
         return "-";
-    }
-
-    private static synchronized void append(String key, JsonElement value) {
-        JsonArray array = new JsonArray();
-        array.add(value);
-        appendAll(key, array);
-    }
-
-    private static synchronized void appendAll(String key, JsonArray values) {
-        JsonElement kept = ApiServer.stored(key);
-        JsonArray array = kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray();
-        array.addAll(values);
-        ApiServer.store(key, array);
     }
 
     private static JsonObject result(int code, String message) {

@@ -496,13 +496,7 @@ final class PersonRoutes {
             if (list.size() == 0) {
                 throw new ApiServer.Answer(ApiServer.CODE_EMPTY, "暂无订单");
             }
-            JsonObject pager = new JsonObject();
-            pager.addProperty("pgid", page + 1);
-            pager.addProperty("pgmaker", "");
-            JsonObject answer = new JsonObject();
-            answer.add("list", list);
-            answer.add("page", pager);
-            return answer;
+            return ApiServer.listPage(list, page);
         });
 
         // OrderInterface.getOrderInfo: one of the user's orders
