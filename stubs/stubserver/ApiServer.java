@@ -153,6 +153,7 @@ public final class ApiServer {
             ConnectServer.register();
             StickerServer.register();
             AdServer.register();
+            HollyucServer.register();
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("stubserver: cannot start", e);

@@ -759,14 +759,14 @@ final class PersonRoutes {
         return name.replaceAll("[^A-Za-z0-9._-]", "_");
     }
 
-    private static final class Part {
+    static final class Part {
         String fileName;
         String contentType;
         byte[] body;
     }
 
     /** The parts of a multipart/form-data body by form name (bytes kept as they are). */
-    private static Map<String, Part> multipart(byte[] raw, String contentType) {
+    static Map<String, Part> multipart(byte[] raw, String contentType) {
         Map<String, Part> parts = new ConcurrentHashMap<>();
         int at = contentType == null ? -1 : contentType.indexOf("boundary=");
         if (at < 0) {

@@ -502,7 +502,7 @@ final class StickerServer {
         return joined.toString();
     }
 
-    private static Map<String, String> decodeForm(String text) {
+    static Map<String, String> decodeForm(String text) {
         Map<String, String> fields = new LinkedHashMap<>();
         if (text == null || text.isEmpty()) {
             return fields;
