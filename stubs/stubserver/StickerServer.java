@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 
 final class StickerServer {
 
@@ -327,7 +328,9 @@ final class StickerServer {
             String guid = call.path.substring("/emoji/packages/".length());
             for (JsonElement element : data.getAsJsonArray("packages")) {
                 if (element.getAsJsonObject().get("guid").getAsString().equals(guid)) {
-                    return storePackage(element.getAsJsonObject());
+                    JsonObject item = storePackage(element.getAsJsonObject());
+                    item.add("emojis", stickers(element.getAsJsonObject()));
+                    return item;
                 }
             }
             throw new Refusal(NOT_FOUND, "no such package");
@@ -365,6 +368,19 @@ final class StickerServer {
         return item;
     }
 
+    /** A package's stickers (its detail, which the emoji SDK's download reads): code and picture of each. */
+    private static JsonArray stickers(JsonObject source) {
+        JsonArray stickers = new JsonArray();
+        String guid = source.get("guid").getAsString();
+        for (int n = 1; n <= source.get("emoji_count").getAsInt(); n++) {
+            JsonObject sticker = new JsonObject();
+            sticker.addProperty("code", "[" + source.get("name").getAsString() + n + "]");
+            sticker.addProperty("url", storeUrl + "/images/" + guid + "-" + n + ".png");
+            stickers.add(sticker);
+        }
+        return stickers;
+    }
+
     /**
      * AccessTokenManager.signRequest: MD5(base url with http: + path (with its own query) + sorted
      * k=v joined by &), upper case; the values the SDK adds follow the path's own query.
@@ -399,7 +415,7 @@ final class StickerServer {
             for (JsonElement element : data.getAsJsonArray(list)) {
                 JsonObject candidate = element.getAsJsonObject();
                 String key = candidate.has("id") ? candidate.get("id").getAsString() : candidate.get("guid").getAsString();
-                if (id.equals(key) || id.equals(key + "-banner")
+                if (id.equals(key) || id.equals(key + "-banner") || id.matches(Pattern.quote(key) + "-\\d+")
                         || (candidate.has("author_guid") && id.equals(candidate.get("author_guid").getAsString()))) {
                     item = candidate;
                 }

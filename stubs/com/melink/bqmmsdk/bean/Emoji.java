@@ -1,5 +1,29 @@
-/* Stand-in for the BQMM emoji SDK's Emoji (one sticker of a package): no stickers are fetched, so it carries nothing. */
+/*
+ * Small working replacement of the emoji keyboard SDK's Emoji (one sticker of a package): the code
+ * a chat message carries and the picture kept on this device, both known once its package is
+ * downloaded (DownloadManager).
+ */
 package com.melink.bqmmsdk.bean;
 
 public class Emoji {
+    private final String code;
+    private final String path;
+
+    /** A sticker of a package not downloaded yet. */
+    public Emoji() {
+        this(null, null);
+    }
+
+    public Emoji(String code, String path) {
+        this.code = code;
+        this.path = path;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getPath() {
+        return path;
+    }
 }

@@ -1,10 +1,11 @@
-/* Stand-in for the BQMM emoji SDK's EmojiPackage (a sticker package): holds the package fields the app reads. */
+/* Small working replacement of the emoji keyboard SDK's EmojiPackage (a sticker package): holds the package fields the app reads. */
 package com.melink.bqmmsdk.bean;
 
 import java.util.List;
 
 public class EmojiPackage {
     private String guid;
+    private String name;
     private String authorGUID;
     private String authorIcon;
     private String authorName;
@@ -18,6 +19,14 @@ public class EmojiPackage {
 
     public void setGuid(String guid) {
         this.guid = guid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getAuthorGUID() {

@@ -1,5 +1,8 @@
-/* Stand-in for the BQMM emoji SDK's listener type for keyboard events: the app's listener is kept, no events are sent. */
+/* Small working replacement of the emoji keyboard SDK's listener for keyboard events: a sticker picked in the keyboard is sent through it. */
 package com.melink.bqmmsdk.core;
 
+import com.valnezo.store.visible.messaging.DTStoreSticker;
+
 public interface BqmmListener {
+    void onSendSticker(DTStoreSticker sticker);
 }

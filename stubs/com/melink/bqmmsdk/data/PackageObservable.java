@@ -1,5 +1,7 @@
-/* Stand-in for the BQMM emoji SDK's package change notifier: keeps the observers the app adds; no package changes. */
+/* Small working replacement of the emoji keyboard SDK's package change notifier: tells its observers of each package downloaded. */
 package com.melink.bqmmsdk.data;
+
+import com.melink.bqmmsdk.bean.EmojiPackage;
 
 import java.util.Observable;
 
@@ -11,5 +13,11 @@ public class PackageObservable extends Observable {
 
     public static PackageObservable getInstance() {
         return INSTANCE;
+    }
+
+    /** A package was downloaded; call on the main thread (the observers update views). */
+    public void packageChanged(EmojiPackage emojiPackage) {
+        setChanged();
+        notifyObservers(emojiPackage);
     }
 }

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the BQMM emoji SDK's ModelConverter: turns the store's server models (the packages
- * of the store's package list and store page) into the SDK's EmojiPackage, with the fields the
- * store pages read.
+ * Small working replacement of the emoji keyboard SDK's ModelConverter: turns the store's server
+ * models (the packages of the store's package list and store page) into the SDK's EmojiPackage,
+ * with the fields the store pages read and one sticker per sticker the server counts (their codes
+ * and pictures come with the download).
  */
 package com.melink.bqmmsdk.util;
 
 import android.content.Context;
 
+import com.melink.bqmmsdk.bean.Emoji;
 import com.melink.bqmmsdk.bean.EmojiPackage;
 import com.melink.bqmmsdk.bean.EmojiPackageList;
 import com.valnezo.store.api.model.PackageListResult;
@@ -25,9 +27,15 @@ public final class ModelConverter {
             StorePackage source = (StorePackage) item;
             EmojiPackage emojiPackage = new EmojiPackage();
             emojiPackage.setGuid(source.guid);
+            emojiPackage.setName(source.name);
             emojiPackage.setAuthorGUID(source.authorGuid);
             emojiPackage.setAuthorIcon(source.authorIcon);
             emojiPackage.setAuthorName(source.authorName);
+            List<Emoji> emojis = new ArrayList<Emoji>();
+            for (int i = 0; i < source.emojiCount; i++) {
+                emojis.add(new Emoji());
+            }
+            emojiPackage.setEmojis(emojis);
             packages.add(emojiPackage);
         }
         return packages;

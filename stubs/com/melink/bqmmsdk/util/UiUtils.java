@@ -1,4 +1,4 @@
-/* Stand-in for the BQMM emoji SDK's UI helpers: sticker downloads are not available here; toasts are shown. */
+/* Small working replacement of the emoji keyboard SDK's UI helpers: sticker downloads are open; toasts are shown. */
 package com.melink.bqmmsdk.util;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ public final class UiUtils {
     }
 
     public static boolean isDownloadBlocked() {
-        return true;
+        return false;
     }
 
     public static void showToast(Context context, String text) {

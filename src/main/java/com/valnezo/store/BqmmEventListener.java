@@ -13,7 +13,7 @@ final class BqmmEventListener implements BqmmListener {
         this.manager = manager;
     }
 
-    void onSendSticker(DTStoreSticker sticker) {
+    public void onSendSticker(DTStoreSticker sticker) {
         StoreController.dispatchSticker(sticker);
     }
 }

@@ -95,7 +95,7 @@ class PackageListAdapter extends BaseAdapter {
         view.setPadding(pad, pad, pad, pad);
         String author = item.getAuthorName();
         String prefix = position < featured.size() ? "★ " : "";
-        view.setText(prefix + item.getGuid() + (author != null ? "  ·  " + author : ""));
+        view.setText(prefix + item.getName() + (author != null ? "  ·  " + author : ""));
         return view;
     }
 }

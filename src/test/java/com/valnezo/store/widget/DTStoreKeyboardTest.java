@@ -1,17 +1,20 @@
 package com.valnezo.store.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +58,7 @@ import cn.jpush.im.android.api.content.CustomContent;
 import cn.jpush.im.android.api.model.Message;
 import stubserver.ApiServer;
 
-/** The chat's sticker keyboard and the store pages it opens, against stubserver.StickerServer. */
+/** The chat's sticker keyboard and the store pages it opens (the emoji SDK replacement), against stubserver.StickerServer. */
 @RunWith(RobolectricTestRunner.class)
 public class DTStoreKeyboardTest {
 
@@ -153,6 +158,25 @@ public class DTStoreKeyboardTest {
         return CustomMessageHelper.Companion.getCustomMsgValue((CustomContent) message.getContent(), StickerBean.class);
     }
 
+    /** Opens the keyboard, the store and the package of this row; waits for its stickers, returns its download button. */
+    private static DTStoreDownloadButton openPackage(ChatActivity chat, int row) throws Exception {
+        openKeyboard(chat);
+        DTStorePackageListActivity store = openFromBar(chat, "商店", DTStorePackageListActivity.class);
+        final ListView list = find(store.getWindow().getDecorView(), ListView.class);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent detail = shadowOf(store).getNextStartedActivity();
+        DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
+        final GridView stickers = find(page.getWindow().getDecorView(), GridView.class);
+        waitFor(() -> stickers.getVisibility() == View.VISIBLE);
+        return find(page.getWindow().getDecorView(), DTStoreDownloadButton.class);
+    }
+
+    /** The emoji SDK's row of downloaded stickers in the chat's keyboard. */
+    private static ViewGroup downloadedStickers(ChatActivity chat) {
+        return chat.findViewById(R.id.dtEmoJiKeyboard).findViewWithTag("bqmm-stickers");
+    }
+
     @Test
     public void storeButtonOpensStoreListingFeaturedAndAllPackages() throws Exception {
         ChatActivity chat = openChat();
@@ -165,16 +189,56 @@ public class DTStoreKeyboardTest {
         for (int i = 0; i < 5; i++) {
             guids.add(((EmojiPackage) list.getAdapter().getItem(i)).getGuid());
         }
-        // the store page's first page (two featured), then every package
+        // the store page's first page (two featured), then every package; rows show the names
         assertEquals(Arrays.asList("pk-cat", "pk-bear", "pk-cat", "pk-bear", "pk-rice"), guids);
+        assertEquals("★ 小猫日常  ·  青豆工作室", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals("饭团表情  ·  青豆工作室", ((TextView) list.getAdapter().getView(4, null, list)).getText().toString());
 
-        // a tap opens the package's page with its author
+        // a tap opens the package's page with its author and its stickers
         list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
         Intent detail = shadowOf(store).getNextStartedActivity();
         DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
         final DTStoreAuthorView author = find(page.getWindow().getDecorView(), DTStoreAuthorView.class);
         waitFor(() -> author.getVisibility() == View.VISIBLE);
         assertEquals("青豆工作室", find(author, TextView.class).getText().toString());
+        assertEquals(6, find(page.getWindow().getDecorView(), GridView.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void downloadedPackageKeepsItsPicturesAndItsStickersAreSentFromTheKeyboard() throws Exception {
+        ChatActivity chat = openChat();
+        DTStoreDownloadButton button = openPackage(chat, 0);
+        button.performClick();
+        waitFor(() -> downloadedStickers(chat).getChildCount() == 8);
+        assertFalse(button.isEnabled()); // downloaded
+
+        ImageView first = (ImageView) downloadedStickers(chat).getChildAt(0);
+        // the server's 96-pixel picture, kept on the device
+        assertEquals(96, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+        first.performClick();
+        waitFor(() -> JMessageClient.getSingleConversation(peer) != null
+                && JMessageClient.getSingleConversation(peer).getLatestMessage() != null);
+        assertEquals(StickerBean.TYPE_STICKER, lastSticker().getType());
+        assertEquals("[小猫日常1]", lastSticker().getContent());
+    }
+
+    @Test
+    public void downloadWithTheServerUnreachableLetsTheUserTryAgain() throws Exception {
+        ChatActivity chat = openChat();
+        DTStoreDownloadButton button = openPackage(chat, 1);
+        String storeUrl = System.getProperty("emojistore.url");
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("emojistore.url", "http://127.0.0.1:" + port + "/emojistore");
+        try {
+            button.performClick();
+            assertFalse(button.isEnabled());
+            waitFor(button::isEnabled); // the store's failure path: the download button again
+        } finally {
+            System.setProperty("emojistore.url", storeUrl);
+        }
     }
 
     @Test
