@@ -5,7 +5,8 @@
  * messages sent and received (with praises), friend relations (friend, blacklist, top, praise),
  * remark names, the users chatted with (from the synced chat messages), and the official events
  * with their topics and comments. A few adventurers, messages of each type, ask questions and two
- * official events of the sample city are there from the start.
+ * official events of the sample city (with their pages under the "h5.url" setting) are there from
+ * the start; a logged-in user may act as those adventurers (api/myshdow/ulist gives their tokens).
  *
  * The caller is known by the utoken of _hdata: its user id is taken from what the logins of
  * PersonRoutes stored ("token:<utoken>" and "user:<utoken>" = {"userid", "uname", "faceurl"}),
@@ -44,6 +45,10 @@ final class AdventureRoutes {
 
     /** Adventurers by user id (AdventureUser fields: userid, uname, tsex, faceurl). */
     private static final Map<Integer, JsonObject> USERS = new ConcurrentHashMap<>();
+    /** The seeded adventurers that stand for users, whom a user may act as (api/myshdow/ulist). */
+    private static final int[] SHADOWS = {910001, 910002, 910003};
+    /** The user id a token of api/myshdow/ulist acts for, by that token. */
+    private static final Map<String, Integer> OWNERS = new ConcurrentHashMap<>();
     /** Caller's user id by utoken, as learned from the synced chat messages. */
     private static final Map<String, Integer> TOKENS = new ConcurrentHashMap<>();
     /** Adventure setting (sex) by caller key. */
@@ -575,7 +580,7 @@ final class AdventureRoutes {
         // getDynamicList <- DynamicPresenter: {userid, pgid}; that user's messages and topics
         ApiServer.route("api/mynews/newslist", call -> {
             String me = me(call);
-            String userid = target(call, "userid");
+            String userid = userArg(call, "userid");
             List<JsonObject> list = new ArrayList<>();
             for (Msg msg : MESSAGES) {
                 if (!msg.deleted && userid.equals(msg.uinfo.get("userid").getAsString())) {
@@ -600,8 +605,22 @@ final class AdventureRoutes {
             return page(list, call);
         });
 
-        // getAutoFriendList <- MachinePresenter: no accounts kept for the caller here
-        ApiServer.route("api/myshdow/ulist", call -> new JsonArray());
+        // getAutoFriendList <- MachinePresenter: the accounts the caller may act as (AutoFriendBean),
+        // each with a new token of its own: its owner's own account ("本尊") and the seeded adventurers
+        ApiServer.route("api/myshdow/ulist", call -> {
+            me(call);
+            Integer owner = OWNERS.getOrDefault(call.hdata.get("utoken").getAsString(), userId(call));
+            JsonArray list = new JsonArray();
+            if (owner != null && PersonRoutes.user(owner) != null) {
+                list.add(actAs(call, owner, "本尊", null));
+            }
+            for (int id : SHADOWS) {
+                if (PersonRoutes.user(id) != null) {
+                    list.add(actAs(call, id, "云州", owner));
+                }
+            }
+            return list;
+        });
     }
 
     // ---- callers and users ----
@@ -696,16 +715,35 @@ final class AdventureRoutes {
         return user;
     }
 
-    /** A user id argument; not the caller. */
-    private static String target(ApiServer.Call call, String name) {
+    /** AutoFriendBean: the account with a new token (PersonRoutes.login), acting for owner unless null. */
+    private static JsonObject actAs(ApiServer.Call call, int id, String cityname, Integer owner) {
+        String token = PersonRoutes.login(PersonRoutes.user(id)).get("utoken").getAsString();
+        if (owner != null) {
+            OWNERS.put(token, owner);
+        }
+        JsonObject bean = new JsonObject();
+        bean.add("uinfo", adventureUser(me(call), String.valueOf(id)));
+        bean.addProperty("utoken", token);
+        bean.addProperty("cityname", cityname);
+        return bean;
+    }
+
+    /** A user id argument. */
+    private static String userArg(ApiServer.Call call, String name) {
         String id = call.stringArg(name);
         if (id == null || id.trim().isEmpty() || "0".equals(id.trim())) {
             throw new ApiServer.Answer(ApiServer.CODE_NOT_FOUND, "用户不存在");
         }
-        if (id.trim().equals(me(call))) {
+        return id.trim();
+    }
+
+    /** A user id argument; not the caller. */
+    private static String target(ApiServer.Call call, String name) {
+        String id = userArg(call, name);
+        if (id.equals(me(call))) {
             throw new ApiServer.Answer(ApiServer.CODE_NOT_FOUND, "不能对自己操作");
         }
-        return id.trim();
+        return id;
     }
 
     private static Relation relation(String me, String other) {
@@ -960,6 +998,7 @@ final class AdventureRoutes {
     private static void seed() {
         USERS.clear();
         TOKENS.clear();
+        OWNERS.clear();
         SEX.clear();
         FILTERS.clear();
         MESSAGES.clear();
@@ -986,6 +1025,8 @@ final class AdventureRoutes {
         long now = System.currentTimeMillis() / 1000;
 
         String picture = BASE + "static/splash.png";
+        // each event's page, under the H5 pages' base URL (the "h5.url" setting, as HFiveManager reads it)
+        String page = System.getProperty("h5.url", "http://h5.example/") + "h5app/huodong/info/?hid=";
         JsonObject event = new JsonObject();
         event.addProperty("hid", 1);
         event.addProperty("htitle", "云州地铁随手拍");
@@ -996,6 +1037,7 @@ final class AdventureRoutes {
         event.addProperty("istop", 1);
         event.addProperty("toppicurl", picture);
         event.addProperty("atype", 1);
+        event.addProperty("h5url", page + 1);
         JsonObject pics = new JsonObject();
         JsonArray piclist = new JsonArray();
         piclist.add(picture);
@@ -1012,6 +1054,7 @@ final class AdventureRoutes {
         second.addProperty("istop", 0);
         second.addProperty("toppicurl", "");
         second.addProperty("atype", 0);
+        second.addProperty("h5url", page + 2);
         second.add("attrinfo", new JsonObject());
         EVENTS.add(second);
 

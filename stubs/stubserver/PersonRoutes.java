@@ -59,7 +59,7 @@ final class PersonRoutes {
         FILES.clear();
         ROUTES.clear();
         TOKENS_OF.clear();
-        USER_IDS.set(10000);
+        USER_IDS.set(100000);
         accountRoutes();
         signRoutes();
         orderRoutes();
@@ -79,7 +79,8 @@ final class PersonRoutes {
 
     /** Routes of this part, served by serveApi (which knows the token errors). */
     private static final Map<String, ApiServer.Handler> ROUTES = new LinkedHashMap<>();
-    private static final AtomicInteger USER_IDS = new AtomicInteger(10000);
+    /** Users get ids above 100000: the app takes lower ids for system accounts (ChatPresenter). */
+    private static final AtomicInteger USER_IDS = new AtomicInteger(100000);
     /** The live tokens of each user. */
     private static final Map<Integer, java.util.Set<String>> TOKENS_OF = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -147,14 +148,14 @@ final class PersonRoutes {
         }
     }
 
-    private static JsonObject newUser(String nickname, String faceurl) {
+    private static JsonObject newUser(String nickname, String faceurl, String uphone) {
         int id = USER_IDS.incrementAndGet();
         JsonObject user = new JsonObject();
         user.addProperty("userid", id);
         user.addProperty("nickname", nickname);
         user.addProperty("faceurl", faceurl == null ? "" : faceurl);
         user.addProperty("sex", 0);
-        user.addProperty("uphone", "");
+        user.addProperty("uphone", uphone);
         user.addProperty("jnum", 0);
         user.addProperty("tflag", 0);
         user.addProperty("mytag", "");
@@ -171,7 +172,7 @@ final class PersonRoutes {
     }
 
     /** LoginUser: a new token for the user, kept as "token:<token>". */
-    private static JsonObject login(JsonObject user) {
+    static JsonObject login(JsonObject user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         int userid = user.get("userid").getAsInt();
         ApiServer.store("token:" + token, new JsonPrimitive(userid));
@@ -220,9 +221,7 @@ final class PersonRoutes {
             JsonElement id = ApiServer.stored("phone:" + phone);
             JsonObject user = id == null || id.isJsonNull() ? null : user(id.getAsInt());
             if (user == null) {
-                user = newUser("用户" + phone.substring(7), "");
-                user.addProperty("uphone", phone);
-                saveUser(user);
+                user = newUser("用户" + phone.substring(7), "", phone);
                 ApiServer.store("phone:" + phone, new JsonPrimitive(user.get("userid").getAsInt()));
             }
             return login(user);
@@ -241,7 +240,7 @@ final class PersonRoutes {
             if (user == null) {
                 String nickname = call.stringArg("nickname");
                 user = newUser(nickname == null || nickname.isEmpty() ? "用户" + USER_IDS.get() : nickname,
-                        call.stringArg("faceurl"));
+                        call.stringArg("faceurl"), "");
                 ApiServer.store(key, new JsonPrimitive(user.get("userid").getAsInt()));
             }
             return login(user);

@@ -19,6 +19,7 @@ import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.manager.user.UserManagerStatus;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
+import com.syvovan.palmmetro.module.person.PersonFixture;
 import com.syvovan.palmmetro.module.person.setting.SettingActivity;
 import com.syvovan.palmmetro.module.person.setting.SettingAdapter;
 import com.syvovan.palmmetro.module.person.setting.SettingItemBean;
@@ -27,7 +28,9 @@ import com.syvovan.palmmetro.service.adventure.response.AutoFriendBean;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +54,10 @@ public class MachineActivityTest {
         me.setUtoken("token-7001");
         me.setNickname("站务员");
         UserManagerStatus.Companion.getInstance().login(me);
+        activity = open();
+    }
 
+    private static MachineActivity open() throws Exception {
         // the settings row of a developer device, as a signed-in user taps it
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView rows = settings.findViewById(R.id.rv);
@@ -63,12 +69,17 @@ public class MachineActivityTest {
         chatExperts.getMethod().invoke();
         Intent intent = MetroMapEntry.next(settings);
         assertEquals(MachineActivity.class.getName(), intent.getComponent().getClassName());
-        activity = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
+        MachineActivity activity = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
         // the server's list has come (io work runs on the calling thread, see SampleCity)
         shadowOf(Looper.getMainLooper()).idle();
         int status = statusOf(activity.getWindow().getDecorView()).getCurrentStatus();
         assertNotEquals(StatusLayout.STATUS_LOADING, status);
         assertNotEquals(StatusLayout.STATUS_ERROR, status);
+        return activity;
+    }
+
+    private static List<AutoFriendBean> rows(MachineActivity activity) {
+        return ((MachineAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter()).getData();
     }
 
     private static StatusLayout statusOf(View view) {
@@ -104,6 +115,7 @@ public class MachineActivityTest {
         MachineAdapter adapter = (MachineAdapter) ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter();
         // the list as the server's answer fills it
         activity.updateAutoFriendList(Arrays.asList(account(7001, "站务员", "token-7001"), account(7002, "小云", "token-7002")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out over the server's rows
 
         MetroMapEntry.tapRow(activity.findViewById(R.id.rv), 1, 0);
 
@@ -117,10 +129,33 @@ public class MachineActivityTest {
     @Test
     public void accountWithoutTokenLeavesTheSignedInUser() {
         activity.updateAutoFriendList(Arrays.asList(account(7003, "无凭证", null)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out over the server's rows
 
         MetroMapEntry.tapRow(activity.findViewById(R.id.rv), 0, 0);
 
         assertEquals(7001, UserManager.Companion.getInstance().getUserId());
         assertEquals("该账号没有登录凭证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverListsOwnAccountAndAdventurersAndChoosingOneSignsInAsIt() throws Exception {
+        UserManager.Companion.getInstance().exit();
+        User me = PersonFixture.login("13900000021");
+        MachineActivity machine = open();
+        List<AutoFriendBean> rows = rows(machine);
+        assertEquals(4, rows.size());
+        assertEquals("本尊", rows.get(0).getCityname());
+        assertEquals(me.getUserid(), rows.get(0).getUinfo().getUserid());
+        assertEquals(AutoFriendBean.STATUS_LOGIN_SUCCESS, rows.get(0).getStatus());
+        assertEquals("云州小站", rows.get(1).getUinfo().getUname());
+
+        MetroMapEntry.tapRow(machine.findViewById(R.id.rv), 1, 0);
+        assertEquals(910001, UserManager.Companion.getInstance().getUserId());
+
+        // asked with the chosen account's token: shown online, the owner still listed as itself
+        rows = rows(open());
+        assertEquals(me.getUserid(), rows.get(0).getUinfo().getUserid());
+        assertEquals(AutoFriendBean.STATUS_OFFLINE, rows.get(0).getStatus());
+        assertEquals(AutoFriendBean.STATUS_LOGIN_SUCCESS, rows.get(1).getStatus());
     }
 }

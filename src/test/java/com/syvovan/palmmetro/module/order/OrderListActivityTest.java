@@ -80,6 +80,7 @@ public class OrderListActivityTest {
         assertEquals(waiting.getOrderno(), text(info, R.id.tvOrderNum));
         assertEquals("待付款", text(info, R.id.tvStatus));
         assertEquals("¥39.00", text(info, R.id.tvTotalPrice));
+        assertEquals("13900000005", text(info, R.id.tvOrderUserPhone));
 
         // the prepay data is served, the WeChat SDK finds no client: the order stays unpaid
         info.findViewById(R.id.btnOperation).performClick();

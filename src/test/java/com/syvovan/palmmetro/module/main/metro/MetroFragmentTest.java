@@ -19,6 +19,7 @@ import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
+import com.syvovan.palmmetro.module.main.wifi.WifiStatusActivity;
 import com.syvovan.palmmetro.module.main.search.SearchStationAdapter;
 import com.syvovan.palmmetro.module.main.search.SearchStationBean;
 import com.syvovan.palmmetro.module.station.StationActivity;
@@ -163,5 +164,15 @@ public class MetroFragmentTest {
         MetroPresenter presenter = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
         assertEquals(90104, presenter.getNearStationPoint(29.6004, 118.7903).getStation().getStatid()); // beside 人民桥
         assertEquals(90301, presenter.getNearStationPoint(29.70, 118.90).getStation().getStatid());     // far north-east: 机场
+    }
+
+    @Test
+    public void wifiButtonShowsForTheSampleCityAndOpensTheWifiScreen() throws Exception {
+        View wifi = main.findViewById(R.id.flWifi);
+        SampleCity.waitUntil(() -> wifi.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, wifi.getVisibility());
+
+        wifi.performClick();
+        assertEquals(WifiStatusActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

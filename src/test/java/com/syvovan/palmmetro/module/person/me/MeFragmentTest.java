@@ -6,21 +6,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
+import com.syvovan.commonmodel.network.movie.MovieBeanObserver;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
 import com.syvovan.palmmetro.manager.user.UserManagerStatus;
 import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.person.PersonFixture;
+import com.syvovan.palmmetro.module.person.dynamic.DynamicFragment;
 import com.syvovan.palmmetro.module.person.login.LoginActivity;
+import com.syvovan.palmmetro.service.adventure.AdventureServiceImpl;
+import com.syvovan.palmmetro.service.adventure.request.message.SendMessageToAdventureRequest;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,5 +119,27 @@ public class MeFragmentTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(-100, next.getExtras().getInt("PARAM_OPER"));
+    }
+
+    @Test
+    public void ownDynamicsListTheUsersMessages() {
+        ApiServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        App.Companion.getInstance().initOnCreate();
+        PersonFixture.login("13900000011");
+        // a message sent as the send screen sends it
+        new AdventureServiceImpl().sendMessage(new CompositeDisposable(), new SendMessageToAdventureRequest(0,
+                Collections.emptyList(), null, 0, 0, Collections.singletonMap("content", "站台上的橘猫又来了")),
+                new MovieBeanObserver<>());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity activity = openMeTab();
+        DynamicFragment dynamics = null;
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentByTag("main_tab_me").getChildFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) dynamics = (DynamicFragment) f;
+        }
+        assertEquals(1, dynamics.getAdapter().getData().size());
+        View row = ((RecyclerView) dynamics.getView().findViewById(R.id.rv)).getChildAt(0);
+        assertEquals("站台上的橘猫又来了", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
     }
 }

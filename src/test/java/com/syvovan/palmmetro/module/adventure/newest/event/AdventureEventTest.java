@@ -3,8 +3,13 @@ package com.syvovan.palmmetro.module.adventure.newest.event;
 import static com.syvovan.palmmetro.module.adventure.AdventureApp.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.adventure.AdventureApp;
 import com.syvovan.palmmetro.module.adventure.newest.event.info.AdventureEventInfoActivity;
 import com.syvovan.palmmetro.module.adventure.newest.event.info.AdventureEventInfoFragment;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The official events: the list, an event with its topics, praising a topic and commenting on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +101,23 @@ public class AdventureEventTest {
         settle();
         assertEquals(before + 1, list2.getAdapter().getItemCount());
         assertEquals("", ((EditText) comment.findViewById(R.id.etComment)).getText().toString());
+    }
+
+    @Test
+    public void shareCopyPutsTheEventPageOnTheClipboard() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AdventureEventInfoActivity.Companion.startActivity(RuntimeEnvironment.getApplication(), 2, false);
+        AdventureEventInfoActivity info = Robolectric.buildActivity(AdventureEventInfoActivity.class,
+                AdventureApp.started(AdventureEventInfoActivity.class)).setup().visible().get();
+        settle();
+
+        info.findViewById(R.id.tv_nav_right).performClick(); // 分享
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MetroMapEntry.tapRow(dialog.findViewById(R.id.rv), 4, 0); // 复制
+
+        ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith(System.getProperty("h5.url", "http://h5.example/")) && link.endsWith("hid=2"));
     }
 }

@@ -12,6 +12,7 @@ import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.module.adventure.AdventureApp;
 import com.syvovan.palmmetro.module.person.PersonFixture;
 import com.syvovan.palmmetro.module.person.user.home.dialog.PraiseEachOtherTipDialog;
 
@@ -66,5 +67,15 @@ public class UserHomePageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(back.getSupportFragmentManager().findFragmentByTag("praise_each_other_tip"));
+    }
+
+    @Test
+    public void aUsersPageShowsTheirSex() {
+        AdventureApp.start();
+        int girl = AdventureApp.login(); // chose 女 on the adventure setting
+        UserManager.Companion.getInstance().exit();
+        AdventureApp.login();
+
+        assertEquals("女", ((TextView) open(girl).findViewById(R.id.tvInfo)).getText().toString());
     }
 }
