@@ -18,6 +18,7 @@ import com.syvovan.palmmetro.widget.metro.MetroView;
 import com.syvovan.palmmetro.widget.metro.Point;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The metro map tab as the user reaches it after the start (sample city stored, see SampleCity):
@@ -30,8 +31,13 @@ public final class MetroMapEntry {
 
     /** The main screen with the metro map of the stored sample city drawn. */
     public static MainActivity openMain() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        MetroView map = main.findViewById(R.id.metroView);
+        return mainScreen().get();
+    }
+
+    /** The same, through its controller (to close it later). */
+    public static ActivityController<MainActivity> mainScreen() throws InterruptedException {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MetroView map = main.get().findViewById(R.id.metroView);
         SampleCity.waitUntil(() -> map.getPointHelper().getMData().size() > 0);
         return main;
     }

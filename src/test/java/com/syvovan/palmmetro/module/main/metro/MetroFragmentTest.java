@@ -1,10 +1,17 @@
 package com.syvovan.palmmetro.module.main.metro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvovan.commonmodel.model.MetroInfo;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
@@ -21,15 +29,19 @@ import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
 import com.syvovan.palmmetro.module.main.search.SearchStationAdapter;
 import com.syvovan.palmmetro.module.main.search.SearchStationBean;
+import com.syvovan.palmmetro.module.selectcity.SelectCityActivity;
 import com.syvovan.palmmetro.module.station.StationActivity;
 import com.syvovan.palmmetro.module.test.RoutePlanningFragment;
 import com.syvovan.palmmetro.module.test.RoutePlanningLineAdapter;
 import com.syvovan.palmmetro.service.metro.response.RoutePlanningPath;
 import com.syvovan.palmmetro.widget.metro.MetroView;
 import com.syvovan.palmmetro.widget.metro.Point;
+import com.syvovan.palmmetro.widget.metro.decode.CropBitmapHelper;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +50,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The metro map tab of the main screen over the stored sample city: stations, popup, route planning. */
+/**
+ * The metro map tab of the main screen over the stored sample city: stations, popup, route planning,
+ * the map's picture regions (native-lib, real pixels: native graphics), city switch and closing.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MetroFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private MetroView map;
 
@@ -52,7 +73,8 @@ public class MetroFragmentTest {
         System.setProperty("stubserver.time", "08:00");
         SampleCity.initApp();
         SampleCity.store();
-        main = MetroMapEntry.openMain();
+        controller = MetroMapEntry.mainScreen();
+        main = controller.get();
         map = main.findViewById(R.id.metroView);
     }
 
@@ -74,6 +96,13 @@ public class MetroFragmentTest {
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The map's crop helper (its picture regions), which MetroView keeps to itself. */
+    private static CropBitmapHelper cropHelper(MetroView map) throws ReflectiveOperationException {
+        Field field = MetroView.class.getDeclaredField("cropBitmapHelper");
+        field.setAccessible(true);
+        return (CropBitmapHelper) field.get(map);
     }
 
     /** The route planning sheet of the map tab. */
@@ -163,5 +192,50 @@ public class MetroFragmentTest {
         MetroPresenter presenter = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
         assertEquals(90104, presenter.getNearStationPoint(29.6004, 118.7903).getStation().getStatid()); // beside 人民桥
         assertEquals(90301, presenter.getNearStationPoint(29.70, 118.90).getStation().getStatid());     // far north-east: 机场
+    }
+
+    @Test
+    public void zoomingInDrawsTheRegionOfTheMapPictureCroppedFromItsFile() throws Exception {
+        CropBitmapHelper crop = cropHelper(map);
+        map.postScaleLimit(2f, map.getWidth() / 2f, map.getHeight() / 2f);
+        SampleCity.waitUntil(() -> crop.getBitmap() != null);
+
+        // the region in the picture's own pixels (sample size 1 once zoomed in)
+        RectF at = crop.getTempLastCropRect();
+        int scale = map.getOriginBitmapScale();
+        Bitmap region = crop.getBitmap();
+        assertNotNull("no region cropped", region);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap picture;
+        try (FileInputStream file = new FileInputStream(((MetroInfo) map.getTag(R.id.tag_bean)).getMetropic())) {
+            picture = BitmapFactory.decodeStream(file, null, options);
+        }
+        assertTrue(region.getWidth() < picture.getWidth() / 2);
+        assertTrue(region.sameAs(Bitmap.createBitmap(picture, (int) (at.left * scale), (int) (at.top * scale),
+                region.getWidth(), region.getHeight())));
+    }
+
+    @Test
+    public void choosingTheCityAgainFromTheMapsCityLabelRedrawsTheMap() throws Exception {
+        CropBitmapHelper before = cropHelper(map);
+        main.findViewById(R.id.tvCityName).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, pick.intent).setup().get();
+        picker.getPresenter().switchCity(901, 1);
+        SampleCity.waitUntil(picker::isFinishing);
+
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(0, map.getPointHelper().getMData().size()); // cleared for the new city
+        SampleCity.waitUntil(() -> map.getPointHelper().getMData().size() > 0);
+        assertEquals(13, map.getPointHelper().getMData().size());
+        assertNotNull(map.getDrawable());
+        assertNotSame(before, cropHelper(map));
+    }
+
+    @Test
+    public void closingTheMainScreenOnceTheMapHasLoadedThrowsNothing() {
+        controller.pause().stop().destroy();
+        assertFalse(map.isAttachedToWindow());
     }
 }
