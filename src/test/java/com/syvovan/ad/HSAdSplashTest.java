@@ -1,6 +1,7 @@
 package com.syvovan.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,11 +20,14 @@ import android.widget.ImageView;
 import com.fenvemex.hsad.core.dialog.CountdownCircleView;
 import com.fenvemex.hsad.impl.HSSplashViewImpl;
 import com.seldarel.commonlib.utils.AppInfoUtils;
+import com.syvovan.commonmodel.manager.ad.AdManager;
+import com.syvovan.commonmodel.model.AdConfig;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.splash.SplashActivity;
+import com.syvovan.umlibrary.statistics.UmengEvents;
 
 import com.google.gson.JsonArray;
 
@@ -34,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.ApiServer;
 
-/** The splash ad of a returning user's start, from the ad server replacement. */
+/** The splash ad of a returning user's start, as the ad config stored by the first start opens it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UmengEvents.class)
 public class HSAdSplashTest {
 
     @Test
@@ -47,6 +53,7 @@ public class HSAdSplashTest {
         HSSplashViewImpl ad = waitForShownAd(splash);
         ImageView picture = find(ad, ImageView.class);
         assertNotNull("the ad's picture is shown", picture.getDrawable());
+        assertTrue("its show is counted", UmengEvents.SENT.contains("appstart_03"));
         JsonArray requests = ApiServer.stored("hsad:ad").getAsJsonArray();
         assertEquals("QMKWOO9G0I8G", requests.get(requests.size() - 1).getAsJsonObject().get("spotNumber").getAsString());
         // its impression is reported to the ad's show URL
@@ -83,11 +90,33 @@ public class HSAdSplashTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void aConfigThatClosesTheSplashAdGoesOnToMainAtOnce() throws Exception {
+        returningUser();
+        AdManager.Companion.getInstance().setAdConfig(new AdConfig()); // every spot off
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ((FrameLayout) splash.findViewById(R.id.flAd)).getChildCount());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UmengEvents.SENT.contains("appstart_03"));
+    }
+
     /**
      * A user who agreed to the protocol and chose the sample city before: the app starts its SDKs
      * (App.onCreate runs initOnCreate once the protocol flag is stored) and the launcher opens.
      */
     static SplashActivity startAsReturningUser() throws Exception {
+        returningUser();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /**
+     * What the first start left: the protocol agreed, the sample city chosen, and an ad config
+     * (its main screen fetched and stored one) that opens the splash ad of the server's spot.
+     */
+    static void returningUser() throws Exception {
         SampleCity.initApp();
         SampleCity.store();
         Application app = RuntimeEnvironment.getApplication();
@@ -98,11 +127,15 @@ public class HSAdSplashTest {
                 .putBoolean("user_Protocol_Show", true)
                 .putString("show_splash_guide_version", AppInfoUtils.getVersionName(app))
                 .commit();
+        AdConfig config = new AdConfig();
+        config.setIndexad(1);
+        config.setIndexad_id("QMKWOO9G0I8G");
+        AdManager.Companion.getInstance().setAdConfig(config);
         App.Companion.getInstance().initOnCreate();
         // forget what the city picker's start led to (the return-from-background splash)
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        UmengEvents.SENT.clear();
     }
 
     /** Waits (bounded) until the splash ad view holds a shown ad. */
@@ -119,7 +152,7 @@ public class HSAdSplashTest {
         throw new AssertionError("no splash ad shown");
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -1,5 +1,6 @@
 package com.syvovan.palmmetro.module.main
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -11,9 +12,16 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import com.syvovan.commonmodel.dao.metro.MetroFavoriteDao
+import com.syvovan.commonmodel.manager.ad.AdManager
+import com.syvovan.commonmodel.model.MetroFavorite
+import com.syvovan.commonmodel.model.MetroStat
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter
 import com.syvovan.commonmodel.mvpImp.BaseActivityTemp
+import com.syvovan.commonmodel.network.movie.MovieBaseResponse
+import com.syvovan.commonmodel.network.movie.MovieBeanObserver
 import com.syvovan.palmmetro.R
+import com.syvovan.palmmetro.manager.CityManager
 import com.syvovan.palmmetro.manager.CustomServiceManager
 import com.syvovan.palmmetro.manager.user.UserManagerStatus
 import com.syvovan.palmmetro.module.adventure.newest.NewAdventureFragment
@@ -26,6 +34,11 @@ import com.syvovan.palmmetro.module.person.integral.IntegralActivity
 import com.syvovan.palmmetro.module.person.login.LoginActivity
 import com.syvovan.palmmetro.module.person.me.MeFragment
 import com.syvovan.palmmetro.module.person.setting.SettingActivity
+import com.syvovan.palmmetro.module.search.main.SearchMainActivity
+import com.syvovan.palmmetro.service.metro.MetroServiceImpl
+import com.syvovan.palmmetro.service.metro.request.GetAdConfigRequest
+import com.syvovan.palmmetro.service.metro.response.AllConfig
+import com.syvovan.umlibrary.statistics.StatisticsManager
 import com.seldarel.commonlib.mvp.ViewTemplate
 import com.seldarel.commonlib.utils.intent.SmartIntent
 import com.seldarel.commonlib.utils.toast.ToastUtil
@@ -38,14 +51,38 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 interface MainActivityView : ViewTemplate
 
 /**
- * The main page keeps its state in the activity and its fragments; the presenter only ties it to
- * the MVP base.
+ * The main page keeps its state in the activity and its fragments; the presenter fetches the ad
+ * config once per start (AdManager stores it, so the next start's splash has it) and takes the
+ * station chosen for an empty slot of the favourites popup.
  */
-class MainActivityPresenter(view: MainActivityView) : AbstractPresenter<MainActivityView>(view)
+class MainActivityPresenter(view: MainActivityView) : AbstractPresenter<MainActivityView>(view) {
+
+    override fun initDataBeforeView() {
+        MetroServiceImpl().getAdConfig(mCompositeDisposable, GetAdConfigRequest(), object : MovieBeanObserver<AllConfig>() {
+            override fun onBusinessSuccess(response: MovieBaseResponse<AllConfig>, bean: AllConfig) {
+                super.onBusinessSuccess(response, bean)
+                AdManager.getInstance().setAdConfig(bean.adconf)
+            }
+        })
+    }
+
+    /**
+     * The search in select mode returns the chosen station as "data": it becomes a favourite (saving
+     * one that already is changes nothing) and one of the city's two common stations.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val station = data?.getParcelableExtra<MetroStat>("data")
+        if (requestCode != SearchMainActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK || station == null) return
+        val dao = MetroFavoriteDao()
+        dao.save(MetroFavorite().apply { type = MetroFavorite.TYPE_STAT; statid = station.statid; cityid = CityManager.getCityId() })
+        dao.updateComusedStation(CityManager.getCityId(), station.statid)
+        StatisticsManager.eventMakeCommonCollection()
+    }
+}
 
 /**
- * Main page: the metro map, the adventure page and the personal page as tabs, and a side menu
- * (orders, points, habits, lines, customer service, settings).
+ * Main page: the metro map, the adventure page and the personal page as tabs, a side menu
+ * (orders, points, habits, lines, customer service, settings) and the favourites popup.
  *
  * Started with oper = -100 after a logout (returns to the map and opens the login page) or
  * oper = -200 to leave the app; a scheme uri carrying beginStationId / endStationId / cityId
@@ -151,10 +188,23 @@ class MainActivity : BaseActivityTemp<MainActivityPresenter>(), MainActivityView
 
     override fun setListeners() {
         tabViewIds.forEachIndexed { index, id ->
-            viewById<View>(id).setOnClickListener { selectTab(index) }
+            viewById<View>(id).setOnClickListener {
+                when (index) {
+                    TAB_METRO -> StatisticsManager.homeTabClickMetro()
+                    TAB_ADVENTURE -> StatisticsManager.homeTabClickAdventure()
+                    else -> StatisticsManager.homeTabClickMe()
+                }
+                selectTab(index)
+            }
         }
         viewById<View>(R.id.ivMainMenu).setOnClickListener {
+            StatisticsManager.eventClickMetroIndexMenu()
+            StatisticsManager.eventMenuPageShow(CityManager.getCityName())
             viewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
+        }
+        viewById<View>(R.id.ivMainFavorite).setOnClickListener {
+            StatisticsManager.eventClickCollectionInMainActivity()
+            MainFavoritePopWin(this).showAsDropDown(it)
         }
         viewById<RecyclerView>(R.id.rvMainMenu).addOnItemTouchListener(object : OnItemClickListener() {
             override fun SimpleOnItemClick(adapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
@@ -190,6 +240,7 @@ class MainActivity : BaseActivityTemp<MainActivityPresenter>(), MainActivityView
 
     private fun judgeLogin(): Boolean {
         if (UserManagerStatus.getInstance().isLogin()) return true
+        StatisticsManager.eventClickMenuGoToLogin()
         LoginActivity.startActivity(this)
         return false
     }

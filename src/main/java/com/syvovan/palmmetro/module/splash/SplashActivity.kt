@@ -14,10 +14,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.syvovan.ad.AdSplash
+import com.syvovan.commonmodel.manager.ad.AdManager
 import com.syvovan.commonmodel.mvpImp.BaseActivityTemp
 import com.syvovan.palmmetro.R
 import com.syvovan.palmmetro.module.splash.guide.GuideFragment
 import com.syvovan.palmmetro.service.metro.response.SplashInfo
+import com.syvovan.umlibrary.statistics.StatisticsAdManager
+import com.syvovan.umlibrary.statistics.StatisticsManager
 import com.seldarel.commonlib.image.ImageUtils
 import com.seldarel.commonlib.utils.intent.SmartIntent
 
@@ -45,8 +48,6 @@ class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView {
 
         /** How long an SDK ad may take to appear before the app goes on without it. */
         private const val AD_WAIT_MILLIS = 3000L
-
-        private const val SPLASH_AD_POST_ID = "splash"
 
         /**
          * @param pushExtra push payload to handle once the main page is open
@@ -128,15 +129,18 @@ class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView {
 
     /**
      * A splash picture from the server is shown for a few seconds and opens its page when
-     * clicked; without one the ad SDK is asked for a splash ad.
+     * clicked; without one the ad SDK is asked for a splash ad when the ad config (stored by an
+     * earlier start) opens it, otherwise the splash goes on at once.
      */
     override fun showAdUI(bean: SplashInfo) {
         val ivAd = viewById<ImageView>(R.id.ivAd)
         if (!TextUtils.isEmpty(bean.spurl)) {
             ivAd.visibility = View.VISIBLE
             ImageUtils.getInstance().with(this).display(bean.spurl).into(ivAd)
+            StatisticsManager.eventSplashADShow(bean.sname ?: "")
             ivAd.setOnClickListener {
                 if (!TextUtils.isEmpty(bean.gourl) && !hasGoneNext) {
+                    StatisticsManager.eventClickSplashAD(bean.sname ?: "")
                     hasGoneNext = true
                     handler.removeCallbacksAndMessages(null)
                     presenter.clickAD(bean.gourl)
@@ -149,6 +153,10 @@ class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView {
         } else {
             ivAd.visibility = View.GONE
             viewById<TextView>(R.id.tvSkip).visibility = View.GONE
+            if (!AdManager.getInstance().judgeOpenSplashAd()) {
+                goNext()
+                return
+            }
             val splash = AdSplash.getInstance(false, this, object : AdSplash.Callback() {
                 override fun goNext() {
                     this@SplashActivity.goNext()
@@ -157,11 +165,16 @@ class SplashActivity : BaseActivityTemp<SplashPresenter>(), SplashView {
                 override fun onShow() {
                     // The ad now decides when to go on (its close or skip).
                     handler.removeCallbacks(adTimeoutRunnable)
+                    StatisticsAdManager.splashAdShow()
+                }
+
+                override fun onClick() {
+                    StatisticsAdManager.splashAdClick()
                 }
             })
             adSplash = splash
             handler.postDelayed(adTimeoutRunnable, AD_WAIT_MILLIS)
-            splash.loadSplashAd(this, viewById<FrameLayout>(R.id.flAd), SPLASH_AD_POST_ID)
+            splash.loadSplashAd(this, viewById<FrameLayout>(R.id.flAd), AdManager.getInstance().getSplashAdId())
         }
     }
 

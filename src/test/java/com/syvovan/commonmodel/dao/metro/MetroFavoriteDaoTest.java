@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import com.syvovan.commonmodel.model.MetroFavorite;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,28 @@ public class MetroFavoriteDaoTest {
 
         dao.delete(stored);
         assertNull(dao.findByStatid(CITY, 9101));
+    }
+
+    /** Stations chosen as common favourites one after the other, as the main screen does (MainActivityPresenter). */
+    @Test
+    public void atMostTwoCommonStationsTheNewestReplacingTheOlder() throws InterruptedException {
+        MetroFavoriteDao dao = new MetroFavoriteDao();
+        for (int statid : new int[] {9101, 9102, 9102, 9103}) {
+            MetroFavorite favorite = new MetroFavorite();
+            favorite.setType(0);
+            favorite.setStatid(statid);
+            favorite.setCityid(CITY);
+            dao.save(favorite);
+            dao.updateComusedStation(CITY, statid);
+            Thread.sleep(2); // the next choice gets a later date
+        }
+
+        List<MetroFavorite> common = dao.findAllByCity(CITY, 0, true);
+        assertEquals(2, common.size());
+        assertEquals(9103, common.get(0).getStatid());
+        assertEquals(9102, common.get(1).getStatid());
+        assertEquals(9101, dao.findAllByCity(CITY, 0, false).get(0).getStatid()); // still a favourite
+        assertEquals(3, LitePal.where("cityid=" + CITY).count(MetroFavorite.class));
     }
 
     @Test

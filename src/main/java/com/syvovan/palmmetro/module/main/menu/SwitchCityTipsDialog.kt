@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.syvovan.palmmetro.R
+import com.syvovan.umlibrary.statistics.StatisticsManager
 
 /**
  * Asks whether to switch to the city the user is located in, when it differs from the city shown.
@@ -35,12 +36,14 @@ class SwitchCityTipsDialog(
         findViewById<TextView>(R.id.tvContent).text = "定位到您当前在${cityName}，是否切换到${cityName}？"
         findViewById<View>(R.id.btnConfirm).setOnClickListener {
             isConfirmed = true
+            StatisticsManager.eventChooseYesWhenSwitchCityTip()
             dismiss()
             listener.goToSwitchCity(cityCode)
         }
         findViewById<View>(R.id.btnCancel).setOnClickListener { dismiss() }
         setOnDismissListener {
             if (!isConfirmed) {
+                StatisticsManager.eventChooseNoWhenSwitchCityTip()
                 listener.cancelSwitch()
             }
         }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvovan.palmmetro.R
+import com.syvovan.umlibrary.statistics.StatisticsManager
 import com.seldarel.commonlib.widget.recyclerview.listener.OnItemClickListener
 
 /**
@@ -45,6 +46,7 @@ class MainIndexMoreFunctionPopWindow(
                 override fun SimpleOnItemClick(quickAdapter: BaseQuickAdapter<*>?, view: View?, position: Int) {
                     val bean = this@MainIndexMoreFunctionPopWindow.adapter.data[position]
                     dismiss()
+                    StatisticsManager.clickIndexMoreFunction(IndexFunctionHelper.getFunctionName(bean))
                     listener.onClickFunction(bean)
                 }
             })
@@ -52,6 +54,7 @@ class MainIndexMoreFunctionPopWindow(
     }
 
     fun show(anchor: View) {
+        StatisticsManager.clickIndexMoreButton()
         adapter.resetData(IndexFunctionHelper.getData())
         showAsDropDown(anchor)
     }

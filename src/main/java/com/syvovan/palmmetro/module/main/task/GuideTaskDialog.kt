@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import com.syvovan.palmmetro.R
 import com.syvovan.palmmetro.service.metro.response.TaskGuideSetting
+import com.syvovan.umlibrary.statistics.StatisticsManager
 import com.seldarel.web.WebActivity
 
 /**
@@ -26,6 +27,7 @@ class GuideTaskDialog(
         setContentView(R.layout.dialog_metro_guide_task)
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
+        StatisticsManager.metroShowTaskDialog()
         findViewById<ImageView>(R.id.ivCover).apply {
             setImageDrawable(picture)
             setOnClickListener {

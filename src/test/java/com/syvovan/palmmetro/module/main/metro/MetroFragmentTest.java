@@ -2,8 +2,10 @@ package com.syvovan.palmmetro.module.main.metro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.syvovan.commonmodel.model.MetroLine;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
@@ -21,9 +25,12 @@ import com.syvovan.palmmetro.module.main.MainActivity;
 import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
 import com.syvovan.palmmetro.module.main.search.SearchStationAdapter;
 import com.syvovan.palmmetro.module.main.search.SearchStationBean;
+import com.syvovan.palmmetro.module.search.main.LineStationFragment;
+import com.syvovan.palmmetro.module.search.main.SearchMainActivity;
 import com.syvovan.palmmetro.module.station.StationActivity;
 import com.syvovan.palmmetro.module.test.RoutePlanningFragment;
 import com.syvovan.palmmetro.module.test.RoutePlanningLineAdapter;
+import com.syvovan.umlibrary.statistics.UmengEvents;
 import com.syvovan.palmmetro.service.metro.response.RoutePlanningPath;
 import com.syvovan.palmmetro.widget.metro.MetroView;
 import com.syvovan.palmmetro.widget.metro.Point;
@@ -32,16 +39,25 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The metro map tab of the main screen over the stored sample city: stations, popup, route planning. */
+/**
+ * The metro map tab of the main screen over the stored sample city: stations, popup, route
+ * planning; the main screen's tabs and its favourites popup.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = UmengEvents.class)
 public class MetroFragmentTest {
 
     private MainActivity main;
@@ -156,6 +172,48 @@ public class MetroFragmentTest {
         search.getPresenter().clickSearchResult(found.get(1), true);
         MetroPresenter presenter = ((MetroFragment) metro).getPresenter();
         assertEquals(90202, presenter.getBeginStation().getStatid());
+    }
+
+    @Test
+    public void tabTapsAreCounted() {
+        UmengEvents.SENT.clear();
+        for (int tab : new int[] {R.id.tvTabAdventure, R.id.tvTabMe, R.id.tvTabMetro}) {
+            main.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> tabEvents = new ArrayList<>(UmengEvents.SENT);
+        tabEvents.retainAll(Arrays.asList("appadven_01", "appmenu_26", "appmetro_40"));
+        assertEquals("[appadven_01, appmenu_26, appmetro_40]", tabEvents.toString());
+    }
+
+    /** The main screen's favourites popup, as a tap on its button shows it. */
+    private PopupWindow favourites() {
+        main.findViewById(R.id.ivMainFavorite).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
+    @Test
+    public void anEmptyFavouriteSlotLeadsToTheSearchAndTheChosenStationShowsInThePopup() throws Exception {
+        favourites().getContentView().findViewById(R.id.ll_fav).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(SearchMainActivity.class.getName(), search.intent.getComponent().getClassName());
+
+        // the search in select mode: the first station of 1号线 is chosen
+        SearchMainActivity searchMain = Robolectric.buildActivity(SearchMainActivity.class, search.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LineStationFragment line1 = null;
+        for (Fragment f : searchMain.getSupportFragmentManager().getFragments()) {
+            MetroLine line = f.getArguments() == null ? null : f.getArguments().getParcelable(LineStationFragment.LINE);
+            if (line != null && line.getLinename().equals("1号线")) line1 = (LineStationFragment) f;
+        }
+        MetroMapEntry.tapRow(line1.getView().findViewById(R.id.rv), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(searchMain).getResultCode());
+        shadowOf(main).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(searchMain).getResultIntent());
+
+        TextView first = favourites().getContentView().findViewById(R.id.tv_fav);
+        assertEquals("西山公园", first.getText().toString());
     }
 
     @Test

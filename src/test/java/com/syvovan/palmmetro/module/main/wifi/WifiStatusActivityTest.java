@@ -1,6 +1,7 @@
 package com.syvovan.palmmetro.module.main.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,14 +14,21 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvemex.connectsdk.ConnectSDK;
 import com.fenvemex.connectsdk.SDKTools;
 import com.fenvemex.connectsdk.bean.TargetSSIDList;
 import com.fenvemex.connectsdk.utils.SharedUtil;
+import com.fenvemex.hsad.core.dialog.BannerView;
+import com.syvovan.ad.HSAdSplashTest;
+import com.syvovan.commonmodel.manager.ad.AdManager;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.module.MetroMapEntry;
+import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.person.login.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -93,6 +101,21 @@ public class WifiStatusActivityTest {
         assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.tvNormalName)).getText().toString());
         assertEquals("检测到可以连接的免费地铁WiFi", ((TextView) screen.findViewById(R.id.tvNormalTip)).getText().toString());
         assertEquals("连接WiFi", ((TextView) screen.findViewById(R.id.btnNormalSearchWifi)).getText().toString());
+    }
+
+    @Test
+    public void withTheAdConfigTheStartFetchedTheScreenShowsItsBanner() throws Exception {
+        SampleCity.initApp();
+        SampleCity.store();
+        MetroMapEntry.openMain();
+        SampleCity.waitUntil(() -> AdManager.Companion.getInstance().judgeOpenWifiAd());
+        WifiStatusActivity screen = openOnHomeWifi();
+
+        FrameLayout ad = screen.findViewById(R.id.viewAd);
+        idleUntil(() -> HSAdSplashTest.find(ad, BannerView.class) != null);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        ImageView picture = HSAdSplashTest.find(HSAdSplashTest.find(ad, BannerView.class), ImageView.class);
+        assertNotNull("the banner's picture is shown", picture.getDrawable());
     }
 
     @Test
