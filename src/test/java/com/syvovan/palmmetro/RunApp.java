@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -32,9 +34,10 @@ import com.syvovan.palmmetro.module.splash.SplashActivity;
  * on as a first-run user: enters from the guide (PNG of the protocol dialog, "-protocol" added to
  * the name), agrees, chooses the sample city and writes a PNG of the main screen ("-main").
  * With -Dtap=a,b,... it then taps, one after the other on the main screen, the views of those ids
- * (e.g. ivLine, ivCollection, ivSearch) or, for "station:<statid>[:<id>]", that station on the map
- * and its popup (or that view of the popup), and writes a PNG of the screen each tap opens ("-<id>";
- * the main screen if it opens none).
+ * (e.g. ivLine, ivCollection, ivSearch; a view of a showing popup window too) or, for
+ * "station:<statid>[:<id>]", that station on the map and its popup (or that view of the popup),
+ * and writes a PNG of the screen each tap opens ("-<id>"; the main screen, with a popup window it
+ * shows, if it opens none); "launch" starts the program again as the returning user (the splash).
  * Not picked up by a plain `mvn test` (name has no Test suffix):
  *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true [-Dtap=ivLine,station:90103]]
  */
@@ -76,13 +79,25 @@ public class RunApp {
     private static Activity open(MainActivity main, String tap) throws Exception {
         String[] parts = tap.split(":");
         View target;
-        if (parts[0].equals("station")) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (tap.equals("launch")) {
+            Intent launch = main.getPackageManager().getLaunchIntentForPackage(main.getPackageName());
+            Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class), launch).setup().visible().get();
+            for (int i = 0; i < 150; i++) { // its ad, from the ad server replacement
+                StartTest.idle();
+                Thread.sleep(20);
+            }
+            return splash;
+        } else if (parts[0].equals("station")) {
             target = MetroMapEntry.tapStation(main, Integer.parseInt(parts[1]));
             if (parts.length > 2) {
                 target = main.findViewById(main.getResources().getIdentifier(parts[2], "id", main.getPackageName()));
             }
         } else {
-            target = main.findViewById(main.getResources().getIdentifier(tap, "id", main.getPackageName()));
+            int id = main.getResources().getIdentifier(tap, "id", main.getPackageName());
+            target = popup != null && popup.isShowing() ? popup.getContentView().findViewById(id) : null;
+            target = target != null ? target : main.findViewById(id);
         }
         assertNotNull("no view " + tap + " on the main screen", target);
         target.performClick();
@@ -130,6 +145,17 @@ public class RunApp {
             top.draw(canvas);
             canvas.restore();
             showing += " with a dialog";
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity) {
+            View top = popup.getContentView().getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) top.getLayoutParams();
+            canvas.save();
+            // kept on the screen (a drop-down from the bottom bar would leave it)
+            canvas.translate(Math.min(at.x, w - top.getWidth()), Math.min(at.y, h - top.getHeight()));
+            top.draw(canvas);
+            canvas.restore();
+            showing += " with a popup window";
         }
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
