@@ -1,6 +1,5 @@
 package com.syvovan.palmmetro.module.main
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,10 +11,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.syvovan.commonmodel.dao.metro.MetroFavoriteDao
 import com.syvovan.commonmodel.manager.ad.AdManager
-import com.syvovan.commonmodel.model.MetroFavorite
-import com.syvovan.commonmodel.model.MetroStat
 import com.syvovan.commonmodel.mvpImp.AbstractPresenter
 import com.syvovan.commonmodel.mvpImp.BaseActivityTemp
 import com.syvovan.commonmodel.network.movie.MovieBaseResponse
@@ -52,8 +48,7 @@ interface MainActivityView : ViewTemplate
 
 /**
  * The main page keeps its state in the activity and its fragments; the presenter fetches the ad
- * config once per start (AdManager stores it, so the next start's splash has it) and takes the
- * station chosen for an empty slot of the favourites popup.
+ * config once per start (AdManager stores it, so the next start's splash has it).
  */
 class MainActivityPresenter(view: MainActivityView) : AbstractPresenter<MainActivityView>(view) {
 
@@ -64,19 +59,6 @@ class MainActivityPresenter(view: MainActivityView) : AbstractPresenter<MainActi
                 AdManager.getInstance().setAdConfig(bean.adconf)
             }
         })
-    }
-
-    /**
-     * The search in select mode returns the chosen station as "data": it becomes a favourite (saving
-     * one that already is changes nothing) and one of the city's two common stations.
-     */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val station = data?.getParcelableExtra<MetroStat>("data")
-        if (requestCode != SearchMainActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK || station == null) return
-        val dao = MetroFavoriteDao()
-        dao.save(MetroFavorite().apply { type = MetroFavorite.TYPE_STAT; statid = station.statid; cityid = CityManager.getCityId() })
-        dao.updateComusedStation(CityManager.getCityId(), station.statid)
-        StatisticsManager.eventMakeCommonCollection()
     }
 }
 
@@ -283,6 +265,14 @@ class MainActivity : BaseActivityTemp<MainActivityPresenter>(), MainActivityView
      */
     override fun signInStatusChange(isSignInToday: Boolean) {
         viewById<View>(R.id.viewMeTabDot).visibility = if (isSignInToday) View.INVISIBLE else View.VISIBLE
+    }
+
+    /** The station searched for an empty slot of the favourites popup (1001) goes to the map's presenter. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SearchMainActivity.REQUEST_CODE) {
+            supportFragmentManager.findFragmentByTag(TAB_TAGS[TAB_METRO])?.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

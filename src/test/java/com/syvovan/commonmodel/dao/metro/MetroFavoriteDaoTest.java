@@ -52,7 +52,7 @@ public class MetroFavoriteDaoTest {
         assertNull(dao.findByStatid(CITY, 9101));
     }
 
-    /** Stations chosen as common favourites one after the other, as the main screen does (MainActivityPresenter). */
+    /** Stations chosen as common favourites one after the other, as the map does for the favourites popup (MetroPresenter). */
     @Test
     public void atMostTwoCommonStationsTheNewestReplacingTheOlder() throws InterruptedException {
         MetroFavoriteDao dao = new MetroFavoriteDao();

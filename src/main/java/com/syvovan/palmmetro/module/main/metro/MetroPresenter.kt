@@ -531,8 +531,10 @@ class MetroPresenter(view: MetroView): AbstractPresenter<MetroView>(view) {
         favorite.setStatid(station.statid)
         favorite.setCityid(CityManager.getCityId())
         favorite.setDate(System.currentTimeMillis())
-        favorite.setComused(true)
         MetroFavoriteDao().save(favorite)
+        // a favourite already kept is made common too, and at most two stay common
+        MetroFavoriteDao().updateComusedStation(CityManager.getCityId(), station.statid)
+        StatisticsManager.eventMakeCommonCollection()
     }
 
     /**
