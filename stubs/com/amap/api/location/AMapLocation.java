@@ -6,9 +6,9 @@ import android.location.Location;
 public class AMapLocation extends Location {
 
     private int errorCode;
-    private String coordType;
-    private String cityCode;
-    private String city;
+    String coordType;
+    String cityCode;
+    String city;
 
     AMapLocation(String provider, int errorCode) {
         super(provider);

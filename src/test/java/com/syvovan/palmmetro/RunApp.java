@@ -3,6 +3,7 @@ package com.syvovan.palmmetro;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -34,9 +35,10 @@ import com.syvovan.palmmetro.module.splash.SplashActivity;
  * With -Dtap=a,b,... it then taps, one after the other on the main screen, the views of those ids
  * (e.g. ivLine, ivCollection, ivSearch) or, for "station:<statid>[:<id>]", that station on the map
  * and its popup (or that view of the popup), and writes a PNG of the screen each tap opens ("-<id>";
- * the main screen if it opens none).
+ * the main screen if it opens none). With -Dlocation=lat,lng the location stand-in reports that
+ * position, and the user allows location when the app asks.
  * Not picked up by a plain `mvn test` (name has no Test suffix):
- *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true [-Dtap=ivLine,station:90103]]
+ *   mvn -B test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot=/abs/out.png [-Dagree=true [-Dtap=ivLine,station:90103] [-Dlocation=29.6004,118.7903]]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +61,10 @@ public class RunApp {
             SplashActivity splash = (SplashActivity) activity;
             assertNotNull("no user protocol on the first run", StartTest.enterFromGuide(splash));
             save(splash, sibling(out, "-protocol"));
+            if (System.getProperty("location") != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             MainActivity main = StartTest.agreeChooseCityOpenMain(splash);
             save(main, sibling(out, "-main"));
             for (String tap : System.getProperty("tap", "").split(",")) {
@@ -85,6 +91,8 @@ public class RunApp {
             target = main.findViewById(main.getResources().getIdentifier(tap, "id", main.getPackageName()));
         }
         assertNotNull("no view " + tap + " on the main screen", target);
+        while (shadowOf(main).getNextStartedActivity() != null) { // screens started before the tap
+        }
         target.performClick();
         StartTest.idle();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -5,9 +5,6 @@ public class AMapException extends Exception {
 
     public static final int CODE_AMAP_SUCCESS = 1000;
 
-    /** Reported by every search stand-in: there is no map provider's server to answer. */
-    public static final int CODE_AMAP_SERVICE_UNAVAILABLE = 1802;
-
     private final int errorCode;
 
     public AMapException(String message, int errorCode) {

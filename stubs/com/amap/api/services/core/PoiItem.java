@@ -1,4 +1,4 @@
-/* Stand-in for the AMap search SDK's PoiItem: one point of interest (id, place, title, address, city, district), parcelable. */
+/* Stand-in for the AMap search SDK's PoiItem: one point of interest (id, place, title, address, city, district, phone, opening time), parcelable. */
 package com.amap.api.services.core;
 
 import android.os.Parcel;
@@ -33,7 +33,7 @@ public class PoiItem implements Parcelable {
         return snippet;
     }
 
-    /** Photos of the place; the stand-in's search finds no places, so none are known. */
+    /** Photos of the place; the search replacement's data has none. */
     public java.util.List<com.amap.api.services.poisearch.Photo> getPhotos() {
         return photos;
     }
@@ -42,8 +42,16 @@ public class PoiItem implements Parcelable {
         return poiExtension;
     }
 
+    public void setPoiExtension(com.amap.api.services.poisearch.PoiItemExtension poiExtension) {
+        this.poiExtension = poiExtension;
+    }
+
     public String getTel() {
         return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     private java.util.List<com.amap.api.services.poisearch.Photo> photos = new java.util.ArrayList<>();
@@ -80,6 +88,8 @@ public class PoiItem implements Parcelable {
         dest.writeString(snippet);
         dest.writeString(cityName);
         dest.writeString(adName);
+        dest.writeString(tel);
+        dest.writeString(poiExtension == null ? null : poiExtension.getOpentime());
     }
 
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
@@ -92,6 +102,9 @@ public class PoiItem implements Parcelable {
             PoiItem item = new PoiItem(poiId, point, title, snippet);
             item.cityName = source.readString();
             item.adName = source.readString();
+            item.tel = source.readString();
+            String opentime = source.readString();
+            item.poiExtension = opentime == null ? null : new com.amap.api.services.poisearch.PoiItemExtension(opentime);
             return item;
         }
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the AMap search SDK's GeocodeSearch (a map provider's server): there is no server,
- * so a reverse geocode reports, on the main thread, an empty result with a failure code to the
- * listener set at that moment.
+ * Small working replacement of the AMap search SDK's GeocodeSearch (a map provider's server that
+ * can't be had): a reverse geocode reports, on the main thread to the listener set at that moment,
+ * the address of the point with the city code of the PlaceData city it lies in (none outside every
+ * city) and the success code.
  */
 package com.amap.api.services.geocoder;
 
@@ -10,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.PlaceData;
+
+import org.json.JSONObject;
 
 public class GeocodeSearch {
 
@@ -36,8 +40,10 @@ public class GeocodeSearch {
             public void run() {
                 OnGeocodeSearchListener current = listener;
                 if (current != null) {
-                    current.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress()),
-                            AMapException.CODE_AMAP_SERVICE_UNAVAILABLE);
+                    JSONObject city = PlaceData.cityAt(query.getPoint().getLatitude(), query.getPoint().getLongitude());
+                    current.onRegeocodeSearched(new RegeocodeResult(query,
+                            new RegeocodeAddress(city == null ? "" : city.optString("citycode"))),
+                            AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });

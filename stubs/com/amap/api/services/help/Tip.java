@@ -37,8 +37,16 @@ public class Tip implements Parcelable {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public String getTypeCode() {
         return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
     }
 
     public LatLonPoint getPoint() {

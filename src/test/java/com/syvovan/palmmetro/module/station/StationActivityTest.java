@@ -16,14 +16,21 @@ import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.main.metro.MetroFragment;
+import com.syvovan.palmmetro.module.main.metro.MetroFragmentTest;
+import com.syvovan.palmmetro.module.main.metro.MetroPresenter;
+import com.syvovan.palmmetro.module.station.periphery.ListPoiAdapter;
+import com.syvovan.palmmetro.module.station.periphery.POIInfoActivity;
 import com.syvovan.palmmetro.module.station.periphery.StationPeripheryActivity;
+import com.syvovan.palmmetro.module.station.periphery.StationPoiItem;
 import com.syvovan.palmmetro.service.metro.response.MetroEquinfoBeanItem;
 import com.syvovan.palmmetro.service.metro.response.MetroExitsBean;
 import com.syvovan.palmmetro.service.metro.response.MetroTraintimeBean;
-import com.seldarel.commonlib.widget.status.StatusLayout;
+import com.syvovan.palmmetro.service.metro.response.RoutePlanningPath;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -45,6 +52,7 @@ public class StationActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("location");
         RxJavaPlugins.reset();
     }
 
@@ -54,8 +62,7 @@ public class StationActivityTest {
     }
 
     /** The station's details as the map's station popup opens them (a tap on the popup). */
-    static StationActivity openFromMap(int statid) throws InterruptedException {
-        MainActivity main = MetroMapEntry.openMain();
+    static StationActivity openFromMap(MainActivity main, int statid) throws InterruptedException {
         MetroMapEntry.tapStation(main, statid).performClick();
         Intent intent = MetroMapEntry.next(main);
         assertEquals(StationActivity.class.getName(), intent.getComponent().getClassName());
@@ -66,7 +73,7 @@ public class StationActivityTest {
 
     @Test
     public void showsTrainTimesExitsToiletsAndFacilitiesOfTheStation() throws Exception {
-        StationActivity activity = openFromMap(90103);
+        StationActivity activity = openFromMap(MetroMapEntry.openMain(), 90103);
 
         StationAdapter pages = (StationAdapter) ((ViewPager) activity.findViewById(R.id.vp)).getAdapter();
         assertEquals(4, pages.getCount());
@@ -103,17 +110,34 @@ public class StationActivityTest {
     }
 
     @Test
-    public void surroundingsAskTheMapSearchAndShowItsErrorState() throws Exception {
-        StationActivity station = openFromMap(90103);
+    public void surroundingsListThePlacesOfTheirTypeNearestFirstAndAPlaceBecomesTheRouteEnd() throws Exception {
+        // a user beside 西山公园 who allows location: the map starts the route at this position
+        MetroFragmentTest.locateAt("29.6005,118.7602");
+        MainActivity main = MetroMapEntry.openMain();
+        MetroPresenter metro = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
+        StationActivity station = openFromMap(main, 90103);
         station.findViewById(R.id.tvBesides).performClick();
-        Intent intent = MetroMapEntry.next(station);
-        StationPeripheryActivity periphery = Robolectric.buildActivity(StationPeripheryActivity.class, intent).setup().get();
-        View list = periphery.getStationAdapter().getItem(0).getView().findViewById(R.id.rv);
-        // the map provider's search is a plain stand-in that has no service: the page's error state
-        SampleCity.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return list.getParent() instanceof StatusLayout
-                    && ((StatusLayout) list.getParent()).getCurrentStatus() == StatusLayout.STATUS_ERROR;
-        });
+        StationPeripheryActivity periphery = Robolectric.buildActivity(StationPeripheryActivity.class,
+                MetroMapEntry.next(station)).setup().get();
+        RecyclerView food = periphery.getStationAdapter().getItem(0).getView().findViewById(R.id.rv);
+        ListPoiAdapter places = (ListPoiAdapter) food.getAdapter();
+        SampleCity.waitUntil(() -> !places.getData().isEmpty());
+
+        List<String> names = new ArrayList<>();
+        for (StationPoiItem place : places.getData()) names.add(place.getItem().getTitle());
+        assertEquals("[广场咖啡馆, 云州老街面馆, 江滨鱼馆, 青石茶楼, 西山农家菜]", names.toString());
+        assertEquals("C口", places.getData().get(0).getMinStation()); // the station's exit nearest to it
+
+        MetroMapEntry.tapRow(food, 0, 0);
+        POIInfoActivity info = Robolectric.buildActivity(POIInfoActivity.class, MetroMapEntry.next(periphery)).setup().get();
+        assertEquals("08:00-22:00", ((TextView) info.findViewById(R.id.tv_time)).getText().toString());
+        info.findViewById(R.id.btnGo).performClick(); // 到这去
+        SampleCity.waitUntil(() -> metro.getEndStation() != null);
+        metro.onResume(); // the main screen comes back to the front
+        List<RoutePlanningPath> paths = MetroFragmentTest.plannedPaths(main);
+        assertEquals("我的位置", metro.getBeginStationText());
+        RoutePlanningPath walk = paths.get(paths.size() - 2); // before the row of operations
+        assertEquals(-2, walk.getIswalk()); // walk from the last station to the place
+        assertEquals("广场咖啡馆", walk.getNavigation().getAddress());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,13 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.syvovan.commonmodel.model.CityInfo;
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.manager.CityManager;
 import com.syvovan.palmmetro.module.MetroMapEntry;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.main.menu.SwitchCityTipsDialog;
 import com.syvovan.palmmetro.module.main.search.MapSearchStationFragment;
 import com.syvovan.palmmetro.module.main.search.SearchStationAdapter;
 import com.syvovan.palmmetro.module.main.search.SearchStationBean;
+import com.syvovan.palmmetro.module.selectcity.SelectCityActivity;
 import com.syvovan.palmmetro.module.station.StationActivity;
 import com.syvovan.palmmetro.module.test.RoutePlanningFragment;
 import com.syvovan.palmmetro.module.test.RoutePlanningLineAdapter;
@@ -39,6 +45,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The metro map tab of the main screen over the stored sample city: stations, popup, route planning. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +67,19 @@ public class MetroFragmentTest {
     @After
     public void tearDown() {
         System.clearProperty("stubserver.time");
+        System.clearProperty("location");
         RxJavaPlugins.reset();
+    }
+
+    /** A user at that position who allows location: the location stand-in reports it. */
+    public static void locateAt(String latLng) {
+        System.setProperty("location", latLng);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private MetroPresenter presenter() {
+        return ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
     }
 
     /** Taps the station's point on the map as a finger would. */
@@ -130,13 +150,16 @@ public class MetroFragmentTest {
         assertNotNull(started.getExtras());
     }
 
-    @Test
-    public void textTypedAsTheStartFindsStationsAndChoosingOneSetsTheStart() throws Exception {
+    private MapSearchStationFragment mapSearch() {
         Fragment metro = main.getSupportFragmentManager().findFragmentByTag("main_tab_metro");
-        MapSearchStationFragment search = null;
         for (Fragment f : metro.getChildFragmentManager().getFragments()) {
-            if (f instanceof MapSearchStationFragment) search = (MapSearchStationFragment) f;
+            if (f instanceof MapSearchStationFragment) return (MapSearchStationFragment) f;
         }
+        return null;
+    }
+
+    /** Types the text into the map's start field; the rows of the search list once they came. */
+    private List<SearchStationBean> typeAsTheStart(MapSearchStationFragment search, String text) throws InterruptedException {
         EditText start = search.getView().findViewById(R.id.tvBeginStation);
         start.performClick(); // opens the line and station wheels
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -146,21 +169,82 @@ public class MetroFragmentTest {
         SearchStationAdapter adapter = (SearchStationAdapter) ((android.support.v7.widget.RecyclerView)
                 search.getView().findViewById(R.id.rvSearchStation)).getAdapter();
         List<SearchStationBean> before = adapter.getData();
-        start.setText("qing");
+        start.setText(text);
         SampleCity.waitUntil(() -> adapter.getData() != before && !adapter.getData().isEmpty());
-        List<SearchStationBean> found = adapter.getData();
+        return adapter.getData();
+    }
+
+    @Test
+    public void textTypedAsTheStartFindsStationsAndChoosingOneSetsTheStart() throws Exception {
+        MapSearchStationFragment search = mapSearch();
+        List<SearchStationBean> found = typeAsTheStart(search, "qing");
         assertEquals(2, found.size());
         assertEquals(SearchStationBean.TYPE_STATION_TITLE, found.get(0).getType());
         assertEquals("青石街", found.get(1).getStation().getStatname());
 
         search.getPresenter().clickSearchResult(found.get(1), true);
-        MetroPresenter presenter = ((MetroFragment) metro).getPresenter();
-        assertEquals(90202, presenter.getBeginStation().getStatid());
+        assertEquals(90202, presenter().getBeginStation().getStatid());
+    }
+
+    @Test
+    public void aTypedPlaceGivesItsTipAndThenItsNearestStation() throws Exception {
+        MapSearchStationFragment search = mapSearch();
+        List<SearchStationBean> found = typeAsTheStart(search, "面馆");
+        assertEquals(2, found.size()); // no station: the places' title and the place
+        assertEquals("通过搜索地点查找最近的站点", found.get(0).getText());
+        assertEquals("云州老街面馆", found.get(1).getNearestAddress().getName());
+
+        search.getPresenter().clickNearestAddressSearchResult(found.get(1).getNearestAddress(), true);
+        List<SearchStationBean> nearest = ((SearchStationAdapter) ((android.support.v7.widget.RecyclerView)
+                search.getView().findViewById(R.id.rvSearchStation)).getAdapter()).getData();
+        assertEquals("云州广场", nearest.get(1).getStation().getStatname());
+    }
+
+    @Test
+    public void theLocationButtonShowsTheNearestStationAndTheWalkToIt() {
+        locateAt("29.6004,118.7903"); // beside 人民桥
+        main.findViewById(R.id.ivLocation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("步行约53米", ((TextView) main.findViewById(R.id.tvDistance)).getText().toString());
+    }
+
+    @Test
+    public void aRouteFromMyPositionStartsWithTheWalkToTheNearestStation() throws Exception {
+        locateAt("29.6005,118.7602"); // beside 西山公园
+        presenter().getCurrentLocation(); // as the map does once loaded
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的位置", presenter().getBeginStationText());
+        assertEquals(90101, presenter().getBeginStation().getStatid());
+
+        tap(map, 90303);
+        ((ViewGroup) map.getParent()).findViewById(R.id.tvSettingEnd).performClick();
+        List<RoutePlanningPath> paths = plannedPaths(main);
+        assertEquals(-1, paths.get(0).getIswalk()); // walk from 我的位置 to the first station
+        assertEquals("我的位置", paths.get(0).getNavigation().getAddress());
+        assertEquals("西山公园", paths.get(0).getNavigation().getTargetStation().getStatname());
+    }
+
+    @Test
+    public void aPositionInTheSampleCityWhileAnotherIsChosenOffersTheSwitch() throws Exception {
+        // another city chosen: the current city's id and codes are another city's
+        CityInfo chosen = CityManager.Companion.getCity();
+        chosen.setCityid(902);
+        chosen.setCitycode("0591");
+        chosen.setAmapcode("0591");
+        locateAt("29.6004,118.7903");
+        presenter().judgeIsCurrentCity();
+        SampleCity.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SwitchCityTipsDialog);
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("定位到您当前在云州，是否切换到云州？", ((TextView) tip.findViewById(R.id.tvContent)).getText().toString());
+        tip.findViewById(R.id.btnConfirm).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), select.getComponent().getClassName());
     }
 
     @Test
     public void nearestStationIsTakenFromTheStationsOnTheMap() {
-        MetroPresenter presenter = ((MetroFragment) main.getSupportFragmentManager().findFragmentByTag("main_tab_metro")).getPresenter();
+        MetroPresenter presenter = presenter();
         assertEquals(90104, presenter.getNearStationPoint(29.6004, 118.7903).getStation().getStatid()); // beside 人民桥
         assertEquals(90301, presenter.getNearStationPoint(29.70, 118.90).getStation().getStatid());     // far north-east: 机场
     }

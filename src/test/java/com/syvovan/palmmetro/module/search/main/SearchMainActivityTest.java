@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
@@ -14,7 +15,6 @@ import com.syvovan.commonmodel.model.MetroLine;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.service.metro.response.MetroNearbyStatInfo;
-import com.syvovan.palmmetro.util.LocationResult;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -38,7 +39,20 @@ public class SearchMainActivityTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("location");
         RxJavaPlugins.reset();
+    }
+
+    /** The search screen of a user who allows location, on a device at that position (null: no fix). */
+    private static SearchMainActivity openAt(String location) {
+        if (location != null) {
+            System.setProperty("location", location);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
@@ -61,14 +75,9 @@ public class SearchMainActivityTest {
 
     @Test
     public void aFixInTheCityListsTheNearbyStationsNearestFirst() throws Exception {
-        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        NearbyStationFragment nearby = nearbyTab(activity);
+        NearbyStationFragment nearby = nearbyTab(openAt("29.6004,118.7903")); // beside 人民桥
         RecyclerView rv = nearby.getView().findViewById(R.id.rv);
         NearbyStationFragmentAdapter adapter = (NearbyStationFragmentAdapter) rv.getAdapter();
-
-        // a fix beside 人民桥, in the sample city (its amapcode)
-        nearby.getPresenter().onLocationChanged(new LocationResult(0, 29.6004, 118.7903, "359900", "云州", 0, 0, 0, 0));
         SampleCity.waitUntil(() -> !adapter.getData().isEmpty());
 
         List<MetroNearbyStatInfo> stations = adapter.getData();
@@ -83,11 +92,13 @@ public class SearchMainActivityTest {
 
     @Test
     public void aFixOutsideTheCityShowsTheNotInCityError() {
-        SearchMainActivity activity = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        NearbyStationFragment nearby = nearbyTab(activity);
-
-        nearby.getPresenter().onLocationChanged(new LocationResult(0, 39.9, 116.4, "010", "", 0, 0, 0, 0));
+        NearbyStationFragment nearby = nearbyTab(openAt("39.9,116.4"));
         assertEquals("您不在当前城市", ((TextView) nearby.getView().findViewById(R.id.tvEmptyTips)).getText().toString());
+    }
+
+    @Test
+    public void noFixShowsTheLocationError() {
+        NearbyStationFragment nearby = nearbyTab(openAt(null));
+        assertEquals("无法获取您的位置，请打开系统定位权限", ((TextView) nearby.getView().findViewById(R.id.tvEmptyTips)).getText().toString());
     }
 }

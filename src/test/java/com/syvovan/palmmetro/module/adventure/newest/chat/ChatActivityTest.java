@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,13 +21,19 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.android.api.content.LocationContent;
 import cn.jpush.im.android.api.enums.ContentType;
 
+import com.seldarel.commonlib.base.adapter.SuperAdapter;
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.module.SampleCity;
 import com.syvovan.palmmetro.module.adventure.AdventureApp;
 import com.syvovan.palmmetro.module.adventure.newest.chat.location.LocationChooseActivity;
 import com.syvovan.palmmetro.module.adventure.newest.chat.photo.PhotoScanActivity;
 import com.syvovan.palmmetro.module.adventure.newest.chat.voice.call.VoiceCallActivity;
+import com.syvovan.palmmetro.util.LocationController;
+import com.syvovan.palmmetro.util.LocationUtils;
+import com.syvovan.palmmetro.util.SimpleLocationListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,20 +137,35 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void locationIsChosenFromPlacesNearby() {
+    public void locationIsChosenFromPlacesNearby() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
+        System.setProperty("location", "29.6004,118.7903"); // beside 人民桥
+        try {
+            // the position the app last located (the map locates at its start)
+            LocationController locating = new LocationUtils().getLocationController();
+            locating.setLocationListener(new SimpleLocationListener(chat, locating) { });
+            locating.startLocation();
+            idle();
+        } finally {
+            System.clearProperty("location");
+        }
         chat.findViewById(R.id.llLocation).performClick();
         settle();
         Intent choose = AdventureApp.started(LocationChooseActivity.class);
         assertNotNull(choose);
         Robolectric.buildActivity(LocationChooseActivity.class, choose).setup().visible();
         settle();
-        // the map's search finds no place here (no location fix), so nothing can be sent
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvSend).performClick();
+        // the places within 1 km, nearest first; the nearest is chosen
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        SuperAdapter<?> nearby = (SuperAdapter<?>) ((RecyclerView) dialog.findViewById(R.id.rv)).getAdapter();
+        SampleCity.waitUntil(() -> nearby.getData().size() > 0);
+        assertEquals(5, nearby.getData().size());
+        dialog.findViewById(R.id.tvSend).performClick();
         idle();
-        assertEquals("请选择位置", ShadowToast.getTextOfLatestToast());
-        assertNull(JMessageClient.getSingleConversation(PEER).getLatestMessage());
+        LocationContent sent = (LocationContent) JMessageClient.getSingleConversation(PEER).getLatestMessage().getContent();
+        assertEquals("江滨鱼馆###云州江滨区江滨路6号", sent.getAddress());
+        assertEquals(29.6012, sent.getLatitude().doubleValue(), 1e-9);
     }
 
     @Test
