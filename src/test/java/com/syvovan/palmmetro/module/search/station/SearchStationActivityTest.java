@@ -58,10 +58,13 @@ public class SearchStationActivityTest {
     @Test
     public void typedTextFindsStationsByNameOrPinyinStart() throws Exception {
         List<SearchStationBean> byName = type("广场");
-        assertEquals(2, byName.size());
+        assertEquals(9, byName.size()); // the station, then the six places of the map search
         assertEquals(SearchStationBean.TYPE_GROUP, byName.get(0).getType());
         assertEquals("云州广场", byName.get(1).getStat().getStatname());
         assertEquals(true, byName.get(1).isIslast());
+        assertEquals("通过搜索地点查找最近的站点", byName.get(2).getGroupName());
+        assertEquals("站前小吃城", byName.get(8).getTip().getName());
+        assertEquals("北站", byName.get(8).getStat().getStatname()); // the station nearest to it
 
         List<SearchStationBean> byPinyin = type("ren");
         assertEquals(2, byPinyin.size());
