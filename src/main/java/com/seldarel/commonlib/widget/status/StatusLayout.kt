@@ -108,12 +108,9 @@ class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             else -> contentView
         }
 
-    init {
-        // Status pages cover the content, so they get a plain background unless the layout set one.
-        if (background == null) {
-            setBackgroundColor(Color.WHITE)
-        }
-    }
+    // Status pages cover the content, so they get a plain background unless the layout set one;
+    // the content shows without it.
+    private val plainBackground = background == null
 
     override fun onFinishInflate() {
         super.onFinishInflate()
@@ -213,6 +210,7 @@ class StatusLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             // Laid over content it does not hold: it steps aside while the content shows.
             visibility = if (status == STATUS_CONTENT) View.GONE else View.VISIBLE
         }
+        if (plainBackground) setBackgroundColor(if (status == STATUS_CONTENT) Color.TRANSPARENT else Color.WHITE)
         listener?.onSwitchStatus(status)
     }
 }

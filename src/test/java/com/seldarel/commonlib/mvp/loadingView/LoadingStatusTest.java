@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -152,6 +153,7 @@ public class LoadingStatusTest {
 
         helper.showLoading();
         assertShows(status, StatusLayout.STATUS_LOADING);
+        assertEquals("a status page hides what the content covers", PixelFormat.OPAQUE, status.getBackground().getOpacity());
         helper.showError();
         assertShows(status, StatusLayout.STATUS_ERROR);
         status.getCurrentStatusView().performClick();
@@ -159,6 +161,7 @@ public class LoadingStatusTest {
 
         helper.showContent();
         assertShows(status, StatusLayout.STATUS_CONTENT);
+        assertEquals("the content shows what it covers", PixelFormat.TRANSPARENT, status.getBackground().getOpacity());
         helper.showLoading();
         helper.showError();
         assertShows(status, StatusLayout.STATUS_CONTENT);
