@@ -9,10 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
+import com.seldarel.commonlib.dialog.bottom.BottomDialog;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.app.App;
+import com.syvovan.palmmetro.module.MetroMapEntry;
+import com.syvovan.palmmetro.module.adventure.AdventureApp;
 import com.syvovan.palmmetro.module.habit.dialog.PunchCardFailureDialog;
 import com.syvovan.palmmetro.module.habit.dialog.PunchCardSuccessDialog;
 import com.syvovan.palmmetro.module.habit.operation.HabitActivity;
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
 
-/** A habit added on the habit list is punched once a day: success, then the failure dialog. */
+/** A habit added on the habit list is punched once a day (success, then the failure dialog) and cancelled by a long press. */
 @RunWith(RobolectricTestRunner.class)
 public class MyHabitActivityTest {
 
@@ -93,5 +97,14 @@ public class MyHabitActivityTest {
         Dialog failure = ShadowDialog.getLatestDialog();
         assertTrue(failure instanceof PunchCardFailureDialog);
         assertEquals("今天已经打过卡了，明天再来吧", text(failure, R.id.tvTip));
+
+        // a long press on the habit asks in a bottom dialog (title, "是", cancel) whether to cancel it
+        RecyclerView list = mine.findViewById(R.id.rv);
+        MetroMapEntry.layOut(list);
+        AdventureApp.press(list, list.getChildAt(0), ViewConfiguration.getLongPressTimeout() + 100);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof BottomDialog);
+        MetroMapEntry.tapRow(ask.findViewById(R.id.rv), 1, 0);
+        assertEquals(0, habits(mine).size());
     }
 }
