@@ -1,6 +1,7 @@
 package com.syvovan.palmmetro.module.person.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.syvovan.palmmetro.module.person.user.change.nickname.ChangeNickNameAc
 import com.syvovan.palmmetro.module.person.user.change.signature.ChangeSignatureActivity;
 import com.syvovan.palmmetro.module.person.user.change.tag.ChangeUserTagActivity;
 import com.syvovan.palmmetro.service.metro.response.UserRecommendTag;
+import com.yalantis.ucrop.UCrop;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -146,12 +148,40 @@ public class UserInfoActivityTest {
         assertEquals(List.of("旅行", "跑步"), reopened.getAdapter().getUserChooseTag());
     }
 
-    @Test
-    public void albumPictureIsUploadedServedAndKept() throws Exception {
+    /** The profile, with the storage and camera permissions its picture choosers ask for granted. */
+    private UserInfoActivity openAllowedPictures() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         idle();
+        return info;
+    }
+
+    @Test
+    public void headPictureGoesThroughTheCropScreenAndIsKept() throws Exception {
+        UserInfoActivity info = openAllowedPictures();
+        row(info, "头像").getDeal().invoke();
+        idle();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(app.getCacheDir(), "head.png"))));
+        idle();
+
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertNotNull("the crop screen is declared", app.getPackageManager().resolveActivity(crop, 0));
+        // the crop screen's answer: the cropped picture written where it was asked for
+        Uri cropped = UCrop.getOutput(crop);
+        Files.write(new File(cropped.getPath()).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 9});
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        idle();
+
+        String url = serverUser().get("faceurl").getAsString();
+        assertTrue(url, url.contains("/files/"));
+        assertEquals(url, UserManager.Companion.getInstance().getHeadPath());
+    }
+
+    @Test
+    public void albumPictureIsUploadedServedAndKept() throws Exception {
+        UserInfoActivity info = openAllowedPictures();
         File picture = new File(app.getCacheDir(), "album.png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, (byte) 0xff};
         Files.write(picture.toPath(), bytes);

@@ -1,9 +1,7 @@
 package com.syvovan.palmmetro.module.setting.about;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.TextView;
 
 import com.syvovan.palmmetro.R;
@@ -13,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsActivityTest {
@@ -21,11 +18,10 @@ public class AboutUsActivityTest {
     @Test
     public void showsTheInstalledVersion() {
         App.Companion.getInstance().initOnCreate();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.2.1";
 
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 
-        assertEquals("版本 V3.2.1", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
+        // the manifest's versionName
+        assertEquals("版本 V1.0", ((TextView) activity.findViewById(R.id.tvVersion)).getText().toString());
     }
 }

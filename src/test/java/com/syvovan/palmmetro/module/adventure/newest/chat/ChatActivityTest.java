@@ -115,6 +115,8 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.etContent)).setText("下一站见");
         chat.findViewById(R.id.btnSend).performClick();
         waitForMessages(1);
+        View sent = lastRow().findViewById(R.id.flText);
+        assertTrue("a sent text is drawn on the right", sent.getLeft() + sent.getWidth() / 2 > rv.getWidth() / 2);
 
         AdventureApp.press(rv, lastRow().findViewById(R.id.flText), ViewConfiguration.getLongPressTimeout() + 100);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
