@@ -15,9 +15,13 @@ import com.syvovan.commonmodel.component.ModelApplication;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 import com.syvovan.commonmodel.network.movie.MovieNetwork;
+import com.syvovan.palmmetro.adventure.JPushReceiver;
 import com.syvovan.palmmetro.adventure.component.AdventureApplication;
 import com.syvovan.palmmetro.component.AppApplication;
+import com.syvovan.palmmetro.module.adventure.newest.chat.friend.FriendListActivity;
+import com.syvovan.palmmetro.module.adventure.old.setting.AdventureSettingActivity;
 import com.syvovan.palmmetro.module.helper.OpenActivityHelper;
+import com.syvovan.palmmetro.module.person.login.LoginActivity;
 import com.syvovan.palmmetro.service.adventure.response.AdventureMessage;
 import com.syvovan.umlibrary.component.UMengApplication;
 import com.valnezo.store.ValnezoStore;
@@ -33,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
-/** ChatActivity as OpenActivityHelper.openChatActivity opens it. */
+/** ChatActivity as OpenActivityHelper.openChatActivity opens it, through the push payload path and its flags. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChatActivityTest {
 
@@ -84,6 +88,19 @@ public class OpenChatActivityTest {
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         assertEquals("600002", chat.getPresenter().getChatUsername());
+    }
+
+    @Test
+    public void pushFlagsAskForLoginAndAdventureSettingFirst() {
+        // a push payload's flag: the friend list needs a signed-in user
+        JPushReceiver.Companion.dealClickNotification(from,
+                "{\"className\":\"" + FriendListActivity.class.getName() + "\",\"isNeedLogin\":\"true\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the helper's own payload: a chat needs the adventure set up
+        login(false);
+        assertEquals(AdventureSettingActivity.class.getName(), open("600002").getComponent().getClassName());
     }
 
     @Test
