@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 
 import com.fenvemex.hslog.config.LogConstants;
 import com.fenvemex.hslog.init.HSLogInitializer;
+import com.fenvemex.hslog.task.TaskManager;
 import com.fenvemex.hslog.upload.CrashReporter;
 import com.fenvemex.hslog.upload.LogFileUploader;
 import com.fenvemex.hslog.util.DeviceInfo2;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -66,6 +68,15 @@ public class HSLogTest {
         HSLog.putExtra(HSLog.EXTRA_DEVICE_CODE, device);
         Application app = RuntimeEnvironment.getApplication();
         HSLog.initSdk(app, app.getPackageName(), "test");
+    }
+
+    /**
+     * Waits until the first start's heartbeat has been answered and handled, before a restart: the SDK's
+     * pool (2 threads, no queue) rejects a task given while both are busy, and a rejected heartbeat waits 2 minutes.
+     */
+    private static void waitForFirstHeartbeat() throws InterruptedException {
+        waitFor(() -> configCalls() == 1 && ReflectionHelpers.<ThreadPoolExecutor>getField(
+                TaskManager.getInstance(), "executor").getActiveCount() == 0);
     }
 
     private static File logFile() {
@@ -123,6 +134,7 @@ public class HSLogTest {
     public void writtenLogsReachCollectorThatAskedForThem() throws Exception {
         startSdk();
         writeUntilBackup();
+        waitForFirstHeartbeat();
 
         LogCollector.askForLogs(device);
         startSdk();
@@ -145,6 +157,7 @@ public class HSLogTest {
         new HSLog(3, 7, "metro").e("map crop failed", "render");
 
         // the next start of the process (the SDK waits 30 minutes after finding no error to report)
+        waitForFirstHeartbeat();
         ReflectionHelpers.setStaticField(CrashReporter.class, "nextUploadTime", 0L);
         startSdk();
         waitFor(() -> {
@@ -191,6 +204,7 @@ public class HSLogTest {
     public void backupsStayWhenCollectorAsksForNone() throws Exception {
         startSdk();
         writeUntilBackup();
+        waitForFirstHeartbeat();
 
         startSdk();
         waitFor(() -> configCalls() == 2);
