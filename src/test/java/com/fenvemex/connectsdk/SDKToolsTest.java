@@ -20,7 +20,6 @@ import com.fenvemex.connectsdk.callback.ResultCode;
 import com.fenvemex.connectsdk.component.Constants;
 import com.fenvemex.connectsdk.component.service.ConnectSDKService;
 import com.fenvemex.connectsdk.utils.SharedUtil;
-import com.fenvemex.connectsdk.utils.ping.Ping;
 import com.google.gson.JsonElement;
 import com.syvovan.palmmetro.app.App;
 
@@ -146,10 +145,8 @@ public class SDKToolsTest {
         SDKTools.getInstance().getCurrNetworkState(states::add);
         idleUntil(() -> states.size() == 2);
 
-        // No ping binary here: the probe then finds the net closed (6); where ping runs, 127.0.0.1 answers (5).
-        boolean online = Ping.onAddress(Constants.OUTER_NET).setTimeOutMillis(1000).doPing().isReachable;
-        assertEquals(Arrays.asList(ResultCode.NETWORK_STATE_CONNECT_WIFI,
-                online ? ResultCode.NETWORK_METRO_CONNECTING : ResultCode.NETWORK_METRO_NOT_CONNECT), states);
+        // the outer host (this machine) answers the ping
+        assertEquals(Arrays.asList(ResultCode.NETWORK_STATE_CONNECT_WIFI, ResultCode.NETWORK_METRO_CONNECTING), states);
     }
 
     @Test
@@ -164,8 +161,7 @@ public class SDKToolsTest {
         JsonElement session = ApiServer.stored("connectsdk:online:13900000001");
         assertNotNull(session);
         assertEquals("云州地铁WiFi", session.getAsJsonObject().get("ssid").getAsString());
-        boolean online = Ping.onAddress(Constants.OUTER_NET).setTimeOutMillis(1000).doPing().isReachable;
-        assertEquals(online ? ResultCode.OPEN_NET_SUCCESS : ResultCode.OPEN_NET_FAILED, code[0]);
+        assertEquals(ResultCode.OPEN_NET_SUCCESS, code[0]);
         assertTrue(logged(Constants.REQ_OPEN_NET_KEY));
     }
 

@@ -62,13 +62,18 @@ public class WifiStatusActivityTest {
 
     /** The started program on a home WiFi with a metro hotspot in range opens the screen as the metro tab does. */
     private static WifiStatusActivity openOnHomeWifi() throws Exception {
+        return openOn("HomeNet", R.id.btnNormalSearchWifi, "连接WiFi");
+    }
+
+    /** As above, joined to that WiFi; returns once the button shows that text. */
+    private static WifiStatusActivity openOn(String ssid, int buttonId, String buttonText) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setScanResults(Arrays.asList(scan("HomeNet", -30), scan("云州地铁WiFi", -40)));
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("HomeNet");
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setNetworkId(1);
         shadowOf(wifi).setConnectionInfo(info);
         // the program started (it starts the SDK), with the server's hotspot rules the SDK's service asks for
@@ -80,8 +85,8 @@ public class WifiStatusActivityTest {
         WifiStatusActivity.Companion.startActivity(main);
         Intent started = shadowOf(main).getNextStartedActivity();
         WifiStatusActivity screen = Robolectric.buildActivity(WifiStatusActivity.class, started).setup().get();
-        TextView button = screen.findViewById(R.id.btnNormalSearchWifi);
-        idleUntil(() -> "连接WiFi".contentEquals(button.getText()));
+        TextView button = screen.findViewById(buttonId);
+        idleUntil(() -> buttonText.contentEquals(button.getText()));
         return screen;
     }
 
@@ -93,6 +98,15 @@ public class WifiStatusActivityTest {
         assertEquals("HomeNet", ((TextView) screen.findViewById(R.id.tvNormalName)).getText().toString());
         assertEquals("检测到可以连接的免费地铁WiFi", ((TextView) screen.findViewById(R.id.tvNormalTip)).getText().toString());
         assertEquals("连接WiFi", ((TextView) screen.findViewById(R.id.btnNormalSearchWifi)).getText().toString());
+    }
+
+    @Test
+    public void joinedMetroHotspotThatReachesTheInternetIsInUse() throws Exception {
+        // the SDK pings the outer host (this machine) through the hotspot
+        WifiStatusActivity screen = openOn("云州地铁WiFi", R.id.btnSuccessSwitchWifi, "使用中");
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.clConnectSuccess).getVisibility());
+        assertEquals("已经成功连接云州地铁WiFi", ((TextView) screen.findViewById(R.id.tvSuccessWifiTip)).getText().toString());
     }
 
     @Test
