@@ -210,10 +210,10 @@ public final class ApiServer {
         appendAll(key, one);
     }
 
-    /** Adds values to the array stored under key (a new one if none is). */
+    /** Stores a copy of the array under key (a new one if none is) with values added: stored() copies it unlocked. */
     static synchronized void appendAll(String key, JsonArray values) {
         JsonElement kept = STORE.get(key);
-        JsonArray array = kept != null && kept.isJsonArray() ? kept.getAsJsonArray() : new JsonArray();
+        JsonArray array = kept != null && kept.isJsonArray() ? kept.getAsJsonArray().deepCopy() : new JsonArray();
         array.addAll(values);
         STORE.put(key, array);
     }
