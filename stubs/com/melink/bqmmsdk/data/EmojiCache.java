@@ -53,6 +53,18 @@ public class EmojiCache {
         return new ArrayList<Emoji>();
     }
 
+    /** The kept picture of a sticker's code; null for a code no downloaded package holds. */
+    public String pathOf(String code) {
+        for (EmojiPackage kept : getPackages()) {
+            for (Emoji emoji : kept.getEmojis()) {
+                if (emoji.getCode().equals(code)) {
+                    return emoji.getPath();
+                }
+            }
+        }
+        return null;
+    }
+
     /** The downloaded packages, first downloaded first. */
     public synchronized List<EmojiPackage> getPackages() {
         List<EmojiPackage> packages = new ArrayList<EmojiPackage>();

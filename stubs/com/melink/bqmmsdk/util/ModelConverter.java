@@ -2,7 +2,7 @@
  * Small working replacement of the emoji keyboard SDK's ModelConverter: turns the store's server
  * models (the packages of the store's package list and store page) into the SDK's EmojiPackage,
  * with the fields the store pages read and one sticker per sticker the server counts (their codes
- * and pictures come with the download).
+ * and picture urls where the server lists them: one package's detail).
  */
 package com.melink.bqmmsdk.util;
 
@@ -13,6 +13,8 @@ import com.melink.bqmmsdk.bean.EmojiPackage;
 import com.melink.bqmmsdk.bean.EmojiPackageList;
 import com.valnezo.store.api.model.PackageListResult;
 import com.valnezo.store.api.model.StorePackage;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,9 @@ public final class ModelConverter {
             emojiPackage.setAuthorName(source.authorName);
             List<Emoji> emojis = new ArrayList<Emoji>();
             for (int i = 0; i < source.emojiCount; i++) {
-                emojis.add(new Emoji());
+                JSONObject sticker = source.emojis == null ? null : source.emojis.optJSONObject(i);
+                emojis.add(sticker == null ? new Emoji()
+                        : new Emoji(sticker.optString("code", null), null, sticker.optString("url", null)));
             }
             emojiPackage.setEmojis(emojis);
             packages.add(emojiPackage);

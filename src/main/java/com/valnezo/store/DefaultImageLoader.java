@@ -88,7 +88,7 @@ final class DefaultImageLoader implements DTImageView.ImageLoader {
                     }
                     out.close();
                     in.close();
-                    if (!tmp.renameTo(file)) {
+                    if (!tmp.renameTo(file) && !file.exists()) { // a fetch of the same url may have kept it first
                         return null;
                     }
                 } finally {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.melink.bqmmsdk.bean.Emoji;
 import com.melink.bqmmsdk.bean.EmojiPackage;
+import com.melink.bqmmsdk.data.EmojiCache;
+import com.melink.bqmmsdk.download.event.DownloadEvent;
 import com.melink.bqmmsdk.util.ModelConverter;
 import com.valnezo.base.thread.Threads;
 import com.valnezo.store.StoreManager;
@@ -118,12 +120,16 @@ public class DTStorePackageDetailActivity extends Activity {
         }
     }
 
-    /** Shows the loaded package's stickers and the download button. */
+    /** Shows the loaded package's stickers and the download button (已下载 for a downloaded package). */
     void showDetail() {
         authorView.setVisibility(View.VISIBLE);
         downloadButton.setVisibility(View.VISIBLE);
         downloadButton.setMode(0);
         downloadButton.setEnabled(true);
+        if (!EmojiCache.getInstance().getEmojis(emojiPackage.getGuid()).isEmpty()) {
+            // a package this device already keeps opens as its finished download left it
+            downloadListener.onDownloadEvent(new DownloadEvent(emojiPackage, DownloadEvent.State.DONE, 0, 0));
+        }
         adapter.setEmojis(emojis);
         grid.setVisibility(View.VISIBLE);
     }

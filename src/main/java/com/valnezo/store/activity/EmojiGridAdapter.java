@@ -1,20 +1,20 @@
 package com.valnezo.store.activity;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.melink.bqmmsdk.bean.Emoji;
+import com.valnezo.sdk.widget.DTImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cells of a package's stickers; the long-pressed cell is highlighted.
+ * Cells of a package's stickers, each its picture from the store server; the long-pressed cell is
+ * highlighted.
  */
 class EmojiGridAdapter extends BaseAdapter {
     private final Context context;
@@ -55,11 +55,11 @@ class EmojiGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
+        DTImageView view = convertView instanceof DTImageView ? (DTImageView) convertView : new DTImageView(context);
         int size = Math.round(72 * context.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, size));
-        view.setGravity(Gravity.CENTER);
-        view.setText(String.valueOf(position + 1));
+        view.setPadding(size / 8, size / 8, size / 8, size / 8);
+        view.load(emojis.get(position).getUrl(), size, size);
         view.setBackgroundColor(position == longClickPosition ? 0xFFE0E8FF : 0x00000000);
         return view;
     }

@@ -26,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The sticker keyboard of the chat: the user's collected stickers (a tap sends one), a button that
- * opens the GIF search, one that deletes backwards in the input and one that opens the store.
+ * The sticker keyboard of the chat: the user's collected stickers (their pictures where their
+ * packages are downloaded; a tap sends one), a button that opens the GIF search, one that deletes
+ * backwards in the input and one that opens the store.
  */
 public class DTStoreKeyboard extends LinearLayout {
     private StorePage page;
@@ -157,7 +158,9 @@ public class DTStoreKeyboard extends LinearLayout {
             view.setLayoutParams(new android.widget.AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, size));
             view.setGravity(Gravity.CENTER);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            view.setText(codes.get(position));
+            if (!DTStoreMessageView.showPicture(view, codes.get(position), DisplayUtils.dpToPx(getContext(), 56))) {
+                view.setText(codes.get(position));
+            }
             return view;
         }
     }

@@ -158,8 +158,8 @@ public class DTStoreKeyboardTest {
         return CustomMessageHelper.Companion.getCustomMsgValue((CustomContent) message.getContent(), StickerBean.class);
     }
 
-    /** Opens the keyboard, the store and the package of this row; waits for its stickers, returns its download button. */
-    private static DTStoreDownloadButton openPackage(ChatActivity chat, int row) throws Exception {
+    /** Opens the keyboard, the store and the package of this row; waits for its stickers, returns its page. */
+    private static DTStorePackageDetailActivity openPackage(ChatActivity chat, int row) throws Exception {
         openKeyboard(chat);
         DTStorePackageListActivity store = openFromBar(chat, "商店", DTStorePackageListActivity.class);
         final ListView list = find(store.getWindow().getDecorView(), ListView.class);
@@ -169,7 +169,7 @@ public class DTStoreKeyboardTest {
         DTStorePackageDetailActivity page = Robolectric.buildActivity(DTStorePackageDetailActivity.class, detail).setup().get();
         final GridView stickers = find(page.getWindow().getDecorView(), GridView.class);
         waitFor(() -> stickers.getVisibility() == View.VISIBLE);
-        return find(page.getWindow().getDecorView(), DTStoreDownloadButton.class);
+        return page;
     }
 
     /** The emoji SDK's row of downloaded stickers in the chat's keyboard. */
@@ -207,10 +207,21 @@ public class DTStoreKeyboardTest {
     @Test
     public void downloadedPackageKeepsItsPicturesAndItsStickersAreSentFromTheKeyboard() throws Exception {
         ChatActivity chat = openChat();
-        DTStoreDownloadButton button = openPackage(chat, 0);
+        DTStorePackageDetailActivity page = openPackage(chat, 4);
+        // the package page shows its six stickers' pictures from the store, before the download too
+        GridView grid = find(page.getWindow().getDecorView(), GridView.class);
+        assertEquals(6, grid.getAdapter().getCount());
+        ImageView cell = (ImageView) grid.getAdapter().getView(5, null, grid);
+        waitFor(() -> cell.getDrawable() instanceof BitmapDrawable);
+        DTStoreDownloadButton button = find(page.getWindow().getDecorView(), DTStoreDownloadButton.class);
         button.performClick();
-        waitFor(() -> downloadedStickers(chat).getChildCount() == 8);
+        waitFor(() -> downloadedStickers(chat).getChildCount() == 6);
         assertFalse(button.isEnabled()); // downloaded
+        // the page opened again shows the package as downloaded (已下载, disabled)
+        DTStorePackageDetailActivity again = Robolectric.buildActivity(DTStorePackageDetailActivity.class, page.getIntent()).setup().get();
+        DTStoreDownloadButton againButton = find(again.getWindow().getDecorView(), DTStoreDownloadButton.class);
+        waitFor(() -> againButton.getVisibility() == View.VISIBLE);
+        assertFalse(againButton.isEnabled());
 
         ImageView first = (ImageView) downloadedStickers(chat).getChildAt(0);
         // the server's 96-pixel picture, kept on the device
@@ -219,13 +230,29 @@ public class DTStoreKeyboardTest {
         waitFor(() -> JMessageClient.getSingleConversation(peer) != null
                 && JMessageClient.getSingleConversation(peer).getLatestMessage() != null);
         assertEquals(StickerBean.TYPE_STICKER, lastSticker().getType());
-        assertEquals("[小猫日常1]", lastSticker().getContent());
+        assertEquals("[饭团表情1]", lastSticker().getContent());
+        // the chat shows the sent sticker as its kept picture, not its code
+        waitFor(() -> find(chat.getWindow().getDecorView(), DTStoreMessageView.class) != null);
+        DTStoreMessageView sent = find(chat.getWindow().getDecorView(), DTStoreMessageView.class);
+        assertEquals("", sent.getText().toString());
+        assertEquals(96, ((BitmapDrawable) sent.getCompoundDrawables()[0]).getBitmap().getWidth());
+
+        // collected from the chat, it shows as its picture in the keyboard's 收藏 (the more panel, then the stickers again)
+        chat.getPresenter().collectSticker(JMessageClient.getSingleConversation(peer).getLatestMessage());
+        waitFor(() -> StoreManager.getCollectionManager().getCollection(CollectionManager.Type.STICKER).contains("[饭团表情1]"));
+        chat.findViewById(R.id.ivMoreOperation).performClick();
+        openKeyboard(chat);
+        GridView collected = find(chat.findViewById(R.id.dtEmoJiKeyboard), GridView.class);
+        assertEquals("[饭团表情1]", collected.getAdapter().getItem(0)); // newest first
+        TextView shown = (TextView) collected.getAdapter().getView(0, null, collected);
+        assertEquals("", shown.getText().toString());
+        assertTrue(shown.getCompoundDrawables()[0] instanceof BitmapDrawable);
     }
 
     @Test
     public void downloadWithTheServerUnreachableLetsTheUserTryAgain() throws Exception {
         ChatActivity chat = openChat();
-        DTStoreDownloadButton button = openPackage(chat, 1);
+        DTStoreDownloadButton button = find(openPackage(chat, 1).getWindow().getDecorView(), DTStoreDownloadButton.class);
         String storeUrl = System.getProperty("emojistore.url");
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {

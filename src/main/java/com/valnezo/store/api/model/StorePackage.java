@@ -1,5 +1,6 @@
 package com.valnezo.store.api.model;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -15,6 +16,8 @@ public class StorePackage {
     public String authorName;
     public String authorIcon;
     public int emojiCount;
+    /** The stickers (code and picture url of each); only one package's detail lists them. */
+    public JSONArray emojis;
 
     public static StorePackage fromJson(JSONObject json) {
         StorePackage p = new StorePackage();
@@ -27,6 +30,7 @@ public class StorePackage {
         p.authorName = json.optString("author_name", null);
         p.authorIcon = json.optString("author_icon", null);
         p.emojiCount = json.optInt("emoji_count");
+        p.emojis = json.optJSONArray("emojis");
         return p;
     }
 }
