@@ -51,6 +51,8 @@ public class FeedListAdapter extends AdapterBase {
      */
     private static LinkedHashMap<String, CachedAdCollection> cacheMap = new LinkedHashMap<>();
 
+    private boolean servedFromCache = false;
+
 
     private FeedListAdapter(ADLoader loader) {
         super(loader);
@@ -147,11 +149,13 @@ public class FeedListAdapter extends AdapterBase {
             final List<NativeADData> adList = dataList;
             AdLogger.d("FEDLSTNVEADDISCHER", "tryUseCache total cached size = " + cacheCollection.size() + " , getlist from cache size = " + dataList.size());
             if (dataList != null && !dataList.isEmpty()) {  // use cache success
+                final FeedListNativeADListener cacheListener = clientListener;
+                servedFromCache = true;
+                clientListener = FeedListNativeADListener.EMPTY;  // for gc
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {  // list获取成功, 马上回调回去
-                        clientListener.onAdLoaded(adList);
-                        clientListener = FeedListNativeADListener.EMPTY;  // for gc
+                        cacheListener.onAdLoaded(adList);
                     }
                 });
 
@@ -187,7 +191,7 @@ public class FeedListAdapter extends AdapterBase {
 
     @Override
     public void onError(ADLoader loader, ADError error, AdListeneable listener) {
-        if (listener != null) {
+        if (listener != null && !servedFromCache) {
             ((FeedListNativeADListener) listener).onADError(error);  // client error
             recycleIfAutoRelease();
         }
