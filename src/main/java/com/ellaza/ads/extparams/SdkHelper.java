@@ -111,7 +111,7 @@ public final class SdkHelper {
 
     public static int randomInt(int min, int max) {
         Random random = new Random();
-        return random.nextInt(max) % (max - min + 1) + min;
+        return random.nextInt(max - min + 1) + min;
     }
 
     /**
