@@ -302,6 +302,8 @@ public class GdtNativeAd extends GdtVideoNativeAd implements AdLoadListener, Nat
         // parent; the root must be removed first, since a view can have only one parent.
         if (viewParent != null) {
             ViewGroup parent = (ViewGroup) viewParent;
+            int index = parent.indexOfChild(rootView);
+            ViewGroup.LayoutParams rootParams = rootView.getLayoutParams();
             parent.removeView(rootView);
             if (params != null) {
                 llContainer.addView(rootView, params);
@@ -309,7 +311,7 @@ public class GdtNativeAd extends GdtVideoNativeAd implements AdLoadListener, Nat
                 llContainer.addView(rootView);
             }
 
-            parent.addView(nativeAdView);
+            parent.addView(nativeAdView, index, rootParams);
         } else {
             if (params != null) {
                 llContainer.addView(rootView, params);
@@ -320,8 +322,8 @@ public class GdtNativeAd extends GdtVideoNativeAd implements AdLoadListener, Nat
     }
 
     /**
-     * Each call builds a new controller and task and overwrites the fields without stopping the
-     * earlier ones; release only handles the latest pair.
+     * Each call stops and releases the earlier controller and task before building a new pair;
+     * release only handles the latest pair.
      */
     private void applyPolicy(View rootView, boolean isNeedSetupPolicy) {
         if (isRecycled()) {
@@ -333,6 +335,13 @@ public class GdtNativeAd extends GdtVideoNativeAd implements AdLoadListener, Nat
         // with a null activity.
         if (activity == null && AdSdkManager.getInstance().isDebugMode()) {
             DebugNotifier.alert("activity context not found!!!");
+        }
+        if (policyTask != null) {
+            policyTask.release();
+        }
+        if (policyController != null) {
+            policyController.stop();
+            policyController.release();
         }
         this.policyController = PolicyManager.getInstance().createController(adRequest2, activity);
         policyTask = new AdExposureTask(rootView, this, policyController, extraView, activity);
