@@ -648,6 +648,13 @@ public class ConnectSDKService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(serviceReceiver);
+        stopArriveStation();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (mStatsHandlerThread != null) {
+            mStatsHandlerThread.quit();
+        }
         super.onDestroy();
     }
 
