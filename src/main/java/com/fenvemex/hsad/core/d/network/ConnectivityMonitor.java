@@ -56,8 +56,9 @@ public class ConnectivityMonitor {
                             Logger2.log("net lost, waiting");
                             active = true;
                             new NetworkWaiter(ConnectivityMonitor.this).start();
+                        } else {
+                            enabled = true;
                         }
-                        enabled = true;
                     }
                     try {
                         Thread.sleep(5000L);
