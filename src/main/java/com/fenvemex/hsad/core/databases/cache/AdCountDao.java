@@ -99,6 +99,7 @@ public class AdCountDao extends BaseDao2 {
                                     sql.append("UPDATE tb5 SET data3=1,data5='")
                                             .append(now).append("'");
                                     count = 1;
+                                    removeCache(countRecord.getSlot());
                                 }
                                 int maxCount = countRecord.getLimit();
                                 int curMaxCount = cursor.getInt(cursor.getColumnIndex("data4"));
