@@ -111,6 +111,7 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
         final CoverImageView imageView = new CoverImageView(context);
         videoView = new VideoView(context);
         videoView.setZOrderMediaOverlay(true); //讓控件顯示在surfaceview之上
+        videoView.setId(NetworkUtil.nextSequence());
         videoView.setOnPreparedListener(new VideoPreparedListener(this, imageView));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         videoView.setOnErrorListener(new VideoErrorListener(this));
@@ -313,7 +314,10 @@ public class SplashView extends RelativeLayout implements View.OnClickListener, 
                 if ("112".equals(actionCode)) {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(size, size);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams.addRule(RelativeLayout.BELOW, mediaView.getId());
+                    View anchor = mediaView != null ? mediaView : videoView;
+                    if (anchor != null) {
+                        layoutParams.addRule(RelativeLayout.BELOW, anchor.getId());
+                    }
                     layoutParams.topMargin = NetworkUtil.dpToPx(10);
                     closeView.setLayoutParams(layoutParams);
                 } else if ("110".equals(actionCode)) {
