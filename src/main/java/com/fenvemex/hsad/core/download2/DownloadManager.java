@@ -101,13 +101,18 @@ public class DownloadManager {
 		}
 	}
 
-	public synchronized void stop() {
-		// Threads are cancelled and their tasks marked 5 even when already stopped.
-		resetTasks();
-		if (running) {
-			running = false;
-			ConnectivityMonitor.getInstance().stopMonitoring();
-			Logger2.info("wrap thread stop");
+	public void stop() {
+		// Threads are cancelled and their tasks marked 5 even when already stopped. runningTasks is
+		// taken before downloadThreads, in MonitorThread's order.
+		synchronized (runningTasks) {
+			resetTasks();
+		}
+		synchronized (this) {
+			if (running) {
+				running = false;
+				ConnectivityMonitor.getInstance().stopMonitoring();
+				Logger2.info("wrap thread stop");
+			}
 		}
 	}
 	
@@ -178,7 +183,7 @@ public class DownloadManager {
 						runningTasks.put(taskId, task);
 					} else {
 						// a task that is not downloading right now gets queued for a new start
-						if (task.getState() != 1) {
+						if (((DownloadTask2) runningTasks.get(taskId)).getState() != 1) {
 							task.setState(0);
 							runningTasks.put(taskId, task);
 						}
