@@ -108,7 +108,7 @@ public class DownloadManager2 {
                 task = new DownloadTask2();
                 task.setUrl(url);
                 task.setState(0);
-                task.setMd5(filePath == null ? "" : filePath);
+                task.setFilePath(filePath == null ? "" : filePath);
                 task.setResumable(true);//是否支持断点续传的标志
                 task.setDeleted(isDeleted);
                 result = taskDao.insert(task);
