@@ -111,7 +111,9 @@ class MonitorThread extends Thread {
 							Logger2.info("network is not connected, so thread waiting");
 							// Untimed: only a notify on DownloadManager2.LOCK resumes the loop after
 							// connectivity returns.
-							DownloadManager2.LOCK.wait();
+							if (!ConnectivityMonitor.connected && DownloadManager.running) {
+								DownloadManager2.LOCK.wait();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
