@@ -38,7 +38,8 @@ public class DownloadNotification {
         builder = new NotificationCompat.Builder(context, channelID)
                 .setContentTitle(notificationTitle)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0));
+                .setContentIntent(PendingIntent.getService(context, 0, new Intent().setPackage(context.getPackageName()),
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
     }
 
     /**
