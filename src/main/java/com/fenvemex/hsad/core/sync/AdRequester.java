@@ -476,12 +476,12 @@ public class AdRequester {
         if (TextUtils.isEmpty(matter)) {
             return item;
         }
-        // Matching is by substring, so id 1 can be found inside "11".
-        int index = matter.indexOf(item);
+        // Matching is by whole comma-separated id, so id 1 is not found inside "11".
+        int index = ("," + matter + ",").indexOf("," + item + ",");
         if (index < 0) {
             matter += ("," + item);
         } else if (index == 0) {
-            matter = matter.replace(item, "");
+            matter = matter.substring(item.length());
             int length = matter.length();
             if (length > 0) {
                 matter = matter.substring(1);
@@ -490,7 +490,7 @@ public class AdRequester {
                 matter = item;
             }
         } else {
-            matter = matter.replace("," + item, "");
+            matter = matter.substring(0, index - 1) + matter.substring(index + item.length());
             matter += ("," + item);
         }
         return matter;
