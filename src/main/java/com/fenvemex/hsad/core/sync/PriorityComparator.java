@@ -17,8 +17,10 @@ final class PriorityComparator implements Comparator {
         if (first.getLastShownTime() > second.getLastShownTime()) {
             return -1;
         }
-        // Returns 1 for equal times as well, so compare(a, b) and compare(b, a) can both be 1; the
-        // Comparator contract expects 0 for ties.
-        return 1;
+        if (first.getLastShownTime() < second.getLastShownTime()) {
+            return 1;
+        }
+        // Returns 0 for equal times, as the Comparator contract expects for ties.
+        return 0;
     }
 }
