@@ -68,7 +68,8 @@ public final class ZipUtil {
     // UTF-8 if every entry name can be read with the default decoder, else GBK
     private static String detectZipEncoding(File file) {
         try {
-            Enumeration<? extends java.util.zip.ZipEntry> entries = new java.util.zip.ZipFile(file).entries();
+            java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file);
+            Enumeration<? extends java.util.zip.ZipEntry> entries = zip.entries();
             try {
                 while (entries.hasMoreElements()) {
                     entries.nextElement();
@@ -76,6 +77,8 @@ public final class ZipUtil {
                 return "UTF-8";
             } catch (Exception ex) {
                 return "GBK";
+            } finally {
+                zip.close();
             }
         } catch (Throwable ex) {
             throw throwUnchecked(ex);
