@@ -152,9 +152,10 @@ public class HSBannerViewImpl extends AdNVView implements HSBannerView, AdViewHo
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty or null result returns silently, with no failure callback, and the
-                // status stays at 2.
+                // An empty or null result is reported as a load failure through the shared
+                // listener.
                 if (ads == null || ads.size() == 0) {
+                    gdtListener.onNoAD(new AdError(-1, "empty ad list"));
                     return;
                 }
 
