@@ -362,8 +362,8 @@ public class HSInsertADImpl extends Dialog implements HSInsertAD, AdViewHost {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
-                    // An empty result produces no callback at all, so the load stays in the
-                    // requesting state.
+                    // An empty result goes through the same failure path as an SDK error.
+                    listener.onNoAD(new AdError(-1, "empty ad list"));
                     return;
                 }
                 csjInterstitialAd = list.get(0);
@@ -386,7 +386,7 @@ public class HSInsertADImpl extends Dialog implements HSInsertAD, AdViewHost {
 
                     @Override
                     public void onRenderFail(View view, String s, int i) {
-                        logGdtError(appId, posId, i, s);
+                        listener.onNoAD(new AdError(i, s));
                     }
 
                     @Override
