@@ -59,16 +59,16 @@ public class EventDao extends BaseDao2 {
 
 	// Merges the new entry's content into the JSON array of an existing row
 	private void appendData(SQLiteDatabase db, EventRecord item) {
-		// Turning the new array's "[" into "," and replacing the stored "]" joins the arrays, e.g.
-		// [{a}] plus [{b}] becomes [{a},{b}].
-		String message = item.getContent().replace("[", ",");
+		// Turning the new array's leading "[" into "," and replacing the stored trailing "]" joins
+		// the arrays, e.g. [{a}] plus [{b}] becomes [{a},{b}].
+		String message = item.getContent().replaceFirst("\\[", ",");
 		StringBuilder builder = new StringBuilder();
 		builder.append("UPDATE ").append(DbSchema.tb1Name)
 				.append(" SET ").append(DbSchema.tb1Data5)
-				.append("=REPLACE(").append(DbSchema.tb1Data5)
-				.append(", ']', '").append(message).append("')")
+				.append("=SUBSTR(").append(DbSchema.tb1Data5)
+				.append(", 1, LENGTH(").append(DbSchema.tb1Data5).append(") - 1) || ?")
 				.append(" WHERE ").append(DbSchema.colId).append(" = ").append(item.getId());
-		db.execSQL(builder.toString());
+		db.execSQL(builder.toString(), new Object[]{message});
 	}
 
 	private int findId(SQLiteDatabase db, EventRecord item) {
