@@ -26,7 +26,9 @@ public class StatisticsReporter {
             // statistics response has set it.
             data.setTime(System.currentTimeMillis() + StatisticsResponse.timeOffset);
 
-            HSLogInitializer.logger.d(info.getMn(), "StatisticsImpl");
+            if (HSLogInitializer.logger != null) {
+                HSLogInitializer.logger.d(info.getMn(), "StatisticsImpl");
+            }
 
             DeviceInfo2 deviceInfo2 = DeviceInfo2.getInstance();
 
