@@ -19,7 +19,7 @@ public class EventUploader {
     public static void tryUpload() {
         if (!ready && lock.tryLock()) {
             // Overflow-safe comparison against the retry deadline.
-            if (System.currentTimeMillis() - nextRetryTime > 0L) {
+            if (!ready && System.currentTimeMillis() - nextRetryTime > 0L) {
                 ready = true;
                 lock.unlock();
                 uploadNext();
