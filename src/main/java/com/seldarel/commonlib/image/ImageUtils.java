@@ -471,10 +471,10 @@ public class ImageUtils {
 
         /**
          * PLACE_HOLDER_NONE leaves the current background as it is. This needs mImageView, which
-         * only into sets.
+         * only into sets; without it nothing is done.
          */
         private void setBackGround(int PlaceHolder) {
-            if (PlaceHolder != PLACE_HOLDER_NONE) {
+            if (PlaceHolder != PLACE_HOLDER_NONE && mImageView != null) {
                 mImageView.setBackgroundResource(PlaceHolder);
             }
         }
