@@ -26,10 +26,12 @@ public class StringUtil {
         if (list == null) {
             return "";
         }
+        boolean first = true;
         for (Object item : list) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(separator);
             }
+            first = false;
             sb.append(item);
         }
         return sb.toString();
