@@ -16,13 +16,14 @@ class StatusBarUtils {
          * @param isWhite true:白色字体  false:黑色字体
          */
         fun setStatusBarTextColor(activity: Activity, isWhite: Boolean) {
-            // Flags are only OR-ed in, never cleared, so once the light-status-bar flag is set, a
-            // later call with isWhite = true does not switch the text back to white.
+            // The light-status-bar flag is OR-ed in for black text and cleared again for white text.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val window = activity.window
                 if (isWhite) {
                     window.decorView.systemUiVisibility =
-                        window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE) and
+                            View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+                    SystemUtil.setStatusBarDarkMode(false, activity)
                 } else {
                     window.decorView.systemUiVisibility =
                         window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
