@@ -90,7 +90,7 @@ public class BannerLayout<T> extends RelativeLayout {
                 // 要实现无限loop，起始的position是1(-1公式)
                 int p;
                 if (position == 0) {
-                    p = position - 2;
+                    p = mSmartViewPager.getAdapter().getCount() - 3;
                 } else if (position == mSmartViewPager.getAdapter().getCount() - 1) {
                     p = 0;
                 } else {
