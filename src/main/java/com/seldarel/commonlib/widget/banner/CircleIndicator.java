@@ -155,6 +155,7 @@ public class CircleIndicator extends View{
      */
     public void setPointNum(int pointNum) {
         this.pointNum = pointNum;
+        requestLayout();
         invalidate();
     }
 
