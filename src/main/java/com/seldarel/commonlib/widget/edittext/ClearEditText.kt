@@ -52,7 +52,7 @@ class ClearEditText @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * 最后一次扩充后的RightPadding
      */
-    private var lastPaddingRight = paddingRight
+    private var lastPaddingRight = super.getPaddingRight()
 
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.ClearEditText, defStyleAttr, 0)
@@ -194,20 +194,18 @@ class ClearEditText @JvmOverloads constructor(context: Context, attrs: Attribute
      * 获取准确的PaddingRight
      */
     override fun getPaddingRight(): Int {
-        val paddingRight = super.getPaddingRight()
-        // Returns the value without the clear-button space; it falls back to the real padding only
-        // when the stored value is 0.
-        return if (lastPaddingRight != 0) lastPaddingRight else paddingRight
+        // Returns the value without the clear-button space.
+        return lastPaddingRight
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         var saveCount = -1
         if (isNeedShowClearDrawable && clearDrawable != null) {
-            saveCount = canvas.saveLayer(0F, 0F, measuredWidth.toFloat(), measuredHeight.toFloat(), paint, Canvas.ALL_SAVE_FLAG)
+            saveCount = canvas.saveLayer(scrollX.toFloat(), 0F, (scrollX + measuredWidth).toFloat(), measuredHeight.toFloat(), paint, Canvas.ALL_SAVE_FLAG)
             // x is where the drawable starts after its left gap; y centres it vertically. For
             // example height 48 with a 24 px drawable gives y = 12.
-            canvas.translate((measuredWidth - paddingRight - clearDrawableNeedPadding + clearDrawablePaddingLeft).toFloat(), (measuredHeight - (clearDrawable?.intrinsicHeight ?: 0)) / 2F)
+            canvas.translate((scrollX + measuredWidth - paddingRight - clearDrawableNeedPadding + clearDrawablePaddingLeft).toFloat(), (measuredHeight - (clearDrawable?.intrinsicHeight ?: 0)) / 2F)
             clearDrawable?.draw(canvas)
             canvas.restoreToCount(saveCount)
         }
