@@ -69,6 +69,7 @@ public class SegmentControl extends RadioGroup {
         mPaint.setStyle(Paint.Style.STROKE);
         mRectF = new RectF();
         mPath = new Path();
+        setOnCheckedChangeListener(null);
     }
 
     @Override
