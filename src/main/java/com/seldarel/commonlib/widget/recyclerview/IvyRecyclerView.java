@@ -135,9 +135,9 @@ public class IvyRecyclerView extends RecyclerView {
      */
     public void smartScrollToPosition(int position) {
 
-        // Positions past the end are ignored; a negative one is only ignored when children are
-        // attached. With no children, getChildAt(0) below gives null.
-        if (position > getLayoutManager().getItemCount() - 1 || (position < 0 && getLayoutManager().getChildCount() > 0)) {
+        // Positions past the end or below zero are ignored, and so is any call while no children
+        // are attached, since getChildAt(0) below would give null.
+        if (position > getLayoutManager().getItemCount() - 1 || position < 0 || getLayoutManager().getChildCount() == 0) {
             return;
         }
 
