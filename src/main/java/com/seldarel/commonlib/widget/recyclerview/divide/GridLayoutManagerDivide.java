@@ -158,10 +158,10 @@ public class GridLayoutManagerDivide extends RecyclerView.ItemDecoration {
                 // Same split as an evenly spaced grid, but using span index. Example:
                 // divideLeftAndRight 12, spanCount 4 gives left/right 12/3, 9/6, 6/9 and 3/12.
                 left = divideLeftAndRight - spanIndex * divideLeftAndRight / spanCount;
-                right = (spanIndex + 1) * divideLeftAndRight / spanCount;
+                right = (spanIndex + spanSize) * divideLeftAndRight / spanCount;
             } else {
                 left = spanIndex * divideLeftAndRight / spanCount;
-                right = divideLeftAndRight - (spanIndex + 1) * divideLeftAndRight / spanCount;
+                right = divideLeftAndRight - (spanIndex + spanSize) * divideLeftAndRight / spanCount;
             }
         }
         int top;
