@@ -184,15 +184,16 @@ public class SortView extends View {
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
 
-        // This uses the spacing left from the last measure, so after stretching, the total can
-        // differ from the bare letter heights.
+        // The spacing starts at zero on each measure, so the total begins as the bare letter
+        // heights.
+        indexTextDivide = 0;
         indexTotalHeight = sort.length * minIndexTextHeight + indexTextDivide * (sort.length - 1);
 
         if (priorityType == 1) {
             float maxIndexTextHeight = viewHeight * 0.7f; // 控件总的高度的70%
             // In percent mode the letters spread over 70% of the view height when that is taller
-            // than their natural height. With a single letter the spacing divides by zero.
-            if (maxIndexTextHeight > sort.length * minIndexTextHeight) { // 判断控件还能拉长吗
+            // than their natural height. A single letter keeps its natural height.
+            if (sort.length > 1 && maxIndexTextHeight > sort.length * minIndexTextHeight) { // 判断控件还能拉长吗
                 indexTotalHeight = maxIndexTextHeight;
                 indexTextDivide = (indexTotalHeight - sort.length * minIndexTextHeight) / (sort.length - 1);
             }
