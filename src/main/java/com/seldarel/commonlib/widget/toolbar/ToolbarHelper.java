@@ -82,6 +82,7 @@ public class ToolbarHelper {
 
 
     public void showNavCenter(@StringRes int resId) {
+        mHolder.tvNavCenter.setVisibility(View.VISIBLE);
         mHolder.tvNavCenter.setText(resId);
         mHolder.segment.setVisibility(View.GONE);
     }
