@@ -117,6 +117,7 @@ class DatePickerDialog : BaseDialogFragment(), View.OnClickListener {
         requireView().findViewById<WheelPicker>(R.id.wheelMonth)
             .setOnItemSelectedListener(object : WheelPicker.OnItemSelectedListener {
                 override fun onItemSelected(picker: WheelPicker, item: Any?, position: Int) {
+                    calendar.set(Calendar.DAY_OF_MONTH, 1)
                     calendar.set(
                         Calendar.MONTH,
                         (requireView().findViewById<WheelPicker>(R.id.wheelMonth).data[position] as String).toInt() - 1
@@ -330,6 +331,7 @@ class DatePickerDialog : BaseDialogFragment(), View.OnClickListener {
             if (it != 0L)
                 maxCalendar = Calendar.getInstance().apply { time = Date(it) }
         }
+        maxCalendar?.let { if (calendar.after(it)) calendar.time = it.time }
         // Wheels are filled from coarse to fine, because each list's length depends on the fields
         // above it. Month and hour positions equal the field values, and day subtracts 1 because
         // its labels start at 1. Minimum is 1900.
