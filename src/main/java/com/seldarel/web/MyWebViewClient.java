@@ -46,7 +46,9 @@ public class MyWebViewClient extends WebViewClient {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			mWebPresenter.getCurrentActivity().startActivity(intent);
+			if (intent.resolveActivity(mWebPresenter.getCurrentActivity().getPackageManager()) != null) {
+				mWebPresenter.getCurrentActivity().startActivity(intent);
+			}
 			return true;
 		} else if (isNeedFilter(url)
 				&& (url.startsWith("https://") || url.startsWith("http://"))) {
