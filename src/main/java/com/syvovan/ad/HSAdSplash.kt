@@ -61,6 +61,7 @@ class HSAdSplash(activity: Activity, val callback: AdSplash.Callback) : AdSplash
             override fun onFail(code: Int, msg: String?) {
                 super.onFail(code, msg)
                 println("-----------onFail $msg")
+                next()
             }
 
             override fun onLoad() {
