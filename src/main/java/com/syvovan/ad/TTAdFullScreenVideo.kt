@@ -56,6 +56,7 @@ class TTAdFullScreenVideo(val activity: Activity, val callback: AdSplash.Callbac
                 System.out.println("-----------video ad  load")
 
 
+                var wentNext = false
                 ad.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                     override fun onAdShow() {
                         System.out.println("-----------video ad  FullVideoAd show")
@@ -65,16 +66,16 @@ class TTAdFullScreenVideo(val activity: Activity, val callback: AdSplash.Callbac
                         System.out.println("-----------video ad  FullVideoAd bar click")
                     }
 
-                    // Both close and video completion call goNext. Skip and bar click only log, so
-                    // leaving the ad ends up here through onAdClose.
+                    // Close and video completion both lead to goNext, which runs only once. Skip
+                    // and bar click only log, so leaving the ad ends up here through onAdClose.
                     override fun onAdClose() {
                         System.out.println("-----------video ad  FullVideoAd close")
-                        callback.goNext()
+                        if (!wentNext) { wentNext = true; callback.goNext() }
                     }
 
                     override fun onVideoComplete() {
                         System.out.println("-----------video ad  FullVideoAd complete")
-                        callback.goNext()
+                        if (!wentNext) { wentNext = true; callback.goNext() }
                     }
 
                     override fun onSkippedVideo() {
