@@ -89,6 +89,7 @@ class TTAdSplash(val callback: AdSplash.Callback) : AdSplash {
             override fun onSplashAdLoad(ad: TTSplashAd?) {
                 println("---------------:开屏广告请求成功")
                 if (ad == null) {
+                    callback.goNext()
                     return
                 }
                 //获取SplashView
