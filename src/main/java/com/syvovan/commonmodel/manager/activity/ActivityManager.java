@@ -137,10 +137,10 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
      */
     public static int lastOfActivity(Class<?> cls) {
         if (activityStack != null) {
-            Iterator<Activity> iterator = activityStack.iterator();
+            ListIterator<Activity> iterator = activityStack.listIterator(activityStack.size());
             int index = activityStack.size() - 1;
-            while (iterator.hasNext()) {
-                Activity activity = iterator.next();
+            while (iterator.hasPrevious()) {
+                Activity activity = iterator.previous();
                 if (cls.equals(activity.getClass())) {
                     return index;
                 }
