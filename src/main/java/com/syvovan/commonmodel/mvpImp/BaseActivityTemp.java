@@ -293,7 +293,7 @@ public abstract class BaseActivityTemp<P extends PresenterTemplate> extends Base
     public void showLoadingDialog(@Nullable String text, boolean cancelable) {
         // Reuses one dialog; later calls only update text and cancelability instead of stacking
         // dialogs.
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialogManager().createAndShow(this, cancelable, text);
         }
         loadingDialog.setTips(text);
