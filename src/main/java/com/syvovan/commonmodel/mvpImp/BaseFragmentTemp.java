@@ -101,9 +101,13 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // With lazy loading on, init is deferred to the first visible setUserVisibleHint call
-        // instead of view creation.
+        // unless the fragment is already visible when its view is created.
         if (isLazyLoad) {
-            return;
+            isLoaded = false;
+            if (!getUserVisibleHint()) {
+                return;
+            }
+            isLoaded = true;
         }
         init(savedInstanceState);
     }
@@ -227,8 +231,8 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
         if (!isVisibleToUser) {
             return;
         }
-        // Runs init once per fragment: needs lazy mode, an inflated view, and no earlier load; a
-        // visible hint before onCreateView is ignored.
+        // Runs init once per created view: needs lazy mode, an inflated view, and no earlier load; a
+        // visible hint before onCreateView is handled in onViewCreated.
         if (isLazyLoad && view != null && !isLoaded) {
             // Lazy init gets no saved state, so presenter onCreate and setup see null here.
             init(null);
@@ -313,7 +317,7 @@ public abstract class BaseFragmentTemp<P extends PresenterTemplate> extends Base
 
     @Override
     public void showLoadingDialog(@Nullable String text, boolean cancelable) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             // The dialog is tied to the host activity, not to the fragment's view.
             loadingDialog = new LoadingDialogManager().createAndShow(getCurrentActivity(), cancelable, text);
         }
