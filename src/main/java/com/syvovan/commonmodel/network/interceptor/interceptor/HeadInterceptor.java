@@ -26,9 +26,9 @@ public class HeadInterceptor implements Interceptor {
         String uCoder;
         // ucode prefers Build.SERIAL, then Build.ID, and only when both are UNKNOWN a random
         // value, which then differs on every request.
-        if(Build.SERIAL.equals(UNKNOWN)){
+        if(Build.SERIAL.equalsIgnoreCase(UNKNOWN)){
             uCoder = Build.ID;
-            if(uCoder.equals(UNKNOWN)){
+            if(uCoder.equalsIgnoreCase(UNKNOWN)){
                  uCoder = getRandomString();
             }
         }else{
