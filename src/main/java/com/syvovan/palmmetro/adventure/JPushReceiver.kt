@@ -181,7 +181,7 @@ class JPushReceiver : JPushMessageReceiver() {
         JPushInterface.reportNotificationOpened(context, notificationMessage.msgId)
         LogUtil.d("---极光推送点击-----${notificationMessage.notificationExtras}", tag)
         if (TextUtils.isEmpty(notificationMessage.notificationExtras) || notificationMessage.notificationExtras == "{}"){
-            normalStartApp(context, notificationMessage.notificationExtras)
+            normalStartApp(context, notificationMessage.notificationExtras ?: "")
             return
         }
         //统计
