@@ -120,7 +120,7 @@ class NewAdventureFragment : BaseFragmentTemp<NewAdventurePresenter>(), NewAdven
             }
 
             //用户信息
-            2131231019 -> presenter.openUserInfoActivity()
+            R.id.ivUserInfo -> presenter.openUserInfoActivity()
 
             R.id.ivFilter -> presenter.openFilterDialog()//筛选
         }
