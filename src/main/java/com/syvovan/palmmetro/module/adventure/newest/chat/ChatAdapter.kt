@@ -68,6 +68,11 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
      * views rely on this being the UI thread.
      */
     private val handle = Handler()
+    /**
+     * Ids of failed messages whose immediate row refresh is queued, so the holder that this
+     * refresh attaches does not queue another one.
+     */
+    private val refreshedFailIds = HashSet<Int>()
     override fun convert(position: Int, helper: BaseViewHolder, bean: Message) {
         when (getDefItemViewType(bean)) {
             VIEW_TYPE_TEXT -> updateTextUI(position,helper, bean)
@@ -523,7 +528,10 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
                             }
                         }
                     })
-                    dealInHandler { notifyItem(message) }
+                    if (!refreshedFailIds.remove(message.id)) {
+                        refreshedFailIds.add(message.id)
+                        dealInHandler { notifyItem(message) }
+                    }
                 }
             }
             ContentType.voice -> {
@@ -538,7 +546,10 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
                             }
                         }
                     })
-                    dealInHandler { notifyItem(message) }
+                    if (!refreshedFailIds.remove(message.id)) {
+                        refreshedFailIds.add(message.id)
+                        dealInHandler { notifyItem(message) }
+                    }
                 }
             }
             else -> {
