@@ -563,7 +563,9 @@ class ChatPresenter(view: ChatView) : AbstractPresenter<ChatView>(view) {
         // msgOffset counts the messages this screen already holds, so the next
         // getMessagesFromNewest page starts after them. Each send, receive and offline batch adds
         // to it, and each delete subtracts.
-        offsetAdd(1)
+        if (!isResend) {
+            offsetAdd(1)
+        }
 
         when (message.contentType) {
             ContentType.text -> {
