@@ -109,7 +109,7 @@ class TransCommandHelper {
                                     // The receiver ignores any delete broadcast that lacks this
                                     // per-process token.
                                     deleteIntent.putExtra(BROAD_PARAM_REMOVE_VOICE_CALL_TOKEN, mVoiceCallDeleteToken)
-                                    val deletePendingIntent = PendingIntent.getBroadcast(App.getInstance().application, 0, deleteIntent, 0)
+                                    val deletePendingIntent = PendingIntent.getBroadcast(App.getInstance().application, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                                     // FLAG_UPDATE_CURRENT makes a later call replace the extras of
                                     // the pending intent with request code 0.
                                     val pendingIntent = PendingIntent.getActivity(App.getInstance().application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
