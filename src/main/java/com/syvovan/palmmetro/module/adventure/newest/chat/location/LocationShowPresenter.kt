@@ -130,6 +130,7 @@ class LocationShowPresenter(view: LocationShowView) : AbstractPresenter<Location
                         }
 
                         override fun onLocationError(locationInfo: LocationError) {
+                            locationUtils.stopLocation()
                             showMapNavigation(false)
                         }
 
