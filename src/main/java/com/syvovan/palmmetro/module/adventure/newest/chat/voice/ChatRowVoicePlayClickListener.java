@@ -86,6 +86,12 @@ public class ChatRowVoicePlayClickListener {
             // Released and nulled so that the next play creates a new player.
             mediaPlayer.release();
             mediaPlayer = null;
+            Context context = contextWrf != null ? contextWrf.get() : null;
+            if (context != null) {
+                AudioManager audioManager = (AudioManager) context
+                        .getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setMode(AudioManager.MODE_NORMAL);
+            }
         }
         isPlaying = false;
         currentPlayListener =null;
