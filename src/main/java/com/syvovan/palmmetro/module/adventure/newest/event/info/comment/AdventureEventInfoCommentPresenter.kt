@@ -134,10 +134,12 @@ class AdventureEventInfoCommentPresenter(view: AdventureEventInfoCommentView) : 
             }
 
             fun changePraiseStatusSuccess() {
-                // This reads isPraiseTopic again when the request succeeds, so the new state is
-                // its inverse. If anything flips the flag before this runs, the screen and the
-                // previous page will both get the wrong value.
-                val praiseStatus = !comment.isPraiseTopic
+                // The new state is the status that this request asked the server to set, so the
+                // screen and the previous page match the server even if the flag flipped meanwhile.
+                // A repeated request whose state is already shown changes nothing, so the count
+                // does not move twice.
+                val praiseStatus = status == 1
+                if (comment.isPraiseTopic == praiseStatus) return
                 AdventureEventInfoFPresenter.updateTopicCommentPraiseStatus(view.currentActivity, adventureActivityTopic, comment, praiseStatus)
                 view.updateTopicCommentPraiseStatus(comment, praiseStatus)
             }
