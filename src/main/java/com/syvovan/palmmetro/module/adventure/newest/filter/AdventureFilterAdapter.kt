@@ -39,10 +39,10 @@ class AdventureFilterAdapter(val context: Context, val listener: OnOperationList
             // Three options or fewer fill the width as a grid with one column per option. A null
             // option list counts as one column.
             if ((bean.option?.size ?: 1) <= 3) {
-                layoutManager = GridLayoutManager(this@AdventureFilterAdapter.context, bean.option?.size ?: 1)
+                layoutManager = GridLayoutManager(this@AdventureFilterAdapter.context, (bean.option?.size ?: 1).coerceAtLeast(1))
                 (adapter as AdventureFilterItemAdapter).setGridLayout(true)
                 addItemDecoration(
-                        GridDivide((bean.option?.size ?: 1), AppInfoUtils.dp2px(this@AdventureFilterAdapter.context, 7f),
+                        GridDivide((bean.option?.size ?: 1).coerceAtLeast(1), AppInfoUtils.dp2px(this@AdventureFilterAdapter.context, 7f),
                                 false)
                 )
             }else{
