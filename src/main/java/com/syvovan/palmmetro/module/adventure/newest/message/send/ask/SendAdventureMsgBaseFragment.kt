@@ -41,6 +41,9 @@ abstract class SendAdventureMsgBaseFragment<P: PresenterTemplate> : BaseFragment
                 list.add(MessagePic(1, it))
             }
         }
+        if (list.isNotEmpty() && list.size < maxSelectPicSize) {
+            list.add(getAddPicMsg())
+        }
         setPic(list)
         if (draft.voice != null) {
             recordAudieFinish(draft.voice!!)
