@@ -66,7 +66,7 @@ class SendAdventureMsgByAskFragment : SendAdventureMsgBaseFragment<SendAdventure
                 options.add(
                 SendMessageToAdventureByAskOption(
                     optionBean.otitle,
-                    if (adapterAsk.choosePosition == index) 1 else 0
+                    if (adapterAsk.data.getOrNull(adapterAsk.choosePosition) === optionBean) 1 else 0
                 )
                 )
             }
@@ -136,7 +136,7 @@ class SendAdventureMsgByAskFragment : SendAdventureMsgBaseFragment<SendAdventure
                 options.add(
                     SendMessageToAdventureByAskOption(
                         optionBean.otitle,
-                        if (adapterAsk.choosePosition == index) 1 else 0
+                        if (adapterAsk.data.getOrNull(adapterAsk.choosePosition) === optionBean) 1 else 0
                     )
                 )
             }
