@@ -59,7 +59,7 @@ class AdventureSphereAdapter(private val context: Context
     }
 
     override fun getLine(): Int {
-        // Number of rings; with fewer than 5 items the ring layout divides by zero.
+        // Number of rings; with fewer than 5 items the rings left without items stay empty.
         return 5
     }
 

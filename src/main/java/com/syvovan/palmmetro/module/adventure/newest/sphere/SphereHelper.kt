@@ -77,8 +77,9 @@ class SphereHelper{
             }
 
             val stackStep = 180 / (line + 1)
-            // Throws ArithmeticException when a ring count is zero, which happens when getCount()
+            // A ring whose count is zero is skipped, which happens when getCount()
             // is below getLine().
+            if (count == 0) continue
             val sectorStep = 360 / count
 
             // Rings are spread evenly between the poles and never touch them; with 5 rings the
