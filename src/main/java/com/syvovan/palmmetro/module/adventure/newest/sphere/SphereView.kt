@@ -158,7 +158,7 @@ class SphereView @JvmOverloads constructor(
                     isIntercept = true
                 }
                 // 上下左右拖动时旋转球体
-                sphereHelper.rotate((event.x - lastX) / (measuredWidth / 180), (event.y - lastY) / (measuredWidth / 180))
+                sphereHelper.rotate((event.x - lastX) / (measuredWidth / 180f), (event.y - lastY) / (measuredWidth / 180f))
                 resetChildren()
             }
             MotionEvent.ACTION_UP -> {
