@@ -72,6 +72,7 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
      * 获取所有线路,并格式化
      */
     fun getLineData(station: MetroStat? = null) {
+        var loadedLines = listOf<MetroLine>()
         val observer = object : DisposableObserver<Pair<Int, List<String>>>() {
             override fun onComplete() {
             }
@@ -83,6 +84,8 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
             // getStationDataByPosition indexes metroLineList, which was filled in the same
             // emission.
             override fun onNext(pair: Pair<Int, List<String>>) {
+                metroLineList.clear()
+                metroLineList.addAll(loadedLines)
                 view.updateLineWheel(pair.second, pair.first)
                 searchType = SEARCH_TYPE_LINE
                 getStationDataByPosition(pair.first, station)
@@ -91,10 +94,9 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
 
         Observable.create<Pair<Int, List<String>>> {
             val allLine = MetroLineDao().getAllLine(CityManager.cityId, CityManager.metroDataTime, CityManager.mapId)
-            // metroLineList is replaced on the io thread while main-thread code may read it; the
+            // metroLineList is replaced on the main thread in onNext; the
             // wheel index it later receives assumes this order is the one sent to updateLineWheel.
-            metroLineList.clear()
-            metroLineList.addAll(allLine)
+            loadedLines = allLine
             val allLineName = mutableListOf<String>()
             // -1 matches no line, so when station is null or has no line, position stays 0 and the
             // first line is selected.
@@ -145,6 +147,7 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
      * 根据选中线路id获取站点数据
      */
     private fun getStationDataByLine(lineid: Int, station: MetroStat? = null) {
+        var loadedStations = listOf<MetroStat>()
         val observer = object : DisposableObserver<Pair<Int, List<String>>>() {
             override fun onComplete() {
             }
@@ -153,6 +156,8 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
             }
 
             override fun onNext(pair: Pair<Int, List<String>>) {
+                metroStationList.clear()
+                metroStationList.addAll(loadedStations)
                 // An empty string clears the near-station label when no near station is known.
                 val nearStationName = nearStation?.statname ?: ""
                 view.updateStationWheelNearStation(nearStationName)
@@ -166,8 +171,7 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
 
         Observable.create<Pair<Int, List<String>>> {
             val lineStation = MetroStatDao().getAllLineStation(CityManager.cityId, lineid, CityManager.metroDataTime, CityManager.mapId)
-            metroStationList.clear()
-            metroStationList.addAll(lineStation)
+            loadedStations = lineStation
             val allLineStationName = mutableListOf<String>()
             // Stays 0 when station is null or not on this line, so the first station is selected.
             var position = 0
@@ -258,6 +262,8 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
             }
 
             override fun onNext(pair: Pair<Int, List<String>>) {
+                metroAlphabetList.clear()
+                metroAlphabetList.addAll(pair.second)
                 view.updateLineWheel(pair.second, pair.first)
                 searchType = SEARCH_TYPE_ALPHABET
                 getStationDataByPosition(pair.first, station)
@@ -272,8 +278,6 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
             allGroupByStatsname.forEach { bean ->
                 alphabet.add(bean.statsname)
             }
-            metroAlphabetList.clear()
-            metroAlphabetList.addAll(alphabet)
             var position = 0
             // A null station, or one whose statsname is not in the list, leaves position at 0.
             val selectedAlpha = station?.statsname
@@ -294,6 +298,7 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
      * 根据选中字母获取站点数据
      */
     private fun getStationDataByAlphabet(alpha: String, station: MetroStat? = null) {
+        var loadedStations = listOf<MetroStat>()
         val observer = object : DisposableObserver<Pair<Int, List<String>>>() {
             override fun onComplete() {
             }
@@ -302,6 +307,8 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
             }
 
             override fun onNext(pair: Pair<Int, List<String>>) {
+                metroStationList.clear()
+                metroStationList.addAll(loadedStations)
                 val nearStationName = nearStation?.statname ?: ""
                 view.updateStationWheelNearStation(nearStationName)
                 view.updateStationWheel(pair.second, pair.first)
@@ -311,8 +318,7 @@ class MapSearchStationPresenter(view: MapSearchStationView) : AbstractPresenter<
 
         Observable.create<Pair<Int, List<String>>> {
             val allStationBySname = MetroStatDao().getAllStationBySname(CityManager.cityId, CityManager.metroDataTime, CityManager.mapId, alpha)
-            metroStationList.clear()
-            metroStationList.addAll(allStationBySname)
+            loadedStations = allStationBySname
             val allLineStationName = mutableListOf<String>()
             var position = 0
             allStationBySname.forEachIndexed { index, bean ->
