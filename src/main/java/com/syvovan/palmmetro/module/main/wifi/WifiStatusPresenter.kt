@@ -34,6 +34,7 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
      * it is never reset to true.
      */
     private var first9 = true
+    private var bindClickSwitch = false
     fun iniPresenter() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("network_change_state_action")
@@ -62,6 +63,7 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
             return
         }
         if (TextUtils.isEmpty(UserManager.getInstance().mobile)) {
+            bindClickSwitch = clickSwitch
             openBindPhoneDialog()
         } else {
             goToConnectWifi(clickSwitch)
@@ -338,7 +340,7 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
         // After binding, the phone is not checked again before the state check.
         BindPhoneDialog(view!!.currentActivity, object : BindPhoneDialog.OnOperationListener {
             override fun loginSuccess() {
-                goToConnectWifi()
+                goToConnectWifi(bindClickSwitch)
             }
         }).show()
     }
