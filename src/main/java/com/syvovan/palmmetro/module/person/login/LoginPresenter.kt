@@ -199,8 +199,16 @@ class LoginPresenter(view: LoginView) : AbstractPresenter<LoginView>(view) {
                 bean.uinfo.utoken = bean.utoken
                 UserManagerStatus.getInstance().login(bean.uinfo)
 
+                // 取一次未读消息
+                OneUnReadMessageHelper(view.currentActivity).updateShowStatus()
+
+                MainActivity.setLogined(true)
                 // 关闭当前页面
                 view.currentActivity.finish()
+
+                if (!pushExtra.isEmpty()) {
+                    JPushReceiver.dealClickNotification(view.currentActivity, pushExtra)
+                }
             }
         })
     }
