@@ -358,13 +358,15 @@ class MeFragment : BaseFragmentTemp<MePresenter>(), MeView, View.OnClickListener
     fun updateNotLoginLocation() {
         // Posting waits until the recommend views' visibility change has been laid out, so
         // measuredHeight shows the new appbar height.
-        view?.findViewById<AppBarLayout>(R.id.appbar)?.post(object : Runnable {
-            override fun run() {
-                (view?.findViewById<LinearLayout>(R.id.llNotLogin) as View).setMarginTop(
-                    view?.findViewById<AppBarLayout>(R.id.appbar)?.measuredHeight as Int
-                )
-            }
-        })
+        view?.findViewById<AppBarLayout>(R.id.appbar)?.post(notLoginLocationRunnable)
+    }
+
+    private val notLoginLocationRunnable = object : Runnable {
+        override fun run() {
+            (view?.findViewById<LinearLayout>(R.id.llNotLogin) as View).setMarginTop(
+                view?.findViewById<AppBarLayout>(R.id.appbar)?.measuredHeight as Int
+            )
+        }
     }
 
 //---------------------- 动态 ----------------------------
@@ -399,8 +401,8 @@ class MeFragment : BaseFragmentTemp<MePresenter>(), MeView, View.OnClickListener
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Removing everything queued on the view's handler drops pending posts, such as the one
-        // from updateNotLoginLocation, so they do not touch a destroyed view.
-        view?.findViewById<AppBarLayout>(R.id.appbar)?.handler?.removeCallbacksAndMessages(null)
+        // Removing the pending post from updateNotLoginLocation keeps it from touching a
+        // destroyed view.
+        view?.findViewById<AppBarLayout>(R.id.appbar)?.removeCallbacks(notLoginLocationRunnable)
     }
 }
