@@ -106,6 +106,11 @@ class UserUnAgreeProtocolDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        countDownTimer.cancel()
+        super.onDestroyView()
+    }
+
     override fun getIdentifyTag(): String {
         return "UserUnAgreeProtocolDialog"
     }
