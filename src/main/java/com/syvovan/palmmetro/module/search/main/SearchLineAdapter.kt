@@ -34,7 +34,7 @@ class SearchLineAdapter(context: Context) : SuperAdapter<MetroLine>(context){
             tv.setTextColor(Color.parseColor("#464646"))
             tv.setTextSize(13f)
         }else{
-            tv.setTypeface(tv.typeface, Typeface.NORMAL);
+            tv.setTypeface(Typeface.create(tv.typeface, Typeface.NORMAL));
             tv.setTextColor(Color.parseColor("#a0a3a8"))
             tv.setTextSize(11f)
         }
