@@ -85,9 +85,9 @@ class CityListPresenter(view: CityListView) : AbstractPresenter<CityListView>(vi
                             }
 
                         }
-                        // Throws NoSuchElementException if the response holds no cities; a
+                        // Skipped if the response holds no cities; a
                         // trailing plain city keeps its divider.
-                        if (list.last().type == 0) {
+                        if (list.isNotEmpty() && list.last().type == 0) {
                             list.last().isShowline = true
                         }
                         view.updateCityList(list, kvPrefix)
