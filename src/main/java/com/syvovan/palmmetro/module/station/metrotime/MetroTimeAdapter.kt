@@ -37,8 +37,8 @@ class MetroTimeAdapter(context: Context) : SuperAdapter<MetroTraintimeBean>(cont
         // parseColor throws IllegalArgumentException on a malformed or null color string.
         helper.getView<LinearLayout>(R.id.ll_linename).background = getBackgroundDrawable(Color.parseColor(bean.line.color), dp2px(mContext, 2f))
         helper.getView<TextView>(R.id.tv_linename).text = bean.line.linename
-        // Only the first two entries in times are shown. With an empty list the direction views
-        // keep whatever text a recycled holder last had.
+        // Only the first two entries in times are shown. With an empty list the first direction
+        // views keep whatever text a recycled holder last had.
         if (bean.times.size > 0) {
             helper.getView<TextView>(R.id.tv_dest).text = "往${buildLineName(bean.times[0].destname)}方向"
             // The time text is built only when both btime and etime are non-empty; otherwise it is
@@ -57,6 +57,9 @@ class MetroTimeAdapter(context: Context) : SuperAdapter<MetroTraintimeBean>(cont
             } else {
                 helper.getView<TextView>(R.id.tv_time1).text = ""
             }
+        } else {
+            helper.getView<TextView>(R.id.tv_dest1).text = ""
+            helper.getView<TextView>(R.id.tv_time1).text = ""
         }
     }
 
