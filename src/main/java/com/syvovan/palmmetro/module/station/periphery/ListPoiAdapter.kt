@@ -15,8 +15,8 @@ class ListPoiAdapter(context: Context) : SuperAdapter<StationPoiItem>(context) {
     }
 
     /**
-     * The distance label is blank when there is no nearest station, and the image is left
-     * untouched when the item has no photos.
+     * The distance label is blank when there is no nearest station, and the image is
+     * cleared when the item has no photos.
      */
     override fun convert(position: Int, helper: BaseViewHolder, bean: StationPoiItem) {
         helper.getView<TextView>(R.id.tv_title).text = bean.item.title
@@ -28,6 +28,8 @@ class ListPoiAdapter(context: Context) : SuperAdapter<StationPoiItem>(context) {
             // Only the first photo is shown, rounded by the space_5 dimension in pixels.
             ImageUtils.getInstance().with(mContext).displayRound(bean.item.photos.first().url, dp5)
                 .into(helper.getView<ImageView>(R.id.iv))
+        } else {
+            helper.getView<ImageView>(R.id.iv).setImageDrawable(null)
         }
     }
 }
