@@ -74,6 +74,7 @@ class MetroLineIndicatorView @JvmOverloads constructor(context: Context, attrs: 
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        paint.pathEffect = null
         // Every branch sets colour, style and width itself because the shared paint keeps whatever
         // the previous draw left on it.
         when (type) {
@@ -141,9 +142,8 @@ class MetroLineIndicatorView @JvmOverloads constructor(context: Context, attrs: 
         paint.color = lineColor
         paint.style = Paint.Style.FILL
         paint.strokeWidth = lineWidth
-        // No dashed legs here, so pathEffect is left as it was; the paint may still carry the dash
-        // from an earlier draw, which does not affect lines or fills only if the previous state
-        // happened to match.
+        // No dashed legs here, so pathEffect is left as onDraw cleared it and the line and dots
+        // are drawn solid.
         canvas.drawLine(measuredWidth / 2F, 0F + linePadding, measuredWidth / 2F, measuredHeight - linePadding, paint)
         paint.color = lineColor
         paint.style = Paint.Style.FILL
