@@ -109,7 +109,7 @@ class RoutePlanningAdapter(context: Context) : SuperAdapter<MetroStat>(context) 
                 helper.setText(R.id.tvLineName, routePlanningPath.line.linename)
                 // Assumes the tvLineName background is a GradientDrawable. Color.parseColor throws
                 // IllegalArgumentException when the line colour is not a parsable colour string.
-                var bgDrawable = helper.getView<TextView>(R.id.tvLineName).background as GradientDrawable
+                var bgDrawable = helper.getView<TextView>(R.id.tvLineName).background.mutate() as GradientDrawable
                 bgDrawable.setColor(Color.parseColor(routePlanningPath.line.color))
                 helper.getView<TextView>(R.id.tvLineName).background = bgDrawable
 
