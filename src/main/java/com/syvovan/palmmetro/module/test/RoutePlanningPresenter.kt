@@ -581,11 +581,16 @@ class RoutePlanningPresenter(view: RoutePlanningView) : AbstractPresenter<RouteP
             override fun onComplete() {
             }
         }
-        // Capture and PNG writing run on the io scheduler; any failure, including a null bitmap,
-        // becomes an IllegalArgumentException so the observer shows a single failure toast.
+        // Capture runs on the calling UI thread and PNG writing on the io scheduler; any failure,
+        // including a null bitmap, becomes an IllegalArgumentException so the observer shows a
+        // single failure toast.
+        val bitmap: Bitmap? = try {
+            getScreenshotFromRecyclerView(rv, headerView)
+        } catch (e1: Exception) {
+            null
+        }
         Observable.create<File> { e ->
             try {
-                val bitmap: Bitmap? = getScreenshotFromRecyclerView(rv, headerView)
                 if (bitmap != null) {
                     val imageFile = DirManager.getImageClipPicFile(view.currentActivity)
                     val out = BufferedOutputStream(FileOutputStream(imageFile))
