@@ -96,8 +96,10 @@ class MetroInfoSave(
             cityInfo.clearSavedState()
 
             CityInfoDao().save(cityInfo)
-            // Runs whatever saveCityId is; the flag is kept but not read here.
-            SharedPreferencesUtil.saveCityIdAndMapId(context, cityInfo.cityid, metroInfo.mapid)
+            // Runs only when saveCityId is set.
+            if (saveCityId) {
+                SharedPreferencesUtil.saveCityIdAndMapId(context, cityInfo.cityid, metroInfo.mapid)
+            }
 
             //刷新数据
             CityManager.updateCityInfo()
