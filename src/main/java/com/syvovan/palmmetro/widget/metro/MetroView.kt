@@ -306,8 +306,18 @@ class MetroView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         cancelAllAnimations()
+        stopMetroLineAnimation()
+        stopPointLightAnimation()
         scenicSpotHelper?.stopDownload()
+        adventureMessageHelper?.stopDownload()
         cropBitmapHelper?.recycler()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (metroLineList.isNotEmpty()) startMetroLineAnimation()
+        if (pointLightList.isNotEmpty()) startPointLightAnimation()
+        if (adventureMessageHelper != null) addAdventureMessage(ArrayList(adventureMessageListOrigin))
     }
 
     private fun cancelAllAnimations() {
@@ -694,7 +704,6 @@ class MetroView @JvmOverloads constructor(
                 }
             }
             canvas.save()
-            canvas.drawRect(screenRect, paint)//撕下来的白色背景
             canvas.concat(mCurrentImageMatrix)
             // Index 0 is the start and the last index is the end. Other points are drawn by
             // pointType: 1 means a transfer station and 0 means a plain station. Any other type
@@ -1151,7 +1160,7 @@ class MetroView @JvmOverloads constructor(
         paint.strokeWidth = 0f
         paint.style = Paint.Style.FILL
         ArrayList(adventureMessageList)
-                .onEach {
+                .filter {
                     judgeAdventureMessageInScreen(it)
                 }.forEach { adventureMessage ->
                     val adventureMessageBitmap = adventureMessage.bitmap
