@@ -125,6 +125,7 @@ class CropBitmapHelper(
                     )
                 }
             }
+            .retry()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : DisposableObserver<Pair<Bitmap?, Rect?>>() {
