@@ -605,18 +605,27 @@ public class XMWebView extends WebView {
         }
     }
 
+    private void postLoadUrl(final String js) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl(js);
+            }
+        });
+    }
+
     private class JavaScriptFunction {
 
         @JavascriptInterface
         public void recordStart() {
             Log.i("HollySDK", "开始录音");
             if (!CommonUtils.checkPermission(context, Manifest.permission.RECORD_AUDIO)) {
-                loadUrl("javascript:hollyRecordFailed('没有录音权限')");
+                postLoadUrl("javascript:hollyRecordFailed('没有录音权限')");
                 return;
             }
 
             if (!CommonUtils.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                loadUrl("javascript:hollyRecordFailed('没有写入权限')");
+                postLoadUrl("javascript:hollyRecordFailed('没有写入权限')");
                 return;
             }
 
@@ -625,10 +634,10 @@ public class XMWebView extends WebView {
                     mRecorderManager.prepareAudio();
                 } catch (Exception e) {
                     mRecorderManager.release();
-                    loadUrl("javascript:hollyRecordFailed('没有录音权限')");
+                    postLoadUrl("javascript:hollyRecordFailed('没有录音权限')");
                 }
             } else {
-                loadUrl("javascript:hollyRecordFailed('当前暂无内存卡')");
+                postLoadUrl("javascript:hollyRecordFailed('当前暂无内存卡')");
             }
         }
 
@@ -673,19 +682,19 @@ public class XMWebView extends WebView {
             } else if (providers.contains(LocationManager.GPS_PROVIDER)) {
                 provider = LocationManager.GPS_PROVIDER;
             } else {
-                loadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有可用的位置提供器')");
                 return;
             }
 
             if (!CommonUtils.checkPermission(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})) {
-                loadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
+                postLoadUrl("javascript:hollyGetLocationFailed('没有定位权限')");
                 return;
             }
 
             try {
                 mLocationManager.requestLocationUpdates(provider, 0, 0, mLocationListener);
             } catch (Exception e) {
-                loadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
+                postLoadUrl("javascript:hollyGetLocationFailed('定位失败,可能没有定位权限')");
 
             }
         }
