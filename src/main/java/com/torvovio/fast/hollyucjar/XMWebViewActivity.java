@@ -38,7 +38,9 @@ public class XMWebViewActivity extends Activity {
             xmWebView.setmUploadMessage(null);
         } else if (requestCode == 0xFFFF && resultCode == Activity.RESULT_CANCELED) {
             // On cancel the callback still receives null, so the page can start a new chooser;
-            // this branch has no null check, unlike the OK branch.
+            // as in the OK branch, a missing web view or callback returns early.
+            if (null == xmWebView || null == xmWebView.getmUploadMessage())
+                return;
             xmWebView.getmUploadMessage().onReceiveValue(null);
             xmWebView.setmUploadMessage(null);
         }
@@ -58,6 +60,8 @@ public class XMWebViewActivity extends Activity {
             }
             xmWebView.setmUploadMessageForAndroid5(null);
         } else if (requestCode == 0xFFFE && resultCode == Activity.RESULT_CANCELED) {
+            if (null == xmWebView || null == xmWebView.getmUploadMessageForAndroid5())
+                return;
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             xmWebView.setmUploadMessageForAndroid5(null);
         }
@@ -76,6 +80,8 @@ public class XMWebViewActivity extends Activity {
                 e.printStackTrace();
             }
         } else if (requestCode == 0xFFFD && resultCode == Activity.RESULT_CANCELED) {
+            if (null == xmWebView || null == xmWebView.getmUploadMessage())
+                return;
             xmWebView.getmUploadMessage().onReceiveValue(null);
             xmWebView.setmUploadMessage(null);
         }
@@ -96,6 +102,8 @@ public class XMWebViewActivity extends Activity {
                 e.printStackTrace();
             }
         } else if (requestCode == 0xFFFC && resultCode == Activity.RESULT_CANCELED) {
+            if (null == xmWebView || null == xmWebView.getmUploadMessageForAndroid5())
+                return;
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             xmWebView.setmUploadMessageForAndroid5(null);
         }
@@ -114,6 +122,8 @@ public class XMWebViewActivity extends Activity {
                 e.printStackTrace();
             }
         } else if (requestCode == 0xFFFB && resultCode == Activity.RESULT_CANCELED) {
+            if (null == xmWebView || null == xmWebView.getmUploadMessage())
+                return;
             xmWebView.getmUploadMessage().onReceiveValue(null);
             xmWebView.setmUploadMessage(null);
         }
@@ -131,6 +141,8 @@ public class XMWebViewActivity extends Activity {
                 e.printStackTrace();
             }
         } else if (requestCode == 0xFFFA && resultCode == Activity.RESULT_CANCELED) {
+            if (null == xmWebView || null == xmWebView.getmUploadMessageForAndroid5())
+                return;
             xmWebView.getmUploadMessageForAndroid5().onReceiveValue(null);
             xmWebView.setmUploadMessageForAndroid5(null);
         }
