@@ -53,6 +53,7 @@ public class ApiClient extends BaseClient {
 
     @Override
     public synchronized void release() {
+        synchronized (ApiClient.class) {
         String appId;
         Pair<ApiClient, Integer> entry;
         if ((entry = instances.get(appId = this.config.getAppId())) != null) {
@@ -64,6 +65,7 @@ public class ApiClient extends BaseClient {
                 super.release();
             } else
                 instances.put(appId, new Pair<ApiClient, Integer>(this, Integer.valueOf(remaining)));
+        }
         }
     }
 
