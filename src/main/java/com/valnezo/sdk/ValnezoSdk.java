@@ -50,6 +50,7 @@ public final class ValnezoSdk {
     private static TitleBarConfig titleBarConfig;
     private static DTGifKeyboardConfigProvider gifKeyboardConfigProvider;
     private static GifPopup searchPopup;
+    private static int searchPopupColumns;
 
     private ValnezoSdk() {
     }
@@ -247,8 +248,10 @@ public final class ValnezoSdk {
                                     dismissSearch();
                                     return;
                                 }
-                                if (searchPopup == null) {
+                                if (searchPopup == null || searchPopupColumns != gifs.size()) {
+                                    dismissSearch();
                                     searchPopup = new GifPopup(aboveView.getContext(), gifs.size());
+                                    searchPopupColumns = gifs.size();
                                 }
                                 searchPopup.setGifs(gifs);
                                 searchPopup.showAbove(aboveView);
