@@ -79,7 +79,7 @@ final class DefaultImageLoader implements DTImageView.ImageLoader {
                     if (file == null) {
                         return BitmapFactory.decodeStream(in);
                     }
-                    File tmp = new File(file.getPath() + ".tmp");
+                    File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
                     FileOutputStream out = new FileOutputStream(tmp);
                     byte[] buffer = new byte[8192];
                     int n;
