@@ -83,6 +83,28 @@ public class DownloadManager2Test {
     }
 
     @Test
+    public void downloadGoesToTheFileTheCallerAskedFor() throws Exception {
+        HSSdk.init(RuntimeEnvironment.getApplication(), "app", "test");
+        String picture = System.getProperty("hsad.url") + "static/ad-1002.png?t=" + System.nanoTime();
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked-" + System.nanoTime() + ".png");
+        final Map<String, String> results = new ConcurrentHashMap<>();
+        EventCenter.getInstance().register(EventCenter.TYPE_DOWNLOAD, (event, data) -> {
+            Map<?, ?> map = (Map<?, ?>) data;
+            results.put((String) map.get("url"), (String) map.get("code"));
+        });
+
+        DownloadManager2 manager = DownloadManager2.getInstance();
+        manager.addTask(picture, 1, target.getPath(), null, false, false);
+        for (int i = 0; i < 250 && !results.containsKey(picture); i++) {
+            Thread.sleep(20);
+        }
+
+        assertEquals("0", results.get(picture));
+        assertEquals(target.getPath(), manager.getCompletedPath(picture));
+        assertTrue(target.length() > 512);
+    }
+
+    @Test
     public void appAdIsCheckedForInstallAndDownloadAndAClickOpensTheInstalledApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new AdSdK().init(app, "test");
