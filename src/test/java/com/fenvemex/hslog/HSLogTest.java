@@ -156,19 +156,35 @@ public class HSLogTest {
         startSdk();
         new HSLog(3, 7, "metro").e("map crop failed", "render");
 
-        // the next start of the process (the SDK waits 30 minutes after finding no error to report)
+        JsonObject error = reportedAfterRestart("map crop failed");
+        assertNotNull(error);
+        assertEquals(3, error.get("srcType").getAsInt());
+        assertEquals("render", error.getAsJsonArray("eList").get(0).getAsJsonObject().get("eContent").getAsString());
+    }
+
+    @Test
+    public void repeatedErrorWithBracketsIsReportedWhole() throws Exception {
+        startSdk();
+        HSLog log = new HSLog(3, 7, "metro");
+        log.e("station list failed", "line [2] at [3]");
+        log.e("station list failed", "line [2] at [3]");
+
+        JsonObject error = reportedAfterRestart("station list failed");
+        assertNotNull(error);
+        assertEquals(2, error.getAsJsonArray("eList").size());
+        assertEquals("line [2] at [3]", error.getAsJsonArray("eList").get(1).getAsJsonObject().get("eContent").getAsString());
+    }
+
+    // the next start of the process (the SDK waits 30 minutes after finding no error to report)
+    private static JsonObject reportedAfterRestart(String key) throws Exception {
         waitForFirstHeartbeat();
         ReflectionHelpers.setStaticField(CrashReporter.class, "nextUploadTime", 0L);
         startSdk();
         waitFor(() -> {
             HSLogInitializer.logger.i("tick", "route");
-            return reportedError("map crop failed") != null;
+            return reportedError(key) != null;
         });
-
-        JsonObject error = reportedError("map crop failed");
-        assertNotNull(error);
-        assertEquals(3, error.get("srcType").getAsInt());
-        assertEquals("render", error.getAsJsonArray("eList").get(0).getAsJsonObject().get("eContent").getAsString());
+        return reportedError(key);
     }
 
     private static JsonObject reportedError(String key) {
