@@ -2,11 +2,13 @@ package com.seldarel.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.seldarel.commonlib.R;
 import com.seldarel.componentservice.route.Router;
@@ -67,5 +69,17 @@ public class WebActivityTest {
 
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertEquals(url, shadowOf(fragment.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void payLinkWithoutThePaymentAppInstalledStaysOnThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true); // starting an activity that nothing resolves throws, as on a device
+        Intent open = new Intent(app, WebActivity.class).putExtra(WebFragment.EXTRA_KEY_WEB_URL, url);
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = ((WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content)).getWebView();
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=wx1"));
     }
 }
