@@ -5,15 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
+import com.seldarel.commonlib.widget.wheel.WheelPicker;
 import com.syvovan.commonmodel.manager.user.UserManager;
+import com.syvovan.commonmodel.model.User;
 import com.syvovan.palmmetro.R;
 import com.syvovan.palmmetro.module.adventure.AdventureApp;
 import com.syvovan.palmmetro.module.adventure.newest.filter.AdventureFilterDialog;
 import com.syvovan.palmmetro.module.main.MainActivity;
+import com.syvovan.palmmetro.module.person.PersonFixture;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,5 +97,29 @@ public class AdventureSettingActivityTest {
         assertEquals("请先同意《用户使用协议》", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(UserManager.Companion.getInstance().judgeHasSettingAdventure());
+    }
+
+    @Test
+    public void birthdayMovedToAShorterMonthStaysInThatMonth() {
+        User user = PersonFixture.login("13977770001");
+        user.setBirthday("1990-01-31");
+        UserManager.Companion.getInstance().updateUser(user);
+        AdventureSettingActivity activity = Robolectric.buildActivity(AdventureSettingActivity.class).setup().visible().get();
+        activity.findViewById(R.id.tvBirthday).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("data_picker_dialog");
+
+        // the user taps the row below January on the month wheel: February
+        WheelPicker month = picker.getDialog().findViewById(R.id.wheelMonth);
+        float february = month.getHeight() / 2f + month.getHeight() / 5f;
+        long now = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, february, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, february, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        month.computeScroll();
+        picker.getDialog().findViewById(R.id.tvConfirm).performClick();
+        idle();
+
+        assertEquals("1990-02-01", ((TextView) activity.findViewById(R.id.tvBirthday)).getText().toString());
     }
 }
