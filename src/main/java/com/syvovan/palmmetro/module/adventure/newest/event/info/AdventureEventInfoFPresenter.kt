@@ -302,6 +302,9 @@ class AdventureEventInfoFPresenter : AbstractPresenter<AdventureEventInfoFView> 
                 // leaves the list untouched.
                 override fun onBizSuccess(response: MovieBaseResponse<ResponseSuccessBean>?) {
                     super.onBizSuccess(response)
+                    // A repeated request, e.g. a second quick tap, finds its state already shown;
+                    // flipping again would undo the first.
+                    if ((comment?.isPraiseTopic ?: bean.isPraiseTopic) == (actionType == 1)) return
                     if (type == 0) {
                         // operationPraiseNum runs before setPraiseStatus, so both read the old
                         // state and get the same flipped value. Swapping the two lines would pass
