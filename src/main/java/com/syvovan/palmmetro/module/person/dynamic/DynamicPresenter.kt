@@ -149,7 +149,9 @@ class DynamicPresenter(view: DynamicView) : AbstractPresenter<DynamicView>(view)
             override fun onBizSuccess(response: MovieBaseResponse<ResponseSuccessBean>?) {
                 super.onBizSuccess(response)
                 // The local praise flag flips only after the server confirms, so a failed request
-                // leaves the UI unchanged.
+                // leaves the UI unchanged. A repeated request, e.g. a second quick tap, finds its
+                // state already shown; flipping again would undo the first.
+                if (userDynamic.hasPraise() == (request.ftype == 1)) return
                 userDynamic.setPraiseStatus(!userDynamic.hasPraise())
                 view.updatePraiseUI(userDynamic)
                 // Reads hasPraise() and prnum after the toggle, so other screens receive the new
@@ -167,6 +169,7 @@ class DynamicPresenter(view: DynamicView) : AbstractPresenter<DynamicView>(view)
         AdventureServiceImpl().changeMessagePraiseStatusRequest(mCompositeDisposable, changeMessagePraiseStatusRequest, object : MovieBeanObserver<ResponseSuccessBean>() {
             override fun onBizSuccess(response: MovieBaseResponse<ResponseSuccessBean>?) {
                 super.onBizSuccess(response)
+                if (userDynamic.hasPraise() == (praiseStatus == 1)) return
                 userDynamic.setPraiseStatus(!userDynamic.hasPraise())
                 view.updatePraiseUI(userDynamic)
                 AdventureMsgBaseDialog.sendChangeAdventureMessagePraiseStatusBroad(view.currentActivity, dynamicMessage.mid, userDynamic.hasPraise(), userDynamic.newsinfo.prnum)
