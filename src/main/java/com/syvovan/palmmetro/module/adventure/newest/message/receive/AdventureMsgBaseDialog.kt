@@ -250,6 +250,9 @@ abstract class AdventureMsgBaseDialog : BaseDialogFragment(), View.OnClickListen
     AdventureServiceImpl().changeMessagePraiseStatusRequest(mCompositeDisposable, request, object : MovieBeanObserver<ResponseSuccessBean>() {
       override fun onBizSuccess(response: MovieBaseResponse<ResponseSuccessBean>?) {
         super.onBizSuccess(response)
+        // A repeated request, e.g. a second quick tap, finds its state already shown; flipping
+        // again would undo the first.
+        if (bean.hasPraise() == (praiseStatus == 1)) return
         // The count must be adjusted before the flag flips, because both calls read hasPraise();
         // swapping them would pass the already-flipped state to operationPraiseNum.
         bean.minfo.operationPraiseNum(!bean.hasPraise())
