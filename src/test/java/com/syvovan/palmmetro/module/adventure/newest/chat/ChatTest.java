@@ -136,6 +136,38 @@ public class ChatTest {
         assertEquals("hello", ChatHelper.INSTANCE.getMessageTipText(inbox.getLatestMessage()));
     }
 
+    private static Message send(Conversation conversation, String text) {
+        Message message = conversation.createSendMessage(new TextContent(text));
+        JMessageClient.sendMessage(message, null);
+        idle();
+        return message;
+    }
+
+    @Test
+    public void resentMessageDoesNotHideTheOldestFromTheNextPage() {
+        Conversation conversation = Conversation.createSingleConversation(peer);
+        send(conversation, "oldest");
+        Message failed = conversation.createSendMessage(new TextContent("failed"));
+        ChatHelper.logout();
+        JMessageClient.sendMessage(failed, null); // sent while the chat was logged out
+        idle();
+        loginAs(me);
+        for (int i = 0; i < 49; i++) {
+            send(conversation, "m" + i);
+        }
+        assertEquals(MessageStatus.send_fail, failed.getStatus());
+
+        ChatActivity activity = openChat(); // the newest 50, the failed one among them
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        assertEquals(50, rv.getAdapter().getItemCount());
+        activity.getPresenter().clickMessage(failed); // tapping a failed message resends it
+        idle();
+        assertEquals(MessageStatus.send_success, failed.getStatus());
+        activity.getPresenter().getChatHistory(false); // pulling down loads the older page
+        idle();
+        assertEquals(51, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void emptyInputSendsNothing() {
         ChatActivity activity = openChat();
