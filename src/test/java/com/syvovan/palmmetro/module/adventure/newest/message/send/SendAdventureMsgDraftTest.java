@@ -134,6 +134,20 @@ public class SendAdventureMsgDraftTest {
     }
 
     @Test
+    public void rightAnswerBelowAnEmptiedOptionIsSent() {
+        SendAdventureMsgActivity activity = open();
+        showPage(activity, 0);
+        RecyclerView options = page(activity, SendAdventureMsgByAskFragment.class).getView().findViewById(R.id.rvAsk);
+        // the first option ("红色") is emptied, the third ("绿色") is chosen as the right answer
+        AdventureApp.tap(options, options.getChildAt(0).findViewById(R.id.ivChoose));
+        ((EditText) options.getChildAt(0).findViewById(R.id.et)).setText("");
+        AdventureApp.tap(options, options.getChildAt(2).findViewById(R.id.viewChoose));
+        activity.findViewById(R.id.tvPublish).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void inviteTakesTheAwardFromTheAwardScreen() {
         SendAdventureMsgActivity activity = open();
         showPage(activity, 2);
