@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ApiServer;
@@ -65,5 +66,27 @@ public class UserUnAgreeProtocolDialogTest {
         assertEquals("注销成功，感谢您的陪伴。", ShadowToast.getTextOfLatestToast());
         assertTrue(ApiServer.stored("uinfo:" + user.getUserid()).isJsonNull());
         assertFalse(UserManagerStatus.Companion.getInstance().isLogin());
+    }
+
+    @Test
+    public void recreatingTheScreenDuringTheCountdownKeepsTheDialogCounting() {
+        ApiServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        App.Companion.getInstance().initOnCreate();
+        PersonFixture.login("13900000010");
+        ActivityController<OldUserProtocolWebActivity> controller =
+                Robolectric.buildActivity(OldUserProtocolWebActivity.class).setup();
+
+        controller.get().findViewById(R.id.btnUnAgree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the device is rotated while the delete button still counts down
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("UserUnAgreeProtocolDialog");
+        Button delete = dialog.getView().findViewById(R.id.btnUnAgree);
+        assertTrue(delete.isEnabled());
+        assertEquals("确认删除", delete.getText().toString());
     }
 }
