@@ -13,8 +13,9 @@ class UMengApplication: BaseComponentApplication() {
 
     companion object{
         /**
-         * A separate instance from any created by the system, and it is this one that is passed to
-         * the SDK init and asked for the package name.
+         * A separate instance from any created by the system, which App registers with Router.
+         * In onCreate, application is the inherited host Application that the registration set;
+         * it is that one that is passed to the SDK init and asked for the package name.
          */
         val application by lazy {
             UMengApplication()
