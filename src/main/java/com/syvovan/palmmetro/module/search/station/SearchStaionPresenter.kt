@@ -253,7 +253,7 @@ public class SearchStaionPresenter(view: SearchStaionView) : AbstractPresenter<S
 
                     val inputQuery = InputtipsQuery(value, CityManager.mapCityCodeStr)
                     inputQuery.setCityLimit(true)//限制在当前城市
-                    val inputTips = Inputtips(view.getCurrentActivity(),inputQuery) as Inputtips
+                    val inputTips = Inputtips(view.getCurrentActivity(),inputQuery)
                     val resultTip = inputTips.requestInputtips()
                     //进行过滤
                     val rputTipListTemp = MapUtils.filterTip(resultTip)

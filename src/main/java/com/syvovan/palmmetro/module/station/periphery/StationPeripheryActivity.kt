@@ -113,7 +113,7 @@ class StationPeripheryActivity : BaseActivityTemp<StationPeripheryPresenter>(), 
     override fun getScrollView(): View? {
         // Assumes the adapter is a StationPeripheryAdapter and every page is a ListPoiFragment; a
         // cast failure here throws instead of returning null.
-        return ((vp.adapter as StationPeripheryAdapter).getItem(vp.currentItem) as ListPoiFragment).getScrollView()
+        return (vp.adapter as StationPeripheryAdapter).getItem(vp.currentItem).getScrollView()
     }
 
 
@@ -234,7 +234,7 @@ class StationPeripheryActivity : BaseActivityTemp<StationPeripheryPresenter>(), 
             override fun onPageSelected(position: Int) {
                 mapCoordinatorLayout.setScrollViewListener(this@StationPeripheryActivity)
 
-                var mFragment = (vp.adapter as StationPeripheryAdapter).getItem(position) as ListPoiFragment
+                var mFragment = (vp.adapter as StationPeripheryAdapter).getItem(position)
 
                 drawPOS((mFragment.getPresenter() as ListPoiPresenter).getPOIS(), position)
 
