@@ -19,7 +19,7 @@ public class GifApi extends BaseApi<ApiClient> {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("p", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        ((ApiClient) getClient()).requestWithParams("/gifs/trending", params, new TrendingCallback(this, TaskRunner.ThreadType.Heavy, listener));
+        getClient().requestWithParams("/gifs/trending", params, new TrendingCallback(this, TaskRunner.ThreadType.Heavy, listener));
     }
 
     /**
@@ -30,6 +30,6 @@ public class GifApi extends BaseApi<ApiClient> {
         params.put("q", query.toString());
         params.put("p", String.valueOf(page));
         params.put("size", String.valueOf(size));
-        ((ApiClient) getClient()).requestWithParams("/gifs/search", params, new SearchCallback(this, TaskRunner.ThreadType.Heavy, listener));
+        getClient().requestWithParams("/gifs/search", params, new SearchCallback(this, TaskRunner.ThreadType.Heavy, listener));
     }
 }

@@ -12,6 +12,6 @@ public class HotKeywordApi extends BaseApi<ApiClient> {
      * The response is parsed on the thread that delivers it (ThreadType.Current).
      */
     public void fetchHotKeywords(HotKeywordListener listener) {
-        ((ApiClient) getClient()).request("/hot/keyword", new HotKeywordCallback(this, TaskRunner.ThreadType.Current, listener));
+        getClient().request("/hot/keyword", new HotKeywordCallback(this, TaskRunner.ThreadType.Current, listener));
     }
 }
