@@ -115,7 +115,7 @@ public class ApiClient extends BaseClient {
             Iterator iterator = keys.iterator();
             while (iterator.hasNext()) {
                 String key;
-                pairs.add(new StringBuilder(key = (String) iterator.next()).append('=').append((String) params.get(key)));
+                pairs.add(new StringBuilder(key = (String) iterator.next()).append('=').append(params.get(key)));
             }
             return HashUtil.hash(path + secret + TextUtils.join("&", pairs)).toUpperCase();
         }
@@ -219,7 +219,7 @@ public class ApiClient extends BaseClient {
             while (keys.hasNext()) {
                 String key = keys.next();
                 // Values are form-encoded, with spaces as %20 instead of +.
-                pairs.add(key + "=" + URLEncoder.encode((String) body.get(key), "UTF-8").replace("+", "%20"));
+                pairs.add(key + "=" + URLEncoder.encode(body.get(key), "UTF-8").replace("+", "%20"));
             }
             byte[] bytes = TextUtils.join("&", pairs).getBytes();
             HttpRequests.post(System.getProperty("gifservice.url", "https://apis.gifservice.example/private/v2") + path, query, bytes, new AuthCallback(this));
