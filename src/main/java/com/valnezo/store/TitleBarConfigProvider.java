@@ -29,13 +29,13 @@ final class TitleBarConfigProvider implements TitleBarConfig {
     @Override
     public int getHeight() {
         // The theme dimension is treated as dp and converted; default is 55 scaled.
-        return (int) DisplayUtils.dpToPx(context,
+        return DisplayUtils.dpToPx(context,
                 ThemeResources.getDimension("bqmm_titlebar_height", DimenUtils.scale(55.0F)));
     }
 
     @Override
     public int getTextSize() {
         // Default text size is 19 before dp conversion.
-        return (int) DisplayUtils.dpToPx(context, ThemeResources.getDimension("bqmm_title_text_size", 19));
+        return DisplayUtils.dpToPx(context, ThemeResources.getDimension("bqmm_title_text_size", 19));
     }
 }
