@@ -75,7 +75,7 @@ public class BottomDialog extends Dialog {
                 if (null != mOnBottomDialogListener) {
 
                     // Title rows are ignored: only content and cancel rows reach the listener.
-                    switch (((BottomBean) mAdapter.getData().get(position)).getType()) {
+                    switch (mAdapter.getData().get(position).getType()) {
                         case BottomBean.TYPE_CONTENT:
                             // Content positions are reported without the title rows
                             int titleCount = 0;
