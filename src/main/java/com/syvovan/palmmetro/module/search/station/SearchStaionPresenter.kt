@@ -95,8 +95,7 @@ public class SearchStaionPresenter(view: SearchStaionView) : AbstractPresenter<S
     }
 
     private fun getPointDistance(longitude: Double, latitude: Double, loc: LatLonPoint): Float {
-        val ddd = MapUtils.calculateLineDistance(longitude,latitude,loc.longitude,loc.latitude)
-        return ddd
+        return MapUtils.calculateLineDistance(longitude,latitude,loc.longitude,loc.latitude)
     }
 
 
