@@ -67,8 +67,7 @@ class MetroTimeAdapter(context: Context) : SuperAdapter<MetroTraintimeBean>(cont
 
 
     private fun buildLineName(linename: String): String {
-        var s = linename
-        return s
+        return linename
     }
 
 
