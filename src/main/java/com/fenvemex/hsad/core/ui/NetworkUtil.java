@@ -133,7 +133,7 @@ public class NetworkUtil {
 
     public static int getNetworkType() {
     	if (DeviceInfo2.isDebugMode()) {
-    		return 6;
+    		return TYPE_WIFI_SWITCH;
     	}
         int result = TYPE_NONE;
         NetworkInfo activeNetwork = getActiveNetwork();
