@@ -67,7 +67,7 @@ public abstract class NetworkTask implements Runnable {
      */
     private void executeRequest() {
         int networkType = NetworkUtil.getNetworkType();
-        if (networkType == 0) {
+        if (networkType == NetworkUtil.TYPE_NONE) {
             this.result.code = 11001;
             this.result.msg = "netError";
             return;
