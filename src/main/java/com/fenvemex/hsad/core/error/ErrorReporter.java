@@ -128,14 +128,14 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * errorMsg is a stack trace or a prefixed title, and str is the extra message. The stored
+     * errorMsg is a stack trace or a prefixed title, and detail is the extra message. The stored
      * title has the form "instruction|detail|nodata".
      */
-    private void saveError(String errorMsg, String str) {
+    private void saveError(String errorMsg, String detail) {
         if (TextUtils.isEmpty(errorMsg)) {
             return;
         }
-        Logger2.log(str + errorMsg);
+        Logger2.log(detail + errorMsg);
         AdConfig2 adConfig = new AdConfig2();
         String instruction = errorMsg;
         if (!errorMsg.startsWith(ERROR_PREFIX)) {
@@ -148,35 +148,35 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
                 offset = errorMsg.indexOf(" at ");
             }
             if (offset > 0) {
-                str += errorMsg.substring(offset).trim();
+                detail += errorMsg.substring(offset).trim();
                 instruction = errorMsg.substring(0, offset).trim();
                 // Cuts the detail after the first frame's closing parenthesis. If there is no " at
                 // ", the search starts from -1, which finds the first ")" anywhere.
-                offset = str.indexOf(")", str.indexOf(" at ")) + 1;
+                offset = detail.indexOf(")", detail.indexOf(" at ")) + 1;
                 if (offset > 0) {
                     // 首个调用位置,再加上第一个SDK内的调用位置
-                    String head = str.substring(0, offset);
-                    int pos = str.indexOf("at com.fenvemex.hsad.");
+                    String head = detail.substring(0, offset);
+                    int pos = detail.indexOf("at com.fenvemex.hsad.");
                     // Appends the first SDK frame only when it lies after the first frame, so it
                     // is not added twice.
                     if (pos > offset) {
-                        int end = str.indexOf(")", pos) + 1;
+                        int end = detail.indexOf(")", pos) + 1;
                         if (end > 0) {
-                            head += str.substring(pos, end);
+                            head += detail.substring(pos, end);
                         }
                     }
-                    str = head;
+                    detail = head;
                 } else {
-                    str = truncateMessage(str);
+                    detail = truncateMessage(detail);
                 }
             } else {
-                str = truncateMessage(str);
+                detail = truncateMessage(detail);
                 // Without a colon or " at " there is nothing to split, so the instruction becomes
                 // a placeholder and the detail is capped at 200 characters.
                 instruction = "nodata";
             }
         }
-        adConfig.setTitle(instruction + "|" + str + "|nodata");
+        adConfig.setTitle(instruction + "|" + detail + "|nodata");
         // The source field holds the capture time in milliseconds as a string; ErrorReportRequest
         // sends it as "time".
         adConfig.setSource(System.currentTimeMillis() + "");
