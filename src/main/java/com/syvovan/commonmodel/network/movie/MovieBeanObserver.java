@@ -11,7 +11,7 @@ public class MovieBeanObserver<T> extends BaseBeanObserver<T, MovieBaseResponse<
 
     @Override
     protected T getBean(MovieBaseResponse<T> responseResponseInterface) {
-        return (T) responseResponseInterface.get_ddata().getData();
+        return responseResponseInterface.get_ddata().getData();
     }
 
     @Override
