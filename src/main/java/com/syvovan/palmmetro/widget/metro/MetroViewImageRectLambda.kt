@@ -5,7 +5,6 @@ import android.graphics.RectF
 internal object MetroViewImageRectLambda : kotlin.jvm.functions.Function0<RectF> {
     override fun invoke(): RectF {
         // Supplies an empty rect that the view fills in later.
-        val f = RectF()
-        return f
+        return RectF()
     }
 }

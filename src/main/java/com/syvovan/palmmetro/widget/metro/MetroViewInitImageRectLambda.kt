@@ -5,7 +5,6 @@ import android.graphics.RectF
 internal object MetroViewInitImageRectLambda : kotlin.jvm.functions.Function0<RectF> {
     override fun invoke(): RectF {
         // Supplies an empty rect for the initial image bounds.
-        val f = RectF()
-        return f
+        return RectF()
     }
 }

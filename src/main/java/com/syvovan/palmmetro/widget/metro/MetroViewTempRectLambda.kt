@@ -5,7 +5,6 @@ import android.graphics.Rect
 internal object MetroViewTempRectLambda : kotlin.jvm.functions.Function0<Rect> {
     override fun invoke(): Rect {
         // Supplies an empty integer rect for reuse.
-        val r = Rect()
-        return r
+        return Rect()
     }
 }
