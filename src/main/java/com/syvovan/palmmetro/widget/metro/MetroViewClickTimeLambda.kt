@@ -7,7 +7,6 @@ internal object MetroViewClickTimeLambda : kotlin.jvm.functions.Function0<Int> {
      * Supplies the platform tap timeout in milliseconds.
      */
     override fun invoke(): Int {
-        val i = ViewConfiguration.getTapTimeout()
-        return i
+        return ViewConfiguration.getTapTimeout()
     }
 }

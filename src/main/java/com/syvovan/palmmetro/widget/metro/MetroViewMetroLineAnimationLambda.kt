@@ -5,7 +5,6 @@ import android.animation.ValueAnimator
 internal object MetroViewMetroLineAnimationLambda : kotlin.jvm.functions.Function0<ValueAnimator> {
     override fun invoke(): ValueAnimator {
         // Supplies an animator with no values set.
-        val va = ValueAnimator()
-        return va
+        return ValueAnimator()
     }
 }

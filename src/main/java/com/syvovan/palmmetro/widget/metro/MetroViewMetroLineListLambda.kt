@@ -3,7 +3,6 @@ package com.syvovan.palmmetro.widget.metro
 internal object MetroViewMetroLineListLambda : kotlin.jvm.functions.Function0<MutableList<MetroLine>> {
     override fun invoke(): MutableList<MetroLine> {
         // Starts with an empty, mutable list of lines.
-        val lineList = ArrayList<MetroLine>()
-        return lineList
+        return ArrayList<MetroLine>()
     }
 }
