@@ -96,13 +96,13 @@ class SearchStationActivity : BaseActivityTemp<SearchStaionPresenter>(), SearchS
         // No divider under group headers or the last item of a group
         rv.addItemDecoration(object : LineDivide(resources.getDimensionPixelSize(R.dimen.default_divide_height), ContextCompat.getColor(getCurrentActivity(), R.color.color_e9ebed), false, false, padding, padding, false) {
             override fun isNeedItemLine(itemPosition: Int): Boolean {
-                var b = false
+                var needLine = false
                 // In the main list, a line is drawn only for a non-group row that is not marked as
                 // the last of its group.
                 if ((adapter.data[itemPosition] as SearchStationBean).type != SearchStationBean.TYPE_GROUP) {
-                    b = !(adapter.data[itemPosition] as SearchStationBean).isIslast
+                    needLine = !(adapter.data[itemPosition] as SearchStationBean).isIslast
                 }
-                return if (b) {
+                return if (needLine) {
                     super.isNeedItemLine(itemPosition)
                 } else {
                     false
@@ -113,13 +113,13 @@ class SearchStationActivity : BaseActivityTemp<SearchStaionPresenter>(), SearchS
         rv_two.layoutManager = LinearLayoutManager(getCurrentActivity())
         rv_two.addItemDecoration(object : LineDivide(resources.getDimensionPixelSize(R.dimen.default_divide_height), ContextCompat.getColor(getCurrentActivity(), R.color.color_e9ebed), false, false, padding, padding, false) {
             override fun isNeedItemLine(itemPosition: Int): Boolean {
-                var b = false
+                var needLine = false
                 // In the near-station list, every non-group row gets a line, including the last
                 // one.
                 if ((adapter_two.data[itemPosition] as SearchStationBean).type != SearchStationBean.TYPE_GROUP) {
-                    b = true
+                    needLine = true
                 }
-                return if (b) {
+                return if (needLine) {
                     super.isNeedItemLine(itemPosition)
                 } else {
                     false
