@@ -34,7 +34,6 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
      * it is never reset to true.
      */
     private var first9 = true
-    private var bindClickSwitch = false
     fun iniPresenter() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("network_change_state_action")
@@ -63,8 +62,7 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
             return
         }
         if (TextUtils.isEmpty(UserManager.getInstance().mobile)) {
-            bindClickSwitch = clickSwitch
-            openBindPhoneDialog()
+            openBindPhoneDialog(clickSwitch)
         } else {
             goToConnectWifi(clickSwitch)
         }
@@ -336,11 +334,11 @@ class WifiStatusPresenter(view: WifiStatusView) : AbstractPresenter<WifiStatusVi
         }
     }
 
-    private fun openBindPhoneDialog() {
+    private fun openBindPhoneDialog(clickSwitch: Boolean) {
         // After binding, the phone is not checked again before the state check.
         BindPhoneDialog(view!!.currentActivity, object : BindPhoneDialog.OnOperationListener {
             override fun loginSuccess() {
-                goToConnectWifi(bindClickSwitch)
+                goToConnectWifi(clickSwitch)
             }
         }).show()
     }
