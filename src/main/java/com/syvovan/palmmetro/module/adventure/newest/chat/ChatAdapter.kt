@@ -528,10 +528,7 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
                             }
                         }
                     })
-                    if (!refreshedFailIds.remove(message.id)) {
-                        refreshedFailIds.add(message.id)
-                        dealInHandler { notifyItem(message) }
-                    }
+                    refreshFailedRowOnce(message)
                 }
             }
             ContentType.voice -> {
@@ -546,14 +543,22 @@ class ChatAdapter(val context: Context,val onChatCallBack : OnChatCallBack) : Su
                             }
                         }
                     })
-                    if (!refreshedFailIds.remove(message.id)) {
-                        refreshedFailIds.add(message.id)
-                        dealInHandler { notifyItem(message) }
-                    }
+                    refreshFailedRowOnce(message)
                 }
             }
             else -> {
             }
+        }
+    }
+
+    /**
+     * Queues the failed message's immediate row refresh, unless this attach is the one that
+     * refresh caused.
+     */
+    private fun refreshFailedRowOnce(message: Message) {
+        if (!refreshedFailIds.remove(message.id)) {
+            refreshedFailIds.add(message.id)
+            dealInHandler { notifyItem(message) }
         }
     }
 
