@@ -17,7 +17,8 @@ import com.syvovan.palmmetro.module.protocol.UserUnAgreeProtocolDialog
 import com.seldarel.commonlib.utils.intent.SmartIntent
 import kotlinx.android.synthetic.main.activity_old_web.*
 
-class OldUserProtocolWebActivity : BaseActivityTemp<OldUserProtocolPresenter>(), OldUserProtocolView {
+class OldUserProtocolWebActivity : BaseActivityTemp<OldUserProtocolPresenter>(), OldUserProtocolView,
+    UserUnAgreeProtocolDialog.Callback {
     companion object {
         fun startActivity(context: Context) {
             SmartIntent(context).setClass(OldUserProtocolWebActivity::class.java).go()
@@ -45,18 +46,18 @@ class OldUserProtocolWebActivity : BaseActivityTemp<OldUserProtocolPresenter>(),
             presenter.setProtocol()
         }
         btnUnAgree.setOnClickListener {
-            // Refusing in the dialog deletes the account; its agree callback does nothing.
-            UserUnAgreeProtocolDialog.getInstance(object : UserUnAgreeProtocolDialog.Callback {
-                override fun agree() {
-
-                }
-
-                override fun unAgree() {
-                    //注销账户
-                    presenter.deleteAccount()
-                }
-            }).show(this)
+            UserUnAgreeProtocolDialog.getInstance(this).show(this)
         }
+    }
+
+    // Refusing in the dialog deletes the account; its agree callback does nothing.
+    override fun agree() {
+
+    }
+
+    override fun unAgree() {
+        //注销账户
+        presenter.deleteAccount()
     }
 
     override fun setupView() {

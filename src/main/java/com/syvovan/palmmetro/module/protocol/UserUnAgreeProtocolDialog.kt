@@ -1,5 +1,6 @@
 package com.syvovan.palmmetro.module.protocol
 
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -51,8 +52,8 @@ class UserUnAgreeProtocolDialog : BaseDialogFragment(), View.OnClickListener {
             val fragment = UserUnAgreeProtocolDialog()
 
             val bundle = Bundle()
-            // The callback is held only in a field, not in the bundle, so a fragment recreated by
-            // the system has a null callback and clicks do nothing.
+            // The callback is held only in a field, not in the bundle; a fragment recreated by the
+            // system takes it from its activity in onAttach.
             fragment.callback = callback
             fragment.arguments = bundle
             return fragment
@@ -63,6 +64,11 @@ class UserUnAgreeProtocolDialog : BaseDialogFragment(), View.OnClickListener {
     interface Callback {
         fun agree()
         fun unAgree()
+    }
+
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (callback == null) callback = context as? Callback
     }
 
     override fun getLayout() = R.layout.dialog_unargree_protocol

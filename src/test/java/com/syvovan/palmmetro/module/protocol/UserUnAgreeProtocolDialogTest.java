@@ -69,11 +69,11 @@ public class UserUnAgreeProtocolDialogTest {
     }
 
     @Test
-    public void recreatingTheScreenDuringTheCountdownKeepsTheDialogCounting() {
+    public void recreatingTheScreenDuringTheCountdownKeepsTheDialogCountingAndDeleting() {
         ApiServer.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         App.Companion.getInstance().initOnCreate();
-        PersonFixture.login("13900000010");
+        User user = PersonFixture.login("13900000010");
         ActivityController<OldUserProtocolWebActivity> controller =
                 Robolectric.buildActivity(OldUserProtocolWebActivity.class).setup();
 
@@ -88,5 +88,10 @@ public class UserUnAgreeProtocolDialogTest {
         Button delete = dialog.getView().findViewById(R.id.btnUnAgree);
         assertTrue(delete.isEnabled());
         assertEquals("确认删除", delete.getText().toString());
+
+        // the recreated dialog still deletes the account
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ApiServer.stored("uinfo:" + user.getUserid()).isJsonNull());
     }
 }
