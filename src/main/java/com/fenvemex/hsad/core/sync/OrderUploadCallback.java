@@ -4,19 +4,21 @@ import com.fenvemex.hsad.core.databases.cache.LogDao;
 import com.fenvemex.hsad.core.interfaces.ResultCallback;
 
 /**
- * Clears the order log on success; on failure pushes UploadScheduler's last-upload mark one minute
- * into the future.
+ * Clears the uploaded order logs (up to the newest one read) on success; on failure pushes
+ * UploadScheduler's last-upload mark one minute into the future.
  */
 final class OrderUploadCallback implements ResultCallback {
     final LogDao target;
+    final long lastLogId;
 
-    OrderUploadCallback(LogDao orderLogsSQLiteHelper) {
+    OrderUploadCallback(LogDao orderLogsSQLiteHelper, long lastLogId) {
         target = orderLogsSQLiteHelper;
+        this.lastLogId = lastLogId;
     }
 
     @Override
     public void onSuccess(Object obj) {
-        target.clearLogs();
+        target.clearLogs(lastLogId);
     }
 
 

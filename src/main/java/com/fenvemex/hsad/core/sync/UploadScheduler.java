@@ -33,7 +33,7 @@ public class UploadScheduler {
         if (orders.size() > 0) {
             PickLogAdTask task = new PickLogAdTask();
             task.setRequestParams(new ParamListRequest(orders));
-            task.setCallback(new OrderUploadCallback(reqLogger));
+            task.setCallback(new OrderUploadCallback(reqLogger, reqLogger.getLastReadId()));
             TaskExecutor.getQueuedExecutor().submit(task);
         }
     }

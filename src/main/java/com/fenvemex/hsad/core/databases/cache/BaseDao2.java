@@ -14,14 +14,14 @@ public class BaseDao2 {
 
 	/**
 	 * Each statement opens the database and closes it again. Failures are only logged, so callers
-	 * cannot tell whether the write took effect.
+	 * cannot tell whether the write took effect. args bind the statement's "?" in order.
 	 */
-	protected void execSql(String sql) {
+	protected void execSql(String sql, Object... args) {
 		synchronized (dbHelper) {
 			try {
 				SQLiteDatabase db = dbHelper.getReadableDatabase();
 				if (db.isOpen()) {
-					db.execSQL(sql);
+					db.execSQL(sql, args);
 					db.close();
 				}
 			} catch (Exception e) {

@@ -20,6 +20,11 @@ public class LogDao extends BaseDao2 {
      */
     private static final int MAX_LOG_COUNT = 200;
 
+    /**
+     * Newest _id that getLogs read; rows inserted after it were not handed on.
+     */
+    private long lastReadId;
+
     public void insertLog(String log) {
         synchronized (dbHelper) {
             try {
@@ -36,8 +41,12 @@ public class LogDao extends BaseDao2 {
         }
     }
 
-    public void clearLogs() {
-        execSql("DELETE FROM tb6");
+    public void clearLogs(long lastId) {
+        execSql("DELETE FROM tb6 WHERE _id<=?", lastId);
+    }
+
+    public long getLastReadId() {
+        return lastReadId;
     }
 
     /**
@@ -56,7 +65,7 @@ public class LogDao extends BaseDao2 {
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 if (db.isOpen()) {
                     Cursor cursor = db.rawQuery(
-                            "SELECT data1 FROM tb6 ORDER BY _id DESC LIMIT "
+                            "SELECT _id,data1 FROM tb6 ORDER BY _id DESC LIMIT "
                                     + MAX_LOG_COUNT, null);
                     if (cursor != null) {
                         AppInstallChecker checker = AppInstallChecker.getInstance();
@@ -65,6 +74,9 @@ public class LogDao extends BaseDao2 {
                         String device = "|1|" + Build.BRAND + "|" + Build.MODEL
                                 + "|" + checker.getAppInfo();
                         cursor.moveToFirst();
+                        if (!cursor.isAfterLast()) {
+                            lastReadId = cursor.getLong(cursor.getColumnIndex("_id"));
+                        }
                         while (!cursor.isAfterLast()) {
                             String log = cursor.getString(cursor
                                     .getColumnIndex("data1"));
