@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
@@ -147,6 +151,35 @@ public class SDKToolsTest {
 
         // the outer host (this machine) answers the ping
         assertEquals(Arrays.asList(ResultCode.NETWORK_STATE_CONNECT_WIFI, ResultCode.NETWORK_METRO_CONNECTING), states);
+    }
+
+    @Test
+    public void wifiLeftAfterAnEarlierCloseIsReportedNotAssociated() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectSDK.getInstance().onInitialSDK(app,
+                new CommonParams.Builder("YOUR_CONNECT_APP_ID", "YOUR_CONNECT_APP_KEY").channel("test").build());
+        Robolectric.buildService(ConnectSDKService.class).create();
+
+        // wifi is turned off, later joins a network and then leaves it
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Integer> states = new ArrayList<>();
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("network_change_state_action".equals(sent.getAction())) {
+                states.add(sent.getIntExtra("current_network_state", 0));
+            }
+        }
+        assertEquals(Arrays.asList(101, 103, 104), states);
     }
 
     @Test

@@ -165,14 +165,15 @@ public class ConnectSDKService extends Service {
             Logger.e("状态---->已经关联wifi");
             sendBradnCast(this, 103);
             isConnected = true;
+            isClose = false;
         }
         currentType = 103;
     }
 
     /**
-     * Reports "on but not associated" only if wifi has never been reported closed (isClose is
-     * never reset here) and no connect attempt is in progress. Devices for which isXiaoMi() is
-     * true get 105 instead of 104.
+     * Reports "on but not associated" only if wifi has not been reported closed since the last
+     * association (wifiOpenConnect resets isClose) and no connect attempt is in progress. Devices
+     * for which isXiaoMi() is true get 105 instead of 104.
      */
     private void wifiOpenNotConnect() {
         if (currentType != 104) {
@@ -211,8 +212,8 @@ public class ConnectSDKService extends Service {
     }
 
     /**
-     * Sets isClose, which permanently mutes the 104 and 105 broadcasts from wifiOpenNotConnect for
-     * the life of this service.
+     * Sets isClose, which mutes the 104 and 105 broadcasts from wifiOpenNotConnect until wifi is
+     * associated again.
      */
     private void wifiClose() {
         if (currentType != 101) {
