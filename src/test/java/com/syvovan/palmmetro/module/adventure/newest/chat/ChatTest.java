@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.syvovan.palmmetro.module.adventure.newest.chat.setting.ChatSettingActivity;
 import com.syvovan.palmmetro.module.adventure.newest.chat.setting.ChatSettingBean;
 
+import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -25,6 +27,8 @@ import cn.jpush.im.api.BasicCallback;
 import com.syvovan.commonmodel.manager.user.UserManager;
 import com.syvovan.commonmodel.model.User;
 import com.syvovan.palmmetro.R;
+import com.syvovan.palmmetro.module.adventure.newest.chat.sync.SyncMessageManager;
+import com.seldarel.commonlib.utils.log.LogUtil;
 import android.app.Application;
 import com.seldarel.commonlib.utils.toast.ToastUtil;
 import com.seldarel.componentservice.route.Router;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ApiServer;
 
@@ -166,6 +171,44 @@ public class ChatTest {
         activity.getPresenter().getChatHistory(false); // pulling down loads the older page
         idle();
         assertEquals(51, rv.getAdapter().getItemCount());
+    }
+
+    private static long failedSyncs() {
+        return ShadowLog.getLogs().stream().filter(log -> log.tag.startsWith("同步失败")).count();
+    }
+
+    /** Lets sync replies arrive until atLeast have failed (at most 6 s), then for one second more. */
+    private static long failedSyncsSettled(long atLeast) throws InterruptedException {
+        for (int wait = 0; wait < 300 && failedSyncs() < atLeast; wait++) {
+            idle();
+            Thread.sleep(20);
+        }
+        for (int more = 0; more < 50; more++) {
+            idle();
+            Thread.sleep(20);
+        }
+        return failedSyncs();
+    }
+
+    @Test
+    public void syncRefusedByTheServerIsRetriedAfterAPauseNotAtOnce() throws Exception {
+        // the app's one manager may still wait for a reply that an earlier test left unhandled
+        Constructor<SyncMessageManager> create = SyncMessageManager.class.getDeclaredConstructor();
+        create.setAccessible(true);
+        SyncMessageManager manager = create.newInstance();
+        LogUtil.isShow = true;
+        ShadowLog.clear();
+        try {
+            Message message = send(ChatHelper.INSTANCE.createConversation(peer), "hi");
+            // the server refuses a message without its receiver
+            manager.syncMessage(message, "", me);
+            assertEquals(1, failedSyncsSettled(1));
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertEquals(2, failedSyncsSettled(2));
+        } finally {
+            LogUtil.isShow = false;
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.syvovan.palmmetro.module.adventure.newest.chat.sync
 
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import cn.jpush.im.android.api.content.CustomContent
 import cn.jpush.im.android.api.content.ImageContent
@@ -36,6 +38,7 @@ class SyncMessageManager private constructor() {
 
     private val tag = "------------SyncMessageManager"
     private val pool = Executors.newSingleThreadExecutor()
+    private val retryHandler = Handler(Looper.getMainLooper())
 
     //等待同步的任务
     private var task = Collections.synchronizedList(mutableListOf<SyncChatMessageBase>())
@@ -161,10 +164,10 @@ class SyncMessageManager private constructor() {
     private fun syncFailure(bean: SyncChatMessageBase) {
         LogUtil.d(tag, "同步失败---${bean.type}")
         runningTask.remove(bean)
-        // A failed message goes to the back of the queue and is tried again, so messages added
-        // after it can now be sent before it.
+        // A failed message goes to the back of the queue and is tried again after RETRY_DELAY ms
+        // (or with the next message queued), so messages added after it can now be sent before it.
         task.add(bean)
-        startSync()
+        retryHandler.postDelayed({ startSync() }, RETRY_DELAY)
     }
 
     //同步成功
@@ -244,6 +247,7 @@ class SyncMessageManager private constructor() {
     }
 
     companion object {
+        private const val RETRY_DELAY = 30_000L
         val instance: SyncMessageManager = SingletonHolder.holder
     }
 }
