@@ -45,6 +45,10 @@ public class WebPresenterImpl extends AbstractPresenter<MvpWebView> {
             url = "";
         }
         initWebViewSettings("");
+        // 不带头的页面，首次加载时也不显示头
+        if (!view.getBundle().getBoolean(WebFragment.EXTRA_KEY_SHOW_HEAD)) {
+            hideToolbarSet.add(url);
+        }
         //加载后台URL
         load(url);
     }

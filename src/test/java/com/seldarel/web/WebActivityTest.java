@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.seldarel.commonlib.R;
@@ -52,7 +53,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void openWebStartsWebActivityThatLoadsTheUrl() {
+    public void openWebStartsWebActivityThatLoadsTheUrlWithoutTheHeader() {
         Application app = RuntimeEnvironment.getApplication();
         Router.getInstance().registerComponent(app, WebApplication.Companion.getApplication());
         WebComponentService service = (WebComponentService) Router.getInstance().getService(WebComponentService.class.getName());
@@ -69,6 +70,7 @@ public class WebActivityTest {
 
         WebFragment fragment = (WebFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertEquals(url, shadowOf(fragment.getWebView()).getLastLoadedUrl());
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.toolbar).getVisibility());
     }
 
     @Test
