@@ -105,7 +105,7 @@ public class XMWebView extends WebView {
     public void initWebView(String accountId, String chatId, final Map<String, String> parameter,
                             final InitCallBack callBack) {
         showProgress("请稍后...", false);
-        final String url = System.getProperty("hollyuc.url", "http://a1.chat-service.example") + "/commonInte?md5=YOUR_MD5_KEY" +
+        final String url = System.getProperty("hollyuc.url", "https://a1.chat-service.example") + "/commonInte?md5=YOUR_MD5_KEY" +
                 "&flag=401&accountId=" + accountId + "&chatId=" + chatId;
         HttpUtils.getInstance().requestGet(url, new HttpUtils.HttpResponseCallback<String>() {
             @Override
@@ -290,7 +290,7 @@ public class XMWebView extends WebView {
         final String recordFileUrl = mRecorderManager.getCurrentFilePath();
         mRecorderManager.release();
 
-        HttpUtils.getInstance().upLoadFile(System.getProperty("hollyuc.im.url", "http://im.chat-service.example") + "/open_platform/uploadVoiceFile", recordFileUrl, new HttpUtils.HttpResponseFileCallback() {
+        HttpUtils.getInstance().upLoadFile(System.getProperty("hollyuc.im.url", "https://im.chat-service.example") + "/open_platform/uploadVoiceFile", recordFileUrl, new HttpUtils.HttpResponseFileCallback() {
             @Override
             public void onSuccess(final String result) {
                 mHandler.post(new Runnable() {
